@@ -1,0 +1,30 @@
+package com.telralor.ipsc.score;
+
+import android.net.Uri;
+import android.widget.Toast;
+
+class BackupExportDoneTask implements Runnable {
+  final BackupExportTask owner;
+
+  private final String           baseName;
+
+  private final ProgressTracker  progress;
+
+  BackupExportDoneTask(BackupExportTask owner, String baseName, ProgressTracker progress) {
+    this.owner = owner;
+    this.baseName = baseName;
+    this.progress = progress;
+  }
+
+  @Override
+  public void run() {
+    Toast.makeText(owner.owner.context, owner.owner.resultMessage, Toast.LENGTH_SHORT).show();
+    // update last sync time
+    ScoreDatabase.lastSyncTimeA = System.currentTimeMillis();
+    if (owner.owner.sendAfterExport) {
+      owner.owner.shareUris.add(Uri.parse(owner.owner.exportPath + ".mos"));
+    }
+    // Continue export
+    owner.owner.continueExport(baseName, progress);
+  }
+}

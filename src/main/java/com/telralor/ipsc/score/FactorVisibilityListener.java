@@ -1,0 +1,24 @@
+package com.telralor.ipsc.score;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class FactorVisibilityListener implements AdapterView.OnItemSelectedListener {
+	final ShooterDialogs dialog;
+	private final int position;
+
+	FactorVisibilityListener(ShooterDialogs dialog, int position) {
+		this.dialog = dialog;
+		this.position = position;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+		dialog.divisionLayouts[position].findViewById(R.id.rgFactor)
+				.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView arg0) {
+	}
+}

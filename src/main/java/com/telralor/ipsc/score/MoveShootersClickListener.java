@@ -1,0 +1,71 @@
+package com.telralor.ipsc.score;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * The first press switches the edit dialog into move mode. Later presses toggle check all and
+ * uncheck.
+ */
+class MoveShootersClickListener implements View.OnClickListener {
+    final SquadDialogs owner;
+    private final ArrayList<Integer> idList;
+    private final EditText etSquadName;
+    private final LinearLayout theDialog;
+    private final ListView theList;
+    private final Button bPositive;
+    private final Button b2;
+    private final TextView tvTitle;
+
+    MoveShootersClickListener(final SquadDialogs squadDialogs, final ListView listView, ArrayList<Integer> arraylist,
+            final TextView textView, final EditText editText, final Button button, final Button button1, final LinearLayout linearLayout) {
+        owner = squadDialogs;
+        theList = listView;
+        idList = arraylist;
+        tvTitle = textView;
+        etSquadName = editText;
+        bPositive = button;
+        b2 = button1;
+        theDialog = linearLayout;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A hidden list means the dialog is still in edit mode. Switching needs at least one
+        // shooter; otherwise the press does nothing.
+        if (theList.getVisibility() != View.VISIBLE) {
+            if (idList.size() > 0) {
+                tvTitle.setVisibility(View.VISIBLE);
+                // Only the name field is hidden. The number field stays and now holds the target
+                // squad number.
+                etSquadName.setVisibility(View.GONE);
+                theList.setVisibility(View.VISIBLE);
+                // Save becomes Move. SaveSquadClickListener chooses its branch from the list's
+                // visibility, not from this label.
+                bPositive.setText(R.string.move);
+                b2.setText(R.string.check_all);
+                ((TextView) theDialog.findViewById(R.id.tvTitle)).setText(R.string.move_shooters);
+            }
+        } else {
+            boolean selected = false;
+            // The toggle state is read from the button label, so the label must exactly match the
+            // check_all resource text.
+            if (b2.getText().toString().equals(ScoreDatabase.resources.getString(R.string.check_all))) {
+                b2.setText(R.string.uncheck);
+                selected = true;
+            } else {
+                b2.setText(R.string.check_all);
+            }
+
+            for (int i = 0; i < theList.getCount(); i++) {
+                theList.setItemChecked(i, selected);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.telralor.ipsc.score;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Deletes the match on a long press.
+ */
+class RemoveMatchLongClickListener implements View.OnLongClickListener {
+    final MatchEditorDialog owner;
+
+    RemoveMatchLongClickListener(MatchEditorDialog owner) {
+        this.owner = owner;
+    }
+
+    public boolean onLongClick(View v) {
+        Toast.makeText(this.owner.context, ScoreDatabase.deleteMatch(ScoreDatabase.currentMatch.id), Toast.LENGTH_SHORT).show();
+        // lastSyncTimeA is stamped after every delete attempt.
+        ScoreDatabase.lastSyncTimeA = System.currentTimeMillis();
+        this.owner.dismissDialog();
+        // Returning true consumes the long press, so no click follows it.
+        return true;
+    }
+}

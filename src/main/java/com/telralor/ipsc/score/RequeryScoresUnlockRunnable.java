@@ -1,0 +1,24 @@
+package com.telralor.ipsc.score;
+
+/**
+ * Requeries stagesCursor, re-enables both toggle buttons and clears busy.
+ */
+class RequeryScoresUnlockRunnable
+	implements Runnable
+{
+
+	RequeryScoresUnlockRunnable(EditMatchesActivity owner)
+	{
+		this.owner = owner;
+	}
+
+	public void run()
+	{
+		owner.stagesCursor.requery();
+		owner.toggleOnButton.setClickable(true);
+		owner.toggleOffButton.setClickable(true);
+		owner.busy = false;
+	}
+
+	final EditMatchesActivity owner;
+}

@@ -1,0 +1,27 @@
+package com.telralor.ipsc.score;
+
+import android.os.Handler;
+
+class ScoreSaveRunner implements Runnable {
+	final ShooterSaveListener parent;
+	private final ShooterData shooterEdit;
+	private final StringBuilder message;
+	private final ProgressHelper progress;
+	private final Handler handler;
+
+	ScoreSaveRunner(ShooterSaveListener p, ShooterData shooterEdit,
+			StringBuilder message, ProgressHelper progress, Handler handler) {
+		parent = p;
+		this.shooterEdit = shooterEdit;
+		this.message = message;
+		this.progress = progress;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		Thread updater = new Thread(new ScoreSaveWorker(ScoreSaveRunner.this,
+				shooterEdit, message, progress, handler));
+		updater.start();
+	}
+}

@@ -1,0 +1,110 @@
+package com.telralor.ipsc.score;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+class ShooterAddListener implements View.OnClickListener {
+	final ShooterDialogs dialog;
+	private final LinearLayout layout;
+	private final Spinner divisionSpinner;
+	private final EditText firearmEdit;
+
+	ShooterAddListener(ShooterDialogs d, LinearLayout layout,
+			Spinner divisionSpinner, EditText firearmEdit) {
+		dialog = d;
+		this.layout = layout;
+		this.divisionSpinner = divisionSpinner;
+		this.firearmEdit = firearmEdit;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (ScoreDatabase.retryCount != 0 || dialog.sourceIndex < 2) {
+			dialog.shooter = new ShooterData();
+			EditText shooterName = (EditText) layout
+					.findViewById(R.id.etShooterName);
+			EditText shooterLast = (EditText) layout
+					.findViewById(R.id.etShooterLast);
+			dialog.shooter.name = shooterName.getText().toString().trim();
+			dialog.shooter.last = shooterLast.getText().toString().trim();
+			dialog.shooter.categoryIndex = divisionSpinner
+					.getSelectedItemPosition();
+			dialog.shooter.stageIndex = ScoreDatabase.currentMatch.id;
+			String nofStr = firearmEdit.getText().toString().trim();
+			int nof = nofStr.length() == 0 ? 0 : Integer.parseInt(nofStr);
+			dialog.shooter.squadNo = ScoreDatabase.getOrCreateSquadId(
+					dialog.shooter.stageIndex, nof);
+			dialog.shooter.categories = "";
+			dialog.shooter.minorFlags = "";
+			dialog.shooter.email = "";
+			for (int i = 0; i < dialog.divisionLayouts.length; i++) {
+				if (dialog.divisionLayouts[i] != null) {
+					int di = ((Spinner) dialog.divisionLayouts[i]
+							.findViewById(R.id.spDivisions))
+							.getSelectedItemPosition();
+					dialog.shooter.categories += di;
+					if (di != 0) {
+						dialog.shooter.email += i;
+					}
+					dialog.shooter.minorFlags += ((RadioButton) dialog.divisionLayouts[i]
+							.findViewById(R.id.rbMajor)).isChecked() ? '0'
+							: '1';
+				} else {
+					dialog.shooter.categories += '0';
+					dialog.shooter.minorFlags += '0';
+				}
+			}
+			int opnDi, irnDi, tacDi;
+			opnDi = Integer.parseInt("" + dialog.shooter.categories.charAt(0));
+			irnDi = Integer.parseInt("" + dialog.shooter.categories.charAt(1));
+			tacDi = Integer.parseInt("" + dialog.shooter.categories.charAt(2));
+			opnDi = opnDi >= 3 ? 3
+					: opnDi >= 2 ? 2 : opnDi >= 1 ? 1 : Integer.MAX_VALUE;
+			irnDi = irnDi >= 4 ? 3
+					: irnDi >= 3 ? 2 : irnDi >= 1 ? 1 : Integer.MAX_VALUE;
+			tacDi = tacDi >= 4 ? 3
+					: tacDi >= 3 ? 2 : tacDi >= 1 ? 1 : Integer.MAX_VALUE;
+			int nos = 0;
+			nos += opnDi == Integer.MAX_VALUE ? 1 : 0;
+			nos += irnDi == Integer.MAX_VALUE ? 1 : 0;
+			nos += tacDi == Integer.MAX_VALUE ? 1 : 0;
+			if (ScoreDatabase.currentMatch.firearms.length() == 1
+					|| 3 - ScoreDatabase.currentMatch.firearms.length() < nos) {
+				dialog.shooter.categories += 0;
+			} else {
+				int mDi = opnDi;
+				mDi = irnDi < mDi ? irnDi : mDi;
+				mDi = tacDi < mDi ? tacDi : mDi;
+				// nothing is appended when no division is selected
+				if (mDi != Integer.MAX_VALUE) {
+					dialog.shooter.categories += mDi;
+				}
+			}
+			if (dialog.shooter.name.length() > 0
+					&& !dialog.shooter.categories.equals("0000")) {
+				String result = ScoreDatabase.addShooter(dialog.shooter);
+				Toast.makeText(dialog.context, result, Toast.LENGTH_SHORT)
+						.show();
+				if (result.equals(ScoreDatabase.resources
+						.getString(R.string.shooter_added))) {
+					shooterName.setText("");
+					shooterLast.setText("");
+					shooterName.requestFocus();
+					// update list using callback
+					dialog.onDone.run();
+					dialog.sourceIndex += 1;
+					ScoreDatabase.lastSyncTimeA = System.currentTimeMillis();
+				}
+			} else
+				Toast.makeText(dialog.context, R.string.missing_details,
+						Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(dialog.context, R.string.not_reg_shooters,
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+}

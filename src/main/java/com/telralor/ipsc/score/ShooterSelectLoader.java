@@ -1,0 +1,46 @@
+package com.telralor.ipsc.score;
+
+import android.os.Handler;
+
+/**
+ * Builds the selected shooter and that shooter's per-stage score cursor, then posts the UI update.
+ */
+class ShooterSelectLoader implements Runnable {
+
+	final EditScoresActivity activity;
+	
+	private final int position;
+	private final Handler handler;
+
+	ShooterSelectLoader(EditScoresActivity activity, int position, Handler handler) {
+		this.activity = activity;
+		this.position = position;
+		this.handler = handler;
+	}
+	
+	@Override
+	public void run() {
+		// cria instancia de shooter selecionado
+		activity.selectedShooter = new ShooterData();
+		// stageIndex holds the match id here.
+		activity.selectedShooter.stageIndex = activity.matchId;
+		activity.selectedShooter.shooterId = activity.shooterStagesCursor.getInt(activity.shooterStagesCursor.getColumnIndex("SHOOTER_ID"));
+		activity.selectedShooter.squadNo = activity.shooterStagesCursor.getInt(activity.shooterStagesCursor.getColumnIndex("SQUAD_ID"));
+		activity.selectedShooter.name = activity.shooterStagesCursor.getString(activity.shooterStagesCursor.getColumnIndex("NAME"));
+		// Stored as first name then last name, the reverse of the list rows.
+		activity.selectedShooter.name += " " + activity.shooterStagesCursor.getString(activity.shooterStagesCursor.getColumnIndex("LAST"));
+		
+		// Carrega cursor com scoring por stage do shooter selecionado
+		activity.shooterStagesCursor.moveToPosition(position);
+		activity.scoreCursor = ScoreDatabase.queryStagesForShooter(
+			activity.matchId, 
+			activity.selectedShooter.shooterId, 
+			activity.shooterStagesCursor.getString(activity.shooterStagesCursor.getColumnIndex("FIREARMS")));
+		activity.scoreCursor.moveToFirst();
+		// true marks the per-shooter scoring view; StageActivityHolder sets it to false.
+		activity.stageMode = true;
+		
+		handler.post(new ShooterSelectUpdater(this));
+	}
+
+}

@@ -1,0 +1,86 @@
+package com.telralor.ipsc.score;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+/**
+ * Click handler for the "add" button of the stage dialog.
+ */
+class StageAddListener
+	implements android.view.View.OnClickListener
+{
+
+	StageAddListener(StageDialogs owner, EditText stageEdit, EditText roundsEdit, EditText noteEdit, RadioGroup radioGroup1)
+	{
+		this.owner = owner;
+		this.stageEdit = stageEdit;
+		this.roundsEdit = roundsEdit;
+		this.noteEdit = noteEdit;
+		this.radioGroup1 = radioGroup1;
+	}
+
+	public void onClick(View view)
+	{
+		// When retryCount is 0, adding stops once selectedId reaches 2. Each successful add below
+		// raises selectedId by one.
+		if (ScoreDatabase.retryCount == 0 && owner.selectedId >= 2)
+		{
+			Toast.makeText(owner.context, R.string.not_reg_stages, 0).show();
+			return;
+		}
+		String s = stageEdit.getText().toString().trim();
+		String s1 = roundsEdit.getText().toString().trim();
+		// Both fields must be non-empty, and their text must parse as an int.
+		if (s.length() > 0 && s1.length() > 0)
+		{
+			StageData data = new StageData();
+			data.stageId = ScoreDatabase.currentMatch.id;
+			data.number = Integer.parseInt(s);
+			data.rounds = Integer.parseInt(s1);
+			data.name = noteEdit.getText().toString().trim();
+			// A firearmsIndex string longer than one character means the radio group picks the
+			// firearm. If no button is checked, the StageData default stays.
+			if (ScoreDatabase.currentMatch.firearmsIndex.length() > 1)
+			{
+				for (int i = 0; i < radioGroup1.getChildCount(); i++)
+					if (((RadioButton)radioGroup1.getChildAt(i)).isChecked())
+					{
+						data.firearmsIndex = i;
+						break;
+					}
+
+			} else
+			{
+				data.firearmsIndex = Integer.parseInt(ScoreDatabase.currentMatch.firearmsIndex);
+			}
+			// Success is recognised only by the returned text matching the stage_added string.
+			s = ScoreDatabase.addStage(data);
+			Toast.makeText(owner.context, s, 0).show();
+			if (s.equals(ScoreDatabase.resources.getString(R.string.stage_added)))
+			{
+				// stage numbers wrap from 99 back to 0
+				stageEdit.setText((new StringBuilder()).append("").append(data.number + 1 != 100 ? new StringBuilder().append(data.number + 1).toString() : "0").toString());
+				// The number field is kept and advanced, for example 7 becomes 8, so the next
+				// stage can be entered straight away.
+				noteEdit.setText("");
+				roundsEdit.setText("");
+				roundsEdit.requestFocus();
+				owner.refresh.run();
+				owner.selectedId++;
+				ScoreDatabase.lastSyncTimeB = System.currentTimeMillis();
+			}
+		} else
+		{
+			Toast.makeText(owner.context, R.string.missing_details, 0).show();
+		}
+	}
+
+	final StageDialogs owner;
+	private final EditText stageEdit;
+	private final EditText roundsEdit;
+	private final EditText noteEdit;
+	private final RadioGroup radioGroup1;
+}

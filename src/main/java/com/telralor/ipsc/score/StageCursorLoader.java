@@ -1,0 +1,62 @@
+package com.telralor.ipsc.score;
+
+import android.os.Handler;
+
+/**
+ * Rebuilds the shooter and stage cursors for the squad chosen in the spinner, then posts the UI
+ * update.
+ */
+class StageCursorLoader implements Runnable {
+	
+	final EditScoresActivity activity;
+	private final Handler handler;
+	
+	StageCursorLoader(EditScoresActivity activity, Handler handler) {
+		this.activity = activity;
+		this.handler = handler;
+	}
+	
+	@Override
+	public void run() {
+		// atualiza as contagens por tipo de arma
+		ScoreDatabase.countStagesByFirearm(activity.matchId);
+		ScoreDatabase.countSquadsByFirearm(activity.matchId);
+		
+		// carrega cursor dos shooters do squad selecionado no spinner
+		activity.shootersCursor.moveToPosition(activity.squadSpinner.getSelectedItemPosition());
+		activity.shooterStagesCursor = ScoreDatabase.queryShootersWithSquads(activity.matchId, activity.shootersCursor.getInt(activity.shootersCursor.getColumnIndex("SQUAD_ID")));
+		
+		// verifica quais tipos de armas são utilizados
+		boolean hasHG = false;
+		boolean hasSG = false;
+		boolean hasRF = false;
+		int firearmsidx = activity.shooterStagesCursor.getColumnIndex("FIREARMS");
+		
+		if (activity.shooterStagesCursor.moveToFirst()) {
+			do {
+				String str = activity.shooterStagesCursor.getString(firearmsidx);
+				// Each FIREARMS string holds the digits 0, 1 and 2 for the firearms in use across
+				// the squad's shooters.
+				if (!hasHG && str.contains("0")) hasHG = true;
+				if (!hasSG && str.contains("1")) hasSG = true;
+				if (!hasRF && str.contains("2")) hasRF = true;
+			} 
+			while (activity.shooterStagesCursor.moveToNext());
+		}
+		
+		// tipos de armas encontrados
+		String stagesTypes = "";
+		// Digits are kept in ascending order. For example, handgun and rifle give "02", and no
+		// rows give an empty result.
+		if (hasHG) stagesTypes += "" + 0;
+		if (hasSG) stagesTypes += "" + 1;
+		if (hasRF) stagesTypes += "" + 2;
+		
+		// carrega cursor dos stages por match
+		activity.stagesCursor = ScoreDatabase.queryStagesWithScoreCounts(activity.matchId, stagesTypes);
+		activity.stagesCursor.moveToFirst();
+		
+		handler.post(new StageCursorUpdater(this));
+	}
+
+}

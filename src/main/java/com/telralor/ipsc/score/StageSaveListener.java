@@ -1,0 +1,84 @@
+package com.telralor.ipsc.score;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+/**
+ * Click handler for "save" in the edit-stage dialog.
+ */
+class StageSaveListener
+	implements android.view.View.OnClickListener
+{
+
+	StageSaveListener(StageDialogs owner, EditText stageEdit, EditText roundsEdit, StageData stage, EditText noteEdit, RadioGroup radioGroup1)
+	{
+		this.owner = owner;
+		this.stageEdit = stageEdit;
+		this.roundsEdit = roundsEdit;
+		this.stage = stage;
+		this.noteEdit = noteEdit;
+		this.radioGroup1 = radioGroup1;
+	}
+
+	public void onClick(View view)
+	{
+		String s = stageEdit.getText().toString().trim();
+		String s1 = roundsEdit.getText().toString().trim();
+		// The stage number and rounds must be non-empty and parse as ints. Otherwise only the
+		// missing_details toast is shown.
+		if (s.length() > 0 && s1.length() > 0)
+		{
+			// The dialog cannot be cancelled, so a running update always finishes.
+			final ProgressHelper progress = new ProgressHelper(owner.context, R.string.updating_scores_, -1);
+			progress.setCancelable(false);
+			// This is created on the UI thread, so the worker's posts return here.
+			final Handler mHandler = new Handler();
+			StageData data = new StageData();
+			// The ids come from the existing stage, so updateStage targets that row.
+			data.stageId = stage.stageId;
+			data.matchId = stage.matchId;
+			data.number = Integer.parseInt(s);
+			data.rounds = Integer.parseInt(s1);
+			data.name = noteEdit.getText().toString().trim();
+			if (ScoreDatabase.currentMatch.firearmsIndex.length() > 1)
+			{
+				for (int i = 0; i < radioGroup1.getChildCount(); i++)
+					if (((RadioButton)radioGroup1.getChildAt(i)).isChecked())
+					{
+						data.firearmsIndex = i;
+						break;
+					}
+
+			} else
+			{
+				data.firearmsIndex = Integer.parseInt(ScoreDatabase.currentMatch.firearmsIndex);
+			}
+			// The same runnable is used either directly or after confirmation, so the save path is
+			// identical both ways.
+			Runnable runnable = new SaveThreadStarter(this, stage, data, progress, mHandler);
+			// changing the firearm of a stage that already has scores needs confirmation
+			if (stage.firearmsIndex != data.firearmsIndex && ScoreDatabase.hasScores(stage.stageId, stage.matchId))
+			{
+				(new AlertDialog.Builder(owner.context)).setTitle(R.string.attention).setMessage(R.string.stage_firearm_warning).setPositiveButton(R.string.ok, new ConfirmListener(this, runnable)).setNegativeButton(R.string.cancel, null).show();
+			} else
+			{
+				runnable.run();
+			}
+		} else
+		{
+			Toast.makeText(owner.context, R.string.missing_details, 0).show();
+		}
+	}
+
+	final StageDialogs owner;
+	private final EditText stageEdit;
+	private final EditText roundsEdit;
+	private final StageData stage;
+	private final EditText noteEdit;
+	private final RadioGroup radioGroup1;
+}

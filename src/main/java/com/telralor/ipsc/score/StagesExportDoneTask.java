@@ -1,0 +1,31 @@
+package com.telralor.ipsc.score;
+
+import android.net.Uri;
+import android.widget.Toast;
+
+class StagesExportDoneTask implements Runnable {
+  final StagesExportTask owner;
+
+  private final String           baseName;
+
+  private final ProgressTracker  progress;
+
+  StagesExportDoneTask(StagesExportTask owner, String baseName, ProgressTracker progress) {
+    this.owner = owner;
+    this.baseName = baseName;
+    this.progress = progress;
+  }
+
+  @Override
+  public void run() {
+    Toast.makeText(owner.owner.context, owner.owner.resultMessage, Toast.LENGTH_SHORT).show();
+    // update last sync time
+    ScoreDatabase.lastSyncTimeA = System.currentTimeMillis();
+    if (owner.owner.sendAfterExport) {
+      owner.owner.shareUris.add(Uri.parse(owner.owner.exportPath + " - "
+          + ScoreDatabase.resources.getString(R.string.stages) + ".html"));
+    }
+    // Continue with the next selected export.
+    owner.owner.continueExport(baseName, progress);
+  }
+}

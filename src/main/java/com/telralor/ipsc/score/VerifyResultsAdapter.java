@@ -1,0 +1,59 @@
+package com.telralor.ipsc.score;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CursorAdapter;
+import android.widget.TextView;
+
+/**
+ * Lists stages by number and optional name.
+ */
+public class VerifyResultsAdapter extends CursorAdapter
+{
+
+	public VerifyResultsAdapter(Context context, Cursor cursor)
+	{
+		super(context, cursor);
+		inflater = LayoutInflater.from(context);
+	}
+
+	public void bindView(View view, Context context, Cursor cursor)
+	{
+		StageViewHolder2 holder = (StageViewHolder2)view.getTag();
+		// The text is reset before appending, so recycled rows do not accumulate text. For
+		// example, number 3 gives the stage label followed by " 3".
+		holder.stageView.setText(R.string.stage);
+		TextView textview = holder.stageView;
+		StringBuilder builder = (new StringBuilder()).append(" ");
+		int i = cursor.getInt(cursor.getColumnIndex("NUMBER"));
+		textview.append(builder.append(i).toString());
+		String s = cursor.getString(cursor.getColumnIndex("NAME"));
+		// An empty name hides the second line (8 is GONE, 0 is VISIBLE).
+		if (s.length() > 0)
+		{
+			holder.nameView.setText(s);
+			holder.nameView.setVisibility(0);
+		} else
+		{
+			holder.nameView.setVisibility(8);
+		}
+	}
+
+	/**
+	 * Views are looked up once here and cached in the row tag for bindView.
+	 */
+	public View newView(Context context, Cursor cursor, ViewGroup parent)
+	{
+		View view = inflater.inflate(R.layout.lv_item_score_stages, null);
+		StageViewHolder2 holder = new StageViewHolder2();
+		holder.stageView = (TextView)view.findViewById(R.id.tvStage);
+		holder.nameView = (TextView)view.findViewById(R.id.tvScores);
+		view.setTag(holder);
+		return view;
+	}
+
+	LayoutInflater inflater;
+}
