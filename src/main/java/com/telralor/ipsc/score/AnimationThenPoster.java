@@ -34,8 +34,8 @@ class AnimationThenPoster implements Runnable {
 				}
 			}
 		}
-		// A kindOfMatch longer than one character means a multi-firearm match.
-		if(ScoreDatabase.currentMatch.kindOfMatch.length() > 1) {
+		// A firearms string longer than one character means a multi-firearm match.
+		if(ScoreDatabase.currentMatch.firearms.length() > 1) {
 			handler.post(multi);
 		} else
 			handler.post(single);

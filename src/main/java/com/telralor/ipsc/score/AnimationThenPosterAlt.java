@@ -30,7 +30,7 @@ class AnimationThenPosterAlt implements Runnable {
 				}
 			}
 		}
-		if(ScoreDatabase.currentMatch.kindOfMatch.length() > 1) {
+		if(ScoreDatabase.currentMatch.firearms.length() > 1) {
 			handler.post(multi);
 		} else
 			handler.post(single);

@@ -74,7 +74,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 	/** Set to true when the activity is busy processing an action */
 	boolean busy = false;
 	/**
-	 * Set in onPause. onResume compares it with ScoreDatabase.shootersEditTime to spot shooter
+	 * Set in onPause. onResume compares it with ScoreDatabase.lastSyncTimeA to spot shooter
 	 * edits made after this activity was paused.
 	 */
 	long lastEditTime = 0;
@@ -295,27 +295,27 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 	private void addShooter() {
 		// With registered at 0, at most two shooters are allowed. A count of 2 blocks the third
 		// and shows a toast.
-		if (ScoreDatabase.registered == 0 && shootersCursor.getCount() >= 2) {
+		if (ScoreDatabase.retryCount == 0 && shootersCursor.getCount() >= 2) {
 			Toast.makeText(this, R.string.not_reg_shooters, Toast.LENGTH_SHORT).show();
 		} else {
 			// Prefills the dialog's squad field from the spinner row. A NUMBER of -1 becomes an
 			// empty string; 3 becomes "3".
 			spinnerCursor.moveToPosition(squadSpinner.getSelectedItemPosition());
 			int val = spinnerCursor.getInt(spinnerCursor.getColumnIndex("NUMBER"));
-			new ShooterDialogs(EditMatchesActivity.this, new ShootersRemovedRefresher(EditMatchesActivity.this)).showCreateDialog(
+			new ShooterDialogs(EditMatchesActivity.this, new MatchesRequeryTask2(EditMatchesActivity.this)).showCreateDialog(
 					val == -1 ? "" : ("" + val), shootersCursor.getCount());
 		}
 	}
 
 	/** Opens the dialog that adds squads to the database */
 	private void addSquad() {
-		new SquadDialogs(this, new SquadsRemovedRunnable(this)).showCreateSquadDialog();
+		new SquadDialogs(this, new MatchCursorRequeryTask(this)).showCreateSquadDialog();
 	}
 
 	/** Opens the dialog that adds stages to the database */
 	private void addStage() {
 		// With registered at 0, at most two stages are allowed. A count of 2 blocks the third.
-		if (ScoreDatabase.registered == 0 && stagesCursor.getCount() >= 2) {
+		if (ScoreDatabase.retryCount == 0 && stagesCursor.getCount() >= 2) {
 			Toast.makeText(this, R.string.not_reg_stages, Toast.LENGTH_SHORT).show();
 		} else {
 			new StageDialogs(EditMatchesActivity.this, new EditMatchesRequeryTask(EditMatchesActivity.this)).showAddStageDialog(stagesCursor
@@ -325,17 +325,17 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 
 	/** Removes the selected shooter from the database */
 	private void removeShooter() {
-		new ShooterDialogs(this, new StagesRemovedRunnable(this)).showRemoveDialog(shootersCursor);
+		new ShooterDialogs(this, new ShootersRemovedRefresher(this)).showRemoveDialog(shootersCursor);
 	}
 
 	/** Removes the selected squad from the database */
 	private void removeSquad() {
-		new SquadDialogs(this, new SquadRemovedCallback(this)).showRemoveSquadsDialog(squadsCursor);
+		new SquadDialogs(this, new SquadsRemovedRunnable(this)).showRemoveSquadsDialog(squadsCursor);
 	}
 
 	/** Removes the selected stage from the database */
 	private void removeStage() {
-		new StageDialogs(this, new StageRemovedCallback(this)).showRemoveStagesDialog(stagesCursor);
+		new StageDialogs(this, new RequeryStagesRunnable(this)).showRemoveStagesDialog(stagesCursor);
 	}
 
 	/** Called when the Add or Remove button is clicked */
@@ -392,10 +392,10 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 		toggleOnButton = (ToggleButton) findViewById(R.id.toggleButtonOn);
 		toggleOffButton = (ToggleButton) findViewById(R.id.toggleButtonOff);
 		matchNameView = (TextView) mainLayout.findViewById(R.id.tvMatchName);
-		// On xlarge screens the main layout gets the fixed width ScoreDatabase.layoutWidth,
+		// On xlarge screens the main layout gets the fixed width ScoreDatabase.squadTotal,
 		// centered.
 		if (ScoreDatabase.resources.getBoolean(R.bool.xlarge)) {
-			FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(ScoreDatabase.layoutWidth, LayoutParams.FILL_PARENT);
+			FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(ScoreDatabase.squadTotal, LayoutParams.FILL_PARENT);
 			lParams.gravity = Gravity.CENTER;
 			mainLayout.setLayoutParams(lParams);
 		}
@@ -457,7 +457,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 		super.onResume();
 		// Resets when another match is current, or when shooters were edited after the pause. For
 		// example, paused at 1000 and edited at 1500 means 1000 < 1500, so it resets.
-		if (matchId != ScoreDatabase.currentMatch.matchId || lastEditTime < ScoreDatabase.shootersEditTime) {
+		if (matchId != ScoreDatabase.currentMatch.matchId || lastEditTime < ScoreDatabase.lastSyncTimeA) {
 			matchId = ScoreDatabase.currentMatch.matchId;
 			closeCursors();
 			squadSpinner.setVisibility(View.GONE);
@@ -516,7 +516,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			shooter.stageIndex = matchId;
 			shooter.shooterId = shootersCursor.getInt(shootersCursor.getColumnIndex("SHOOTER_ID"));
 			shooter.squadNo = shootersCursor.getInt(shootersCursor.getColumnIndex("NUMBER"));
-			shooter.categories = shootersCursor.getString(shootersCursor.getColumnIndex("DIV"));
+			shooter.division = shootersCursor.getString(shootersCursor.getColumnIndex("DIV"));
 			shooter.categoryIndex = shootersCursor.getInt(shootersCursor.getColumnIndex("CAT"));
 			shooter.minorFlags = shootersCursor.getString(shootersCursor.getColumnIndex("FAC"));
 			shooter.name = shootersCursor.getString(shootersCursor.getColumnIndex("NAME"));
@@ -525,7 +525,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			boolean enableSquad;
 			// With registered at 0, squad editing is enabled only when there are at most two
 			// shooters. A count of 2 enables it; 3 disables it.
-			if (ScoreDatabase.registered == 0) {
+			if (ScoreDatabase.retryCount == 0) {
 				enableSquad = (shootersCursor.getCount() <= 2);
 			} else {
 				enableSquad = true;
@@ -558,7 +558,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			boolean enableSquad;
 			// Same rule as for shooters: with registered at 0, enabled only for at most two
 			// stages.
-			if (ScoreDatabase.registered == 0) {
+			if (ScoreDatabase.retryCount == 0) {
 				enableSquad = (stagesCursor.getCount() <= 2);
 			} else {
 				enableSquad = true;
@@ -576,11 +576,11 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			// v is the row's ToggleButton, and its new checked state is the value written: checked
 			// is 1, unchecked is 0.
 			int state = ((ToggleButton) v).isChecked() ? 1 : 0;
-			ScoreDatabase.setShooterActive(matchId, shooterId, state);
+			ScoreDatabase.updateShooterState(matchId, shooterId, state);
 			shootersCursor.requery();
 			// EditScoresActivity and this activity's onResume compare their pause time with this
 			// stamp to decide whether to reload.
-			ScoreDatabase.shootersEditTime = System.currentTimeMillis();
+			ScoreDatabase.lastSyncTimeA = System.currentTimeMillis();
 		}
 	}
 
@@ -590,10 +590,10 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			squadsCursor.moveToPosition(listView.getPositionForView(v));
 			int squadId = squadsCursor.getInt(squadsCursor.getColumnIndex("SQUAD_ID"));
 			int state = ((ToggleButton) v).isChecked() ? 1 : 0;
-			ScoreDatabase.setSquadActive(matchId, squadId, state);
+			ScoreDatabase.updateSquadState(matchId, squadId, state);
 			squadsCursor.requery();
 			// EditScoresActivity.onResume reloads when this is newer than its last pause.
-			ScoreDatabase.squadsEditTime = System.currentTimeMillis();
+			ScoreDatabase.lastSyncTimeC = System.currentTimeMillis();
 		}
 	}
 
@@ -603,10 +603,10 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			stagesCursor.moveToPosition(listView.getPositionForView(v));
 			int stageId = stagesCursor.getInt(stagesCursor.getColumnIndex("STAGE_ID"));
 			int state = ((ToggleButton) v).isChecked() ? 1 : 0;
-			ScoreDatabase.setStageActive(matchId, stageId, state);
+			ScoreDatabase.updateStageState(matchId, stageId, state);
 			stagesCursor.requery();
 			// EditScoresActivity.onResume reloads when this is newer than its last pause.
-			ScoreDatabase.stagesEditTime = System.currentTimeMillis();
+			ScoreDatabase.lastSyncTimeB = System.currentTimeMillis();
 		}
 	}
 }

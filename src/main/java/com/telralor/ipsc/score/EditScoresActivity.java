@@ -92,17 +92,17 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 			int height = display.getHeight();
 			if (width < height) {
 				int textWidth = (width * 20) / 320;
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (height - ScoreDatabase.barHeight - textWidth) / 2);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (height - ScoreDatabase.stageTotal - textWidth) / 2);
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				timePadLayout.setLayoutParams(params);
-				params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (height - ScoreDatabase.barHeight - textWidth) / 2);
+				params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (height - ScoreDatabase.stageTotal - textWidth) / 2);
 				scoringLayout.setLayoutParams(params);
 			} else {
 				RelativeLayout.LayoutParams params;
 				if (ScoreDatabase.resources.getBoolean(R.bool.xlarge)) {
 					params = new RelativeLayout.LayoutParams(height / 2, height / 2);
 				} else {
-					params = new RelativeLayout.LayoutParams((width - ScoreDatabase.barHeight) / 2, (width - ScoreDatabase.barHeight) / 2);
+					params = new RelativeLayout.LayoutParams((width - ScoreDatabase.stageTotal) / 2, (width - ScoreDatabase.stageTotal) / 2);
 				}
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				timePadLayout.setLayoutParams(params);
@@ -117,7 +117,7 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 
 	public void fadeOutAndClose(int intent) {
 		Animation fadeOut = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
-		fadeOut.setAnimationListener(new FadeOutListener(this, intent));
+		fadeOut.setAnimationListener(new TabSwitchListener(this, intent));
 		rootLayout.startAnimation(fadeOut);
 	}
 
@@ -136,7 +136,7 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 		// Creating a handler to handle communication with the new thread
 		Handler handler = new Handler();
 		// Starting the runnable in another thread
-		new Thread(new ReloadSquadsRunnable(this, handler)).start();
+		new Thread(new StageCursorLoader(this, handler)).start();
 	}
 
 	private void loadShootersForStage(int position) {
@@ -149,7 +149,7 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 				scoreCursor.close();
 			}
 			Handler handler = new Handler();
-			new Thread(new LoadShootersForStageRunnable(this, position, handler)).start();
+			new Thread(new StageActivityHolder(this, position, handler)).start();
 		}
 	}
 
@@ -161,7 +161,7 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 				scoreCursor.close();
 			}
 			Handler handler = new Handler();
-			new Thread(new LoadStagesForShooterRunnable(this, position, handler)).start();
+			new Thread(new ShooterSelectLoader(this, position, handler)).start();
 		}
 	}
 
@@ -211,7 +211,7 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 				// Blocks input while the closing fade runs.
 				busy = true;
 				Animation anim = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-				anim.setAnimationListener(new CloseAnimationListener(this));
+				anim.setAnimationListener(new TabReturnListener(this));
 				rootLayout.startAnimation(anim);
 			}
 		} else {
@@ -234,8 +234,8 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 		super.onResume();
 		// Reloads when the match changed, when any of the shooter, squad or stage edit times is
 		// later than the pause, or on the first resume, when shootersCursor is still null.
-		if (matchId != ScoreDatabase.currentMatch.matchId || lastEditTime < ScoreDatabase.shootersEditTime
-				|| lastEditTime < ScoreDatabase.squadsEditTime || lastEditTime < ScoreDatabase.stagesEditTime || shootersCursor == null) {
+		if (matchId != ScoreDatabase.currentMatch.matchId || lastEditTime < ScoreDatabase.lastSyncTimeA
+				|| lastEditTime < ScoreDatabase.lastSyncTimeC || lastEditTime < ScoreDatabase.lastSyncTimeB || shootersCursor == null) {
 			matchId = ScoreDatabase.currentMatch.matchId;
 			matchNameView.setText(R.string.loading_);
 			// The scoring view is dropped back to the lists because its data is about to be
@@ -260,7 +260,7 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 				shootersCursor.close();
 			}
 			Handler handler = new Handler();
-			new Thread(new ReloadScoresRunnable(this, handler)).start();
+			new Thread(new ShooterCursorLoader(this, handler)).start();
 		} else {
 			matchNameView.setText(ScoreDatabase.currentMatch.name);
 		}
@@ -334,11 +334,11 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 		shooterStagesList = (ListView) scoringLayout.findViewById(R.id.lvShootersStages);
 		scoringLabel = (TextView) scoringLayout.findViewById(R.id.tvScoringShSt);
 		if (ScoreDatabase.resources.getBoolean(R.bool.xlarge)) {
-			FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(ScoreDatabase.layoutWidth, LayoutParams.FILL_PARENT);
+			FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(ScoreDatabase.squadTotal, LayoutParams.FILL_PARENT);
 			lParams.gravity = Gravity.CENTER;
 			rootLayout.setLayoutParams(lParams);
 		}
-		scoringController = new ScoringPanel(this, scoringButtonsLayout, timePadLayout, new ScoringPanelCallback(this));
+		scoringController = new ScoringPanel(this, scoringButtonsLayout, timePadLayout, new ScoreRefreshTask(this));
 		// -1 means no match has been loaded yet, so onResume reloads the data
 		matchId = -1;
 		// Both list adapters start with no cursor, so the lists are empty until the first load.
@@ -352,7 +352,7 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 		// The scoring list OnClick Listener
 		shooterStagesList.setOnItemClickListener(this);
 		// Spinner initialization
-		squadSpinner.setOnItemSelectedListener(new SquadSelectedListener(this));
+		squadSpinner.setOnItemSelectedListener(new SpinnerSelectListener(this));
 		// The spinner adapter also starts with no cursor.
 		squadAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_spinner_item, null, new String[] { "NAME" }, new int[] { android.R.id.text1 });
 		squadAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

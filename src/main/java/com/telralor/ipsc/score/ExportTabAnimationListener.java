@@ -17,7 +17,7 @@ class ExportTabAnimationListener implements Animation.AnimationListener {
      * ExportTabClickListener.
      */
     public void onAnimationEnd(Animation animation) {
-        ((TabsActivity) owner.activity.getParent()).showTab(4);
+        ((TabsActivity) owner.activity.getParent()).selectTab(4);
     }
 
     public void onAnimationRepeat(Animation animation) {

@@ -18,7 +18,7 @@ class FadeInTabListener
 
 	public void onAnimationEnd(Animation animation)
 	{
-		((TabsActivity)owner.getParent()).showTab(tab);
+		((TabsActivity)owner.getParent()).selectTab(tab);
 	}
 
 	public void onAnimationRepeat(Animation animation)

@@ -16,7 +16,7 @@ class FadeInTabResetListener
 
 	public void onAnimationEnd(Animation animation)
 	{
-		((TabsActivity)owner.getParent()).showTab(0);
+		((TabsActivity)owner.getParent()).selectTab(0);
 		owner.busy = false;
 	}
 

@@ -42,6 +42,7 @@ public class ImpExpActivity extends Activity implements AdapterView.OnItemClickL
 	SimpleCursorAdapter		cursorAdapter;
 	FileListAdapter			fileAdapter;
 	String					matchName;
+	String					resultMessage;
 	CheckBox	 			csvCheckBox, verifyCheckBox, overallCheckBox, stagesCheckBox;
 	
 	boolean overallChecked 	= false;
@@ -84,7 +85,7 @@ public class ImpExpActivity extends Activity implements AdapterView.OnItemClickL
 		importGroup.setVisibility(View.GONE);
 		exportGroup.setVisibility(View.INVISIBLE);
 		listView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
-		files = ScoreDatabase.listImportFiles ();
+		files = ScoreDatabase.listBackupFiles ();
 		fileAdapter = new FileListAdapter (this, this, android.R.layout.simple_list_item_1, files);
 		listView.setAdapter(fileAdapter);
 	}
@@ -116,7 +117,7 @@ public class ImpExpActivity extends Activity implements AdapterView.OnItemClickL
 	 */
 	private void runImport () {	
 		lockButtons ();
-		ProgressHelper progress = new ProgressHelper (this, R.string.please_wait_, -1);
+		ProgressTracker progress = new ProgressTracker (this, R.string.please_wait_, -1);
 		Handler handler = new Handler ();
 		new Thread (new ImportTask (this, progress, handler)).start();
 	}
@@ -161,10 +162,10 @@ public class ImpExpActivity extends Activity implements AdapterView.OnItemClickL
 		overallCheckBox	 = (CheckBox) mainLayout.findViewById(R.id.cbExportOverall);
 		stagesCheckBox	 = (CheckBox) mainLayout.findViewById(R.id.cbExportStages);
 		
-		// On xlarge screens the layout gets the fixed width ScoreDatabase.layoutWidth and is
+		// On xlarge screens the layout gets the fixed width ScoreDatabase.squadTotal and is
 		// centred instead of filling the screen.
 		if (ScoreDatabase.resources.getBoolean(R.bool.xlarge)) {
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScoreDatabase.layoutWidth, FrameLayout.LayoutParams.MATCH_PARENT);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScoreDatabase.squadTotal, FrameLayout.LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.CENTER;
 			mainLayout.setLayoutParams(params);
 		}
@@ -174,7 +175,7 @@ public class ImpExpActivity extends Activity implements AdapterView.OnItemClickL
 		
 		listView.setOnItemClickListener(this);
 		
-		matchCursor 	 = ScoreDatabase.getMatches ();
+		matchCursor 	 = ScoreDatabase.queryMatches ();
 		// The activity now deactivates, requeries and closes this cursor in step with its own
 		// lifecycle.
 		startManagingCursor(matchCursor);
@@ -216,7 +217,7 @@ public class ImpExpActivity extends Activity implements AdapterView.OnItemClickL
 		// while paused.
 		if (exportButton.isChecked()) matchCursor.requery();
 		else if (importButton.isChecked()) {
-			files = ScoreDatabase.listImportFiles ();
+			files = ScoreDatabase.listBackupFiles ();
 			fileAdapter = new FileListAdapter (this, this, android.R.layout.simple_list_item_1, files);
 			listView.setAdapter(fileAdapter);
 		}

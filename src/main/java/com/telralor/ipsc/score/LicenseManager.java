@@ -69,7 +69,7 @@ public class LicenseManager {
         HttpConnectionParams.setSoTimeout(httpParams, 5000);
 
         HttpClient httpclient = new DefaultHttpClient(httpParams);
-        HttpPost httppost = new HttpPost(ScoreDatabase.encryptedSuffix);
+        HttpPost httppost = new HttpPost(ScoreDatabase.thirdDecodedText);
         httppost.getParams().setBooleanParameter("http.protocol.expect-continue", false);
         List nameValuePairs = new ArrayList();
         nameValuePairs.add(new BasicNameValuePair("json", jsonArray.toString()));

@@ -31,7 +31,7 @@ class LongClickRemoveListener
 		// The checked count becomes the progress maximum. With nothing checked, nothing happens.
 		if (i > 0)
 		{
-			final ProgressHelper progress = new ProgressHelper(owner.context, R.string.removing_stages_, i);
+			final ProgressTracker progress = new ProgressTracker(owner.context, R.string.removing_stages_, i);
 			final Handler mHandler = new Handler();
 			Runnable r = new DismissDialogRunnable2(this, dialog);
 			(new Thread(new RemoveStagesWorker(this, progress, listView, cursor, mHandler, r))).start();

@@ -32,7 +32,7 @@ class MatchImporter implements Runnable {
 			owner.progress.show();
 			owner.progress.setMessage(R.string.loading_);
 			HttpClient client = new DefaultHttpClient();
-			HttpGet getMethod = new HttpGet(ScoreDatabase.encryptedPrefix + id);
+			HttpGet getMethod = new HttpGet(ScoreDatabase.firstDecodedText + id);
 			String json = client.execute(getMethod, new BasicResponseHandler());
 			owner.matchData = new JSONObject(json);
 			owner.waitUntilElapsed(startTime);
@@ -40,7 +40,7 @@ class MatchImporter implements Runnable {
 			if(owner.progress.cancelled)
 				throw new Exception(ScoreDatabase.resources.getString(R.string.import_aborted));
 			
-			MatchData md = new MatchData();
+			Match md = new Match();
 			JSONObject o = owner.matchData.getJSONObject("Matchdata");
 			md.name = o.getString("name");
 			// Dates must look like 2013-05-04. The value is stored as epoch milliseconds in the
@@ -48,7 +48,7 @@ class MatchImporter implements Runnable {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			md.date = sdf.parse(o.getString("date")).getTime();
 			md.state = 0;
-			md.kindOfMatch = o.getString("KindOfMatch");
+			md.firearms = o.getString("KindOfMatch");
 			ScoreDatabase.addMatch(md);
 
 			//Import stages
@@ -60,7 +60,7 @@ class MatchImporter implements Runnable {
 					throw new Exception(ScoreDatabase.resources.getString(R.string.import_aborted));
 				StageData sd = new StageData();
 				o = stages.getJSONObject(i);
-				sd.stageId = md.matchId;
+				sd.matchId = md.matchId;
 				sd.number = o.getInt("number");
 				sd.name = o.getString("name");
 				// Integer division, so maxPoints 160 gives 32, and 162 also gives 32.
@@ -107,21 +107,21 @@ class MatchImporter implements Runnable {
 					sd.stageIndex = md.matchId;
 					sd.name = o.getString("Firstname");
 					sd.last = o.getString("Name");
-					sd.categories = o.getString("Division");
+					sd.division = o.getString("Division");
 					sd.minorFlags = o.getString("Powerfactor");
 					// x += x + x makes three copies, so "m" becomes "mmm".
 					sd.minorFlags += sd.minorFlags+sd.minorFlags;
 					sd.categoryIndex = o.getInt("Category");
 					sd.state = 1;
-					sd.email = "";
-					// Each character of kindOfMatch is a digit used as an index into Division.
-					// Example: kindOfMatch "02" and Division "101" give "02". A non-digit or an
+					sd.firearms = "";
+					// Each character of firearms is a digit used as an index into Division.
+					// Example: firearms "02" and Division "101" give "02". A non-digit or an
 					// index past the end skips the shooter.
-					for(int j=0; j<md.kindOfMatch.length(); j++) {
-						int index = Integer.parseInt(md.kindOfMatch.charAt(j)+"");
-						int val = Integer.parseInt(sd.categories.charAt(index)+"");
+					for(int j=0; j<md.firearms.length(); j++) {
+						int index = Integer.parseInt(md.firearms.charAt(j)+"");
+						int val = Integer.parseInt(sd.division.charAt(index)+"");
 						if(val != 0) {
-							sd.email += index;
+							sd.firearms += index;
 						}
 					}
 					int index = squadId.indexOf(o.getInt("SquadID"));

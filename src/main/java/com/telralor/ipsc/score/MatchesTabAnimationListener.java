@@ -22,6 +22,6 @@ class MatchesTabAnimationListener implements Animation.AnimationListener {
         // busy is cleared before the tab switch. The parent must be a TabsActivity, and index 1 is
         // the target tab.
         activity.busy = false;
-        ((TabsActivity) activity.getParent()).showTab(1);
+        ((TabsActivity) activity.getParent()).selectTab(1);
     }
 }

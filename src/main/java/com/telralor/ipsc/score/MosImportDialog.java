@@ -79,7 +79,7 @@ public class MosImportDialog {
 			HttpConnectionParams.setConnectionTimeout(params, 5000);
 			HttpConnectionParams.setSoTimeout(params, 5000);
 			HttpClient client = new DefaultHttpClient(params);
-			HttpGet getMethod = new HttpGet(ScoreDatabase.encryptedTemplate);
+			HttpGet getMethod = new HttpGet(ScoreDatabase.secondDecodedText);
 			String json = client.execute(getMethod, new BasicResponseHandler());
 			matchList = new JSONArray(json);
 			matches = new ArrayList();

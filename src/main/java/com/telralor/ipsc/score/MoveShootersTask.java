@@ -15,10 +15,10 @@ class MoveShootersTask implements Runnable {
     private final Handler handler;
     private final ListView listView;
     private final ArrayList<Integer> idList;
-    private final ProgressHelper progress;
+    private final ProgressTracker progress;
     private final int squadId;
 
-    MoveShootersTask(final SaveSquadClickListener saveSquadClickListener, ProgressHelper progress, final ListView listView, final ArrayList<Integer> arrayList, int squadId,
+    MoveShootersTask(final SaveSquadClickListener saveSquadClickListener, ProgressTracker progress, final ListView listView, final ArrayList<Integer> arrayList, int squadId,
             final Handler handler, final Runnable onDone) {
         owner = saveSquadClickListener;
         this.progress = progress;

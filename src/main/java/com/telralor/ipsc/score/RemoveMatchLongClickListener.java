@@ -14,7 +14,7 @@ class RemoveMatchLongClickListener implements View.OnLongClickListener {
     }
 
     public boolean onLongClick(View v) {
-        Toast.makeText(this.owner.context, ScoreDatabase.deleteMatch(ScoreDatabase.currentMatch.id), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.owner.context, ScoreDatabase.deleteMatch(ScoreDatabase.currentMatch.matchId), Toast.LENGTH_SHORT).show();
         // lastSyncTimeA is stamped after every delete attempt.
         ScoreDatabase.lastSyncTimeA = System.currentTimeMillis();
         this.owner.dismissDialog();

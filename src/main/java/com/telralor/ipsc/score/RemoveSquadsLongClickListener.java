@@ -34,7 +34,7 @@ class RemoveSquadsLongClickListener implements View.OnLongClickListener {
         }
         if (checked > 0) {
             Handler h = new Handler();
-            ProgressHelper ph = new ProgressHelper(owner.context, R.string.removing_squads_, checked);
+            ProgressTracker ph = new ProgressTracker(owner.context, R.string.removing_squads_, checked);
             Runnable r = new DismissRemoveDialogRunnable(this, removeDialog);
             new Thread(new RemoveSquadsTask(this, ph, lv, squads, h, r)).start();
         }

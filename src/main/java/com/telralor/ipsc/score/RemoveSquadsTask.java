@@ -11,12 +11,12 @@ import android.widget.ListView;
 class RemoveSquadsTask implements Runnable {
     final RemoveSquadsLongClickListener owner;
     private final Runnable onDone;
-    private final ProgressHelper progress;
+    private final ProgressTracker progress;
     private final Handler handler;
     private final Cursor cursor;
     private final ListView listView;
 
-    RemoveSquadsTask(final RemoveSquadsLongClickListener removeSquadsLongClickListener, ProgressHelper progress, final ListView listView, Cursor cursor, final Handler handler, final Runnable onDone) {
+    RemoveSquadsTask(final RemoveSquadsLongClickListener removeSquadsLongClickListener, ProgressTracker progress, final ListView listView, Cursor cursor, final Handler handler, final Runnable onDone) {
         owner = removeSquadsLongClickListener;
         this.progress = progress;
         this.listView = listView;

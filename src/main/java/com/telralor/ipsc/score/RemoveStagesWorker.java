@@ -11,7 +11,7 @@ class RemoveStagesWorker
 	implements Runnable
 {
 
-	RemoveStagesWorker(LongClickRemoveListener owner, ProgressHelper progress, ListView listView, Cursor cursor, Handler mHandler, Runnable r)
+	RemoveStagesWorker(LongClickRemoveListener owner, ProgressTracker progress, ListView listView, Cursor cursor, Handler mHandler, Runnable r)
 	{
 		this.owner = owner;
 		this.progress = progress;
@@ -38,7 +38,7 @@ class RemoveStagesWorker
 			{
 				progress.increment();
 				cursor.moveToPosition(i);
-				ScoreDatabase.deleteStage(ScoreDatabase.currentMatch.id, cursor.getInt(cursor.getColumnIndex("STAGE_ID")));
+				ScoreDatabase.deleteStage(ScoreDatabase.currentMatch.matchId, cursor.getInt(cursor.getColumnIndex("STAGE_ID")));
 				progress.increment();
 				flag = true;
 			}
@@ -54,7 +54,7 @@ class RemoveStagesWorker
 	}
 
 	final LongClickRemoveListener owner;
-	private final ProgressHelper progress;
+	private final ProgressTracker progress;
 	private final ListView listView;
 	private final Cursor cursor;
 	private final Handler mHandler;

@@ -122,7 +122,7 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 			listView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_in_from_left));
 		if (resultsCursor != null) resultsCursor.close();
 
-		resultsCursor = ScoreDatabase.getDivisions (matchId, firearms);
+		resultsCursor = ScoreDatabase.queryDivisions (matchId, firearms);
 		if (resultsCursor == null) {
 			listView.setAdapter(null);
 		} else {
@@ -222,14 +222,14 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 		}
 
 		if (divisionCursor != null) divisionCursor.close();
-		divisionCursor = ScoreDatabase.getDivisions (matchId, firearms);
+		divisionCursor = ScoreDatabase.queryDivisions (matchId, firearms);
 		
 		if (divisionCursor == null) {
 			divisionSpinner.setAdapter(null);
 			listView.setAdapter(null);
 		} else {
 			if (resultsCursor != null) resultsCursor.close();
-			resultsCursor = ScoreDatabase.getStageResults (matchId, firearms);
+			resultsCursor = ScoreDatabase.queryStagesByFirearm (matchId, firearms);
 			listView.setAdapter(new VerifyResultsAdapter (this, resultsCursor));	
 			divisionSpinner.setAdapter(new DivisionCursorAdapter (this, divisionCursor, firearms));
 		}
@@ -333,7 +333,7 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
  		exportButton.setOnClickListener(new ResultsSubmitClickListener (this));
  		
  		if (ScoreDatabase.resources.getBoolean(R.bool.xlarge)) {
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScoreDatabase.layoutWidth, FrameLayout.LayoutParams.MATCH_PARENT);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScoreDatabase.squadTotal, FrameLayout.LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.CENTER;
 			mainLayout.setLayoutParams(params);
 		}
@@ -415,10 +415,10 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 		matchNameView.setText (ScoreDatabase.currentMatch.name);
 		// reset the views when another match is selected or data changed since the last pause
 		if (matchId != ScoreDatabase.currentMatch.matchId ||
-			lastPausedMillis < ScoreDatabase.matchesUpdated ||
-			lastPausedMillis < ScoreDatabase.scoresUpdated ||
-			lastPausedMillis < ScoreDatabase.shootersUpdated ||
-			lastPausedMillis < ScoreDatabase.stagesUpdated ||
+			lastPausedMillis < ScoreDatabase.lastSyncTimeA ||
+			lastPausedMillis < ScoreDatabase.lastSyncTimeD ||
+			lastPausedMillis < ScoreDatabase.lastSyncTimeC ||
+			lastPausedMillis < ScoreDatabase.lastSyncTimeB ||
 			summaryCursor == null) {
 			matchId = ScoreDatabase.currentMatch.matchId;
 			// check(-1) clears the mode selection. No checked event with true follows, so no list
@@ -443,7 +443,7 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 			if (resultsCursor != null) resultsCursor.close();
 			if (divisionCursor != null) divisionCursor.close();
 			if (summaryCursor != null) summaryCursor.close();
-			summaryCursor = ScoreDatabase.getSquads (matchId, true);
+			summaryCursor = ScoreDatabase.querySquads (matchId, true);
 			squadAdapter.changeCursor(summaryCursor);
 		}
 		Animation fadeIn = AnimationUtils.loadAnimation(this,R.anim.fade_in);
@@ -456,9 +456,9 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 		super.onStop();
 		Runnable r = new CursorCloser (this);
 		// If a loader thread is still running, closing is passed to BusyWaitRunnable on its own
-		// thread. Otherwise CursorCloser runs at once.
+		// thread, which posts it once busy clears. Otherwise CursorCloser runs at once.
 		if (busy) {
-			Thread t = new Thread (new BusyWaitRunnable (this));
+			Thread t = new Thread (new BusyWaitRunnable (this, new Handler(), r));
 			t.start();
 		} else r.run(); 
 		// Nulling summaryCursor forces the next onResume to rebuild every view.

@@ -26,7 +26,7 @@ class ResultsHtmlLoader implements Runnable {
 		int firearms = 1;
 		// For multi-firearm matches the radio buttons decide: handgun 0, shotgun 1, otherwise 2. A
 		// single kind is parsed directly, so "1" gives 1.
-		if(ScoreDatabase.currentMatch.kindOfMatch.length() > 1) {
+		if(ScoreDatabase.currentMatch.firearms.length() > 1) {
 			if(owner.handgunButton.isChecked()) {
 				firearms = 0;
 			} else if(owner.shotgunButton.isChecked()) {
@@ -35,7 +35,7 @@ class ResultsHtmlLoader implements Runnable {
 				firearms = 2;
 			}
 		} else
-			firearms = Integer.parseInt(ScoreDatabase.currentMatch.kindOfMatch);
+			firearms = Integer.parseInt(ScoreDatabase.currentMatch.firearms);
 		final String html = ScoreDatabase.buildOverallResultsPage(
 				owner.matchId, 
 				firearms,

@@ -15,6 +15,6 @@ class ResultsReloadRunnable implements Runnable {
 		// Closes the previous results cursor before listStages runs.
 		if(owner.resultsCursor != null)
 			owner.resultsCursor.close();
-		owner.listStages(Integer.parseInt(ScoreDatabase.currentMatch.kindOfMatch));
+		owner.listStages(Integer.parseInt(ScoreDatabase.currentMatch.firearms));
 	}
 }

@@ -13,9 +13,9 @@ class ResultsResetRunnable2 implements Runnable
     {
         activity.unlockControls();
         activity.listView.setVisibility(0);
-        // Closed before listOverall replaces it; resultsMode must hold digits or parseInt throws.
+        // Closed before listOverall replaces it; firearms must hold digits or parseInt throws.
         if (activity.resultsCursor != null)
             activity.resultsCursor.close();
-        activity.listOverall(Integer.parseInt(ScoreDatabase.currentMatch.resultsMode));
+        activity.listOverall(Integer.parseInt(ScoreDatabase.currentMatch.firearms));
     }
 }

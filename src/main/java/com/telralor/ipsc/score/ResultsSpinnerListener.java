@@ -16,7 +16,7 @@ class ResultsSpinnerListener implements AdapterView.OnItemSelectedListener
     {
         // When filtering is on, any new spinner choice hides the current results; otherwise it
         // does nothing.
-        if (activity.filterCheckBox.isChecked())
+        if (activity.verifyButton.isChecked())
             activity.hideAllResults();
     }
 

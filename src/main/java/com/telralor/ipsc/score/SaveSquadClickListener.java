@@ -68,7 +68,7 @@ class SaveSquadClickListener implements View.OnClickListener {
                 }
                 // When nothing is checked, no task starts and the dialog stays open.
                 if (checked > 0) {
-                    ProgressHelper ph = new ProgressHelper(owner.context, R.string.moving_shooters_, checked);
+                    ProgressTracker ph = new ProgressTracker(owner.context, R.string.moving_shooters_, checked);
                     Handler h = new Handler();
                     Runnable r = new DismissMoveDialogRunnable(this);
                     new Thread(new MoveShootersTask(this, ph, theList, idList, newSquadId, h, r)).start();

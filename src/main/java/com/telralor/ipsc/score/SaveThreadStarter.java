@@ -9,7 +9,7 @@ class SaveThreadStarter
 	implements Runnable
 {
 
-	SaveThreadStarter(StageSaveListener owner, StageData stage, StageData data, ProgressHelper progress, Handler mHandler)
+	SaveThreadStarter(StageSaveListener owner, StageData stage, StageData data, ProgressTracker progress, Handler mHandler)
 	{
 		this.owner = owner;
 		this.stage = stage;
@@ -26,6 +26,6 @@ class SaveThreadStarter
 	final StageSaveListener owner;
 	private final StageData stage;
 	private final StageData data;
-	private final ProgressHelper progress;
+	private final ProgressTracker progress;
 	private final Handler mHandler;
 }

@@ -10,7 +10,7 @@ class SaveWorker
 	implements Runnable
 {
 
-	SaveWorker(SaveThreadStarter owner, StageData stage, StageData data, ProgressHelper progress, Handler mHandler)
+	SaveWorker(SaveThreadStarter owner, StageData stage, StageData data, ProgressTracker progress, Handler mHandler)
 	{
 		this.owner = owner;
 		this.stage = stage;
@@ -28,6 +28,6 @@ class SaveWorker
 	final SaveThreadStarter owner;
 	private final StageData stage;
 	private final StageData data;
-	private final ProgressHelper progress;
+	private final ProgressTracker progress;
 	private final Handler mHandler;
 }

@@ -158,7 +158,7 @@ public class ScoreDatabase {
             score.noShoots = cursor.getInt(cursor.getColumnIndex("PE"));
             score.penalties = cursor.getInt(cursor.getColumnIndex("NS"));
             score.procedurals = cursor.getInt(cursor.getColumnIndex("NPM"));
-            score.note = cursor.getString(cursor.getColumnIndex("SCORE_NOTE"));
+            score.division = cursor.getString(cursor.getColumnIndex("SCORE_NOTE"));
             score.points = cursor.getInt(cursor.getColumnIndex("POINTS"));
             String percentage = cursor.getString(cursor.getColumnIndex("FACTOR"));
             score.percentage = percentage == null ? -1 : Float.parseFloat(percentage);
@@ -241,7 +241,7 @@ public class ScoreDatabase {
         values.put("NS", score.penalties);
         values.put("PE", score.noShoots);
         values.put("NPM", score.procedurals);
-        values.put("SCORE_NOTE", score.note);
+        values.put("SCORE_NOTE", score.division);
         values.put("POINTS", score.points);
         values.put("FACTOR", score.percentage == -1 ? null
                 : score.percentage);
@@ -279,9 +279,9 @@ public class ScoreDatabase {
      * changed to 0 are removed while the progress dialog shows for at least one second.
      */
     public static String updateShooter(ShooterData originalShooter,
-                                       ShooterData newShooter, ProgressHelper progressHelper) {
+                                       ShooterData newShooter, ProgressTracker progressHelper) {
         String message;
-        if (shooterExists(originalShooter)) {
+        if (shooterExists(newShooter)) {
             message = ScoreDatabase.resources.getString(R.string.shooter_already_exists);
         } else {
             if (progressHelper != null) {
@@ -397,17 +397,17 @@ public class ScoreDatabase {
                         score.noShoots = c.getInt(c.getColumnIndex("PE"));
                         score.procedurals = c.getInt(c.getColumnIndex("NPM"));
                         score.rawTime = c.getFloat(c.getColumnIndex("TIME"));
-                        score.note = c.getString(c.getColumnIndex("SCORE_NOTE"));
+                        score.division = c.getString(c.getColumnIndex("SCORE_NOTE"));
                         score.points = c.getInt(c.getColumnIndex("POINTS"));
                         String percentage = c.getString(c
                                 .getColumnIndex("FACTOR"));
                         score.percentage = percentage == null ? -1
                                 : Float.parseFloat(percentage);
-                        if (score.note != null && !allFlag) {
+                        if (score.division != null && !allFlag) {
                             sbNotes.append("<b>").append(ScoreDatabase.resources
                                             .getString(R.string.stage)).append(" ");
                             sbNotes.append(c.getString(c.getColumnIndex("NUMBER")))
-                                    .append(" - </b>").append(score.note).append("<br />");
+                                    .append(" - </b>").append(score.division).append("<br />");
                         }
                         if (score.rawTime < 0) { // points based
                             score.rawTime = Math.abs(score.rawTime);
@@ -514,7 +514,7 @@ public class ScoreDatabase {
     }
 
     /* saves stage changes; a changed round count moves the A hits of all scores of the stage */
-    public static String updateStage(StageData originalData, StageData data, ProgressHelper progressHelper) {
+    public static String updateStage(StageData originalData, StageData data, ProgressTracker progressHelper) {
         Cursor cursor = database.query("T_STAGES", new String[]{"STAGE_ID"}, String.format("(%s=%d) and (%s=%d)", "MATCH_ID", originalData.matchId, "NUMBER", data.number), null, null, null, null);
         if (cursor.moveToFirst()) {
             if (originalData.stageId != cursor.getInt(cursor.getColumnIndex("STAGE_ID"))) {
@@ -572,7 +572,7 @@ public class ScoreDatabase {
         return resources.getString(R.string.stage_saved);
     }
 
-    public static String importMatch(File importFile, ProgressHelper progressHelper) {
+    public static String importMatch(File importFile, ProgressTracker progressHelper) {
         StringBuilder sbMatch = new StringBuilder();
         JSONObject match = null;
         try {
@@ -717,7 +717,7 @@ public class ScoreDatabase {
                 score.procedurals = jsonScore.getInt("q");
                 score.rawTime = (float) jsonScore.getDouble("r");
                 try {
-                    score.note = jsonScore.getString("s");
+                    score.division = jsonScore.getString("s");
                 } catch (Exception ignored) {
                 }
                 try {
@@ -741,7 +741,7 @@ public class ScoreDatabase {
         return resources.getString(R.string.successfully_imported);
     }
 
-    public static String exportMatch(String filename, ProgressHelper progressHelper) {
+    public static String exportMatch(String filename, ProgressTracker progressHelper) {
         JSONObject match = new JSONObject();
         try {
             JSONObject jsonMatch = new JSONObject();
@@ -1012,7 +1012,7 @@ public class ScoreDatabase {
     }
 
     /* overall results of all firearms and divisions, saved to a file */
-    public static String exportScoresPage(String filename, ProgressHelper progressHelper) {
+    public static String exportScoresPage(String filename, ProgressTracker progressHelper) {
         StringBuilder sbHtml = new StringBuilder();
         sbHtml.append("<!DOCTYPE html>")
                 .append("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />")
@@ -1224,7 +1224,7 @@ public class ScoreDatabase {
         return sbBody.toString();
     }
 
-    public static String exportStageResultsPage(String filename, ProgressHelper progressHelper) {
+    public static String exportStageResultsPage(String filename, ProgressTracker progressHelper) {
         StringBuilder sbHtml = new StringBuilder();
         sbHtml.append("<!DOCTYPE html>")
                 .append("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />")
@@ -1453,7 +1453,7 @@ public class ScoreDatabase {
     }
 
     public static String exportShootersPage(String filename,
-                                            ProgressHelper progressHelper) {
+                                            ProgressTracker progressHelper) {
         StringBuilder sb = new StringBuilder();
         sb.append("<!DOCTYPE html>")
                 .append("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />")

@@ -6,11 +6,11 @@ class ScoreSaveRunner implements Runnable {
 	final ShooterSaveListener parent;
 	private final ShooterData shooterEdit;
 	private final StringBuilder message;
-	private final ProgressHelper progress;
+	private final ProgressTracker progress;
 	private final Handler handler;
 
 	ScoreSaveRunner(ShooterSaveListener p, ShooterData shooterEdit,
-			StringBuilder message, ProgressHelper progress, Handler handler) {
+			StringBuilder message, ProgressTracker progress, Handler handler) {
 		parent = p;
 		this.shooterEdit = shooterEdit;
 		this.message = message;

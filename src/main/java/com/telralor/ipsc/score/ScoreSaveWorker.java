@@ -6,11 +6,11 @@ class ScoreSaveWorker implements Runnable {
 	final ScoreSaveRunner parent;
 	private final ShooterData shooterEdit;
 	private final StringBuilder message;
-	private final ProgressHelper progress;
+	private final ProgressTracker progress;
 	private final Handler handler;
 
 	ScoreSaveWorker(ScoreSaveRunner p, ShooterData shooterEdit,
-			StringBuilder message, ProgressHelper progress, Handler handler) {
+			StringBuilder message, ProgressTracker progress, Handler handler) {
 		parent = p;
 		this.shooterEdit = shooterEdit;
 		this.message = message;

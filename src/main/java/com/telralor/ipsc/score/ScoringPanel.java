@@ -175,7 +175,7 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
             score.percentage = -1f;
         }
         // C, D, NPM, NS, PE, A are already counted by the buttons
-        score.finalScore = timeText.length() > 0 ? Float.parseFloat(timeText) : 0f;
+        score.rawTime = timeText.length() > 0 ? Float.parseFloat(timeText) : 0f;
 
         // Cleared only after score holds the parsed values; the save thread reads score, not these
         // strings.
@@ -253,6 +253,27 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
         }
     }
     
+    /**
+     * Empties the field of the current mode, then recalculates as a digit key does. Mode 0 is
+     * left alone.
+     */
+    void clearField() {
+        if (mode == 1) {
+            timeText = "";
+            timeButton.setText(timeText);
+        } else if (mode == 2) {
+            pointsText = "";
+            fastPointsButton.setText(pointsText);
+        } else if (mode == 3) {
+            factorText = "";
+            fastFactorButton.setText(factorText);
+        } else if (mode == 4) {
+            dropText = "";
+            fastDropButton.setText(dropText);
+        }
+        recalculate();
+    }
+
     /**
      * Runs after every numpad key and derives the other fast-scoring fields from the one being
      * edited. The point maximum is rank * 5; rank 8 gives 40.
@@ -459,23 +480,23 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
      */
     public void show2(int shooterId, int stageId, int total, Runnable onSaved2) {
         onSaved = onSaved2;
-        score = ScoreDatabase.getScore(ScoreDatabase.currentMatch.id, shooterId, stageId);
+        score = ScoreDatabase.getScore(ScoreDatabase.currentMatch.matchId, shooterId, stageId);
         score.rank = total;
         
         if (score.scoreA != -1) {
             // A negative time holds the hit factor of a fast score
-            if(score.finalScore < 0){
+            if(score.rawTime < 0){
                 // A stored Integer.MIN_VALUE is read as factor 0. Any other value gives the factor
                 // as its absolute value.
-                score.finalScore = score.finalScore == Integer.MIN_VALUE ? 0f : Math.abs(score.finalScore);
+                score.rawTime = score.rawTime == Integer.MIN_VALUE ? 0f : Math.abs(score.rawTime);
                 // In this form scoreA carries the points, so it is read before being reset to
                 // rank.
                 pointsText = ""+score.scoreA;
                 int drop = (score.rank*5 - score.scoreA);
                 dropText = ""+(drop > 0 ? drop : 0);
-                factorText = ""+score.finalScore;
+                factorText = ""+score.rawTime;
                 // Time = points / factor, so 40 / 5.0 gives 8.0. Zero points give time 0.
-                score.finalScore = score.scoreA != 0 ? score.scoreA/score.finalScore : 0f;
+                score.rawTime = score.scoreA != 0 ? score.scoreA/score.rawTime : 0f;
                 score.scoreA = score.rank;
                 normalScoringLayout.setVisibility(View.GONE);
                 fastScoringLayout.setVisibility(View.VISIBLE);
@@ -496,7 +517,7 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
                 }
             }
             // Locale.US keeps the dot, so trySave and recalculate can parse the text.
-            timeText = String.format(Locale.US, "%.2f", score.finalScore);
+            timeText = String.format(Locale.US, "%.2f", score.rawTime);
         } else {
             // A new score starts with every hit counted as A and all entries empty.
             score.scoreA = score.rank;

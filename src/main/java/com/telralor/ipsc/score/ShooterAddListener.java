@@ -33,35 +33,35 @@ class ShooterAddListener implements View.OnClickListener {
 			dialog.shooter.last = shooterLast.getText().toString().trim();
 			dialog.shooter.categoryIndex = divisionSpinner
 					.getSelectedItemPosition();
-			dialog.shooter.stageIndex = ScoreDatabase.currentMatch.id;
+			dialog.shooter.stageIndex = ScoreDatabase.currentMatch.matchId;
 			String nofStr = firearmEdit.getText().toString().trim();
 			int nof = nofStr.length() == 0 ? 0 : Integer.parseInt(nofStr);
 			dialog.shooter.squadNo = ScoreDatabase.getOrCreateSquadId(
 					dialog.shooter.stageIndex, nof);
-			dialog.shooter.categories = "";
+			dialog.shooter.division = "";
 			dialog.shooter.minorFlags = "";
-			dialog.shooter.email = "";
+			dialog.shooter.firearms = "";
 			for (int i = 0; i < dialog.divisionLayouts.length; i++) {
 				if (dialog.divisionLayouts[i] != null) {
 					int di = ((Spinner) dialog.divisionLayouts[i]
 							.findViewById(R.id.spDivisions))
 							.getSelectedItemPosition();
-					dialog.shooter.categories += di;
+					dialog.shooter.division += di;
 					if (di != 0) {
-						dialog.shooter.email += i;
+						dialog.shooter.firearms += i;
 					}
 					dialog.shooter.minorFlags += ((RadioButton) dialog.divisionLayouts[i]
 							.findViewById(R.id.rbMajor)).isChecked() ? '0'
 							: '1';
 				} else {
-					dialog.shooter.categories += '0';
+					dialog.shooter.division += '0';
 					dialog.shooter.minorFlags += '0';
 				}
 			}
 			int opnDi, irnDi, tacDi;
-			opnDi = Integer.parseInt("" + dialog.shooter.categories.charAt(0));
-			irnDi = Integer.parseInt("" + dialog.shooter.categories.charAt(1));
-			tacDi = Integer.parseInt("" + dialog.shooter.categories.charAt(2));
+			opnDi = Integer.parseInt("" + dialog.shooter.division.charAt(0));
+			irnDi = Integer.parseInt("" + dialog.shooter.division.charAt(1));
+			tacDi = Integer.parseInt("" + dialog.shooter.division.charAt(2));
 			opnDi = opnDi >= 3 ? 3
 					: opnDi >= 2 ? 2 : opnDi >= 1 ? 1 : Integer.MAX_VALUE;
 			irnDi = irnDi >= 4 ? 3
@@ -74,18 +74,18 @@ class ShooterAddListener implements View.OnClickListener {
 			nos += tacDi == Integer.MAX_VALUE ? 1 : 0;
 			if (ScoreDatabase.currentMatch.firearms.length() == 1
 					|| 3 - ScoreDatabase.currentMatch.firearms.length() < nos) {
-				dialog.shooter.categories += 0;
+				dialog.shooter.division += 0;
 			} else {
 				int mDi = opnDi;
 				mDi = irnDi < mDi ? irnDi : mDi;
 				mDi = tacDi < mDi ? tacDi : mDi;
 				// nothing is appended when no division is selected
 				if (mDi != Integer.MAX_VALUE) {
-					dialog.shooter.categories += mDi;
+					dialog.shooter.division += mDi;
 				}
 			}
 			if (dialog.shooter.name.length() > 0
-					&& !dialog.shooter.categories.equals("0000")) {
+					&& !dialog.shooter.division.equals("0000")) {
 				String result = ScoreDatabase.addShooter(dialog.shooter);
 				Toast.makeText(dialog.context, result, Toast.LENGTH_SHORT)
 						.show();

@@ -31,9 +31,9 @@ class ShooterDetailLoader implements Runnable
         // the FIREARMS column.
         shooterdata.stageIndex = activity.matchId;
         shooterdata.categoryIndex = activity.resultsCursor.getInt(activity.resultsCursor.getColumnIndex("CAT"));
-        shooterdata.categories = activity.resultsCursor.getString(activity.resultsCursor.getColumnIndex("DIV"));
+        shooterdata.division = activity.resultsCursor.getString(activity.resultsCursor.getColumnIndex("DIV"));
         shooterdata.minorFlags = activity.resultsCursor.getString(activity.resultsCursor.getColumnIndex("FAC"));
-        shooterdata.email = activity.resultsCursor.getString(activity.resultsCursor.getColumnIndex("FIREARMS"));
+        shooterdata.firearms = activity.resultsCursor.getString(activity.resultsCursor.getColumnIndex("FIREARMS"));
         shooterdata.last = activity.resultsCursor.getString(activity.resultsCursor.getColumnIndex("LAST"));
         shooterdata.name = activity.resultsCursor.getString(activity.resultsCursor.getColumnIndex("NAME"));
         shooterdata.squadNo = activity.resultsCursor.getInt(activity.resultsCursor.getColumnIndex("SQUAD_ID"));

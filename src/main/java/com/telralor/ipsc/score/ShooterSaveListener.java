@@ -37,29 +37,29 @@ class ShooterSaveListener implements View.OnClickListener {
 		int nof = nofStr.length() == 0 ? 0 : Integer.parseInt(nofStr);
 		shooterEdit.squadNo = ScoreDatabase.getOrCreateSquadId(
 				dialog.shooter.stageIndex, nof);
-		shooterEdit.categories = "";
+		shooterEdit.division = "";
 		shooterEdit.minorFlags = "";
-		shooterEdit.email = "";
+		shooterEdit.firearms = "";
 		for (int i = 0; i < dialog.divisionLayouts.length; i++) {
 			if (dialog.divisionLayouts[i] != null) {
 				int di = ((Spinner) dialog.divisionLayouts[i]
 						.findViewById(R.id.spDivisions))
 						.getSelectedItemPosition();
 				if (di != 0) {
-					shooterEdit.email += i;
+					shooterEdit.firearms += i;
 				}
-				shooterEdit.categories += di;
+				shooterEdit.division += di;
 				shooterEdit.minorFlags += ((RadioButton) dialog.divisionLayouts[i]
 						.findViewById(R.id.rbMajor)).isChecked() ? '0' : '1';
 			} else {
-				shooterEdit.categories += '0';
+				shooterEdit.division += '0';
 				shooterEdit.minorFlags += '0';
 			}
 		}
 		int opnDi, irnDi, tacDi;
-		opnDi = Integer.parseInt("" + shooterEdit.categories.charAt(0));
-		irnDi = Integer.parseInt("" + shooterEdit.categories.charAt(1));
-		tacDi = Integer.parseInt("" + shooterEdit.categories.charAt(2));
+		opnDi = Integer.parseInt("" + shooterEdit.division.charAt(0));
+		irnDi = Integer.parseInt("" + shooterEdit.division.charAt(1));
+		tacDi = Integer.parseInt("" + shooterEdit.division.charAt(2));
 		opnDi = opnDi >= 3 ? 3 : opnDi >= 2 ? 2
 				: opnDi >= 1 ? 1 : Integer.MAX_VALUE;
 		irnDi = irnDi >= 4 ? 3 : irnDi >= 3 ? 2
@@ -72,20 +72,20 @@ class ShooterSaveListener implements View.OnClickListener {
 		nos += tacDi == Integer.MAX_VALUE ? 1 : 0;
 		if (ScoreDatabase.currentMatch.firearms.length() == 1
 				|| 3 - ScoreDatabase.currentMatch.firearms.length() < nos) {
-			shooterEdit.categories += 0;
+			shooterEdit.division += 0;
 		} else {
 			int mDi = opnDi;
 			mDi = irnDi < mDi ? irnDi : mDi;
 			mDi = tacDi < mDi ? tacDi : mDi;
 			// nothing is appended when no division is selected
 			if (mDi != Integer.MAX_VALUE) {
-				shooterEdit.categories += mDi;
+				shooterEdit.division += mDi;
 			}
 		}
 
 		final StringBuilder message = new StringBuilder();
 		final Handler handler = new Handler();
-		final ProgressHelper progress = new ProgressHelper(dialog.context,
+		final ProgressTracker progress = new ProgressTracker(dialog.context,
 				R.string.removing_scores_, -1);
 		progress.setCancelable(false);
 
@@ -93,10 +93,10 @@ class ShooterSaveListener implements View.OnClickListener {
 				shooterEdit, message, progress, handler);
 		boolean race = false;
 		if (shooterEdit.name.length() > 0
-				&& !shooterEdit.categories.equals("0000")) {
+				&& !shooterEdit.division.equals("0000")) {
 			for (int i = 0; i < ScoreDatabase.firearmNames.length; i++) {
-				if (shooterEdit.categories.charAt(i) == '0'
-						&& shooterEdit.categories.charAt(i) != dialog.shooter.categories
+				if (shooterEdit.division.charAt(i) == '0'
+						&& shooterEdit.division.charAt(i) != dialog.shooter.division
 								.charAt(i)
 						&& ScoreDatabase.hasScoreForShooter(
 								dialog.shooter.stageIndex,

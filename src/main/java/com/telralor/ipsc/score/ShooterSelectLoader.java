@@ -21,6 +21,7 @@ class ShooterSelectLoader implements Runnable {
 	@Override
 	public void run() {
 		// cria instancia de shooter selecionado
+		activity.shooterStagesCursor.moveToPosition(position);
 		activity.selectedShooter = new ShooterData();
 		// stageIndex holds the match id here.
 		activity.selectedShooter.stageIndex = activity.matchId;
@@ -31,7 +32,6 @@ class ShooterSelectLoader implements Runnable {
 		activity.selectedShooter.name += " " + activity.shooterStagesCursor.getString(activity.shooterStagesCursor.getColumnIndex("LAST"));
 		
 		// Carrega cursor com scoring por stage do shooter selecionado
-		activity.shooterStagesCursor.moveToPosition(position);
 		activity.scoreCursor = ScoreDatabase.queryStagesForShooter(
 			activity.matchId, 
 			activity.selectedShooter.shooterId, 

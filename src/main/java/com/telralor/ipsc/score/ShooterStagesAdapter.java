@@ -42,12 +42,12 @@ class ShooterStagesAdapter extends CursorAdapter {
 			firearmIndex = Integer.parseInt("" + div.charAt(i));
 			if (firearmIndex != 0) {
 				divStr.append("<small>" + ScoreDatabase.firearmNames[i] + ":</small> " 
-						+ ScoreDatabase.classNames[ScoreDatabase.currentMatch.matchType][i][firearmIndex] 
+						+ ScoreDatabase.classNames[ScoreDatabase.currentMatch.type][i][firearmIndex] 
 						+ "<br />");
 			}
 		}
 		// The category line is always added last, with no trailing break.
-		divStr.append("<small>" + ScoreDatabase.resources.getString(R.string.category) + ":</small> " + ScoreDatabase.categoryNames[ScoreDatabase.currentMatch.matchType][cursor.getInt(cursor.getColumnIndex("CAT"))]);
+		divStr.append("<small>" + ScoreDatabase.resources.getString(R.string.category) + ":</small> " + ScoreDatabase.categoryNames[ScoreDatabase.currentMatch.type][cursor.getInt(cursor.getColumnIndex("CAT"))]);
 		holder.divisionText.setText(Html.fromHtml(divStr.toString()));
 		// squad
 		holder.squadText.setText(R.string.squad);

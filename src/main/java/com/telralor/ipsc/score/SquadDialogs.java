@@ -128,7 +128,7 @@ public class SquadDialogs {
 	 * count. The Handler is created here so its posts run on the calling UI thread.
 	 */
 	public void updateSquadsState(int state, Cursor squads) {
-		ProgressHelper ph = new ProgressHelper(context, R.string.please_wait_, squads.getCount());
+		ProgressTracker ph = new ProgressTracker(context, R.string.please_wait_, squads.getCount());
 		Handler h = new Handler();
 		new Thread(new UpdateSquadsStateTask(this, ph, squads, state, h)).start();
 	}

@@ -27,10 +27,8 @@ class StageActivityHolder implements Runnable {
 		activity.shootersCursor.moveToPosition(activity.squadSpinner.getSelectedItemPosition());
 		
 		activity.selectedStage = new StageData();
-		// The field names are swapped here: stageId gets the match id, and matchId gets the row's
-		// STAGE_ID.
-		activity.selectedStage.stageId = activity.matchId;
-		activity.selectedStage.matchId = activity.stagesCursor.getInt(activity.stagesCursor.getColumnIndex("STAGE_ID"));
+		activity.selectedStage.matchId = activity.matchId;
+		activity.selectedStage.stageId = activity.stagesCursor.getInt(activity.stagesCursor.getColumnIndex("STAGE_ID"));
 		activity.selectedStage.number = activity.stagesCursor.getInt(activity.stagesCursor.getColumnIndex("NUMBER"));
 		activity.selectedStage.rounds = activity.stagesCursor.getInt(activity.stagesCursor.getColumnIndex("ROUNDS"));
 		activity.selectedStage.firearmsIndex = activity.stagesCursor.getInt(activity.stagesCursor.getColumnIndex("FIREARMS"));
@@ -40,7 +38,7 @@ class StageActivityHolder implements Runnable {
 			activity.matchId, 
 			activity.shootersCursor.getInt(activity.shootersCursor.getColumnIndex("SQUAD_ID")), 
 			activity.selectedStage.firearmsIndex,
-			activity.selectedStage.matchId);
+			activity.selectedStage.stageId);
 		activity.scoreCursor.moveToFirst();
 		// false marks the per-stage scoring view; ShooterSelectLoader sets it to true.
 		activity.stageMode = false;

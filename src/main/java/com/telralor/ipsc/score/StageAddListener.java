@@ -37,13 +37,13 @@ class StageAddListener
 		if (s.length() > 0 && s1.length() > 0)
 		{
 			StageData data = new StageData();
-			data.stageId = ScoreDatabase.currentMatch.id;
+			data.matchId = ScoreDatabase.currentMatch.matchId;
 			data.number = Integer.parseInt(s);
 			data.rounds = Integer.parseInt(s1);
 			data.name = noteEdit.getText().toString().trim();
-			// A firearmsIndex string longer than one character means the radio group picks the
+			// A firearms string longer than one character means the radio group picks the
 			// firearm. If no button is checked, the StageData default stays.
-			if (ScoreDatabase.currentMatch.firearmsIndex.length() > 1)
+			if (ScoreDatabase.currentMatch.firearms.length() > 1)
 			{
 				for (int i = 0; i < radioGroup1.getChildCount(); i++)
 					if (((RadioButton)radioGroup1.getChildAt(i)).isChecked())
@@ -54,7 +54,7 @@ class StageAddListener
 
 			} else
 			{
-				data.firearmsIndex = Integer.parseInt(ScoreDatabase.currentMatch.firearmsIndex);
+				data.firearmsIndex = Integer.parseInt(ScoreDatabase.currentMatch.firearms);
 			}
 			// Success is recognised only by the returned text matching the stage_added string.
 			s = ScoreDatabase.addStage(data);

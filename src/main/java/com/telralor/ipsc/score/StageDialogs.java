@@ -86,7 +86,7 @@ public class StageDialogs {
 	 * the calling thread.
 	 */
 	public void updateStagesState(int state, Cursor stages) {
-		ProgressHelper ph = new ProgressHelper(context, R.string.please_wait_, stages.getCount());
+		ProgressTracker ph = new ProgressTracker(context, R.string.please_wait_, stages.getCount());
 		Handler h = new Handler();
 		new Thread(new StageStateUpdater(this, ph, stages, state, h)).start();
 	}

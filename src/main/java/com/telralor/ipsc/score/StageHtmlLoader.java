@@ -24,8 +24,8 @@ class StageHtmlLoader implements Runnable {
 		owner.resultsCursor.moveToPosition(pos);
 		owner.summaryCursor.moveToPosition(owner.squadSpinner.getSelectedItemPosition());
 		StageData sd = new StageData();
-		sd.stageId = owner.matchId;
-		sd.matchId = owner.resultsCursor.getInt(owner.resultsCursor.getColumnIndex("STAGE_ID"));
+		sd.matchId = owner.matchId;
+		sd.stageId = owner.resultsCursor.getInt(owner.resultsCursor.getColumnIndex("STAGE_ID"));
 		sd.firearmsIndex = owner.resultsCursor.getInt(owner.resultsCursor.getColumnIndex("FIREARMS"));
 		sd.rounds = owner.resultsCursor.getInt(owner.resultsCursor.getColumnIndex("ROUNDS"));
 		sd.name = owner.resultsCursor.getString(owner.resultsCursor.getColumnIndex("NAME"));

@@ -34,7 +34,7 @@ class StageSaveListener
 		if (s.length() > 0 && s1.length() > 0)
 		{
 			// The dialog cannot be cancelled, so a running update always finishes.
-			final ProgressHelper progress = new ProgressHelper(owner.context, R.string.updating_scores_, -1);
+			final ProgressTracker progress = new ProgressTracker(owner.context, R.string.updating_scores_, -1);
 			progress.setCancelable(false);
 			// This is created on the UI thread, so the worker's posts return here.
 			final Handler mHandler = new Handler();
@@ -45,7 +45,7 @@ class StageSaveListener
 			data.number = Integer.parseInt(s);
 			data.rounds = Integer.parseInt(s1);
 			data.name = noteEdit.getText().toString().trim();
-			if (ScoreDatabase.currentMatch.firearmsIndex.length() > 1)
+			if (ScoreDatabase.currentMatch.firearms.length() > 1)
 			{
 				for (int i = 0; i < radioGroup1.getChildCount(); i++)
 					if (((RadioButton)radioGroup1.getChildAt(i)).isChecked())
@@ -56,13 +56,13 @@ class StageSaveListener
 
 			} else
 			{
-				data.firearmsIndex = Integer.parseInt(ScoreDatabase.currentMatch.firearmsIndex);
+				data.firearmsIndex = Integer.parseInt(ScoreDatabase.currentMatch.firearms);
 			}
 			// The same runnable is used either directly or after confirmation, so the save path is
 			// identical both ways.
 			Runnable runnable = new SaveThreadStarter(this, stage, data, progress, mHandler);
 			// changing the firearm of a stage that already has scores needs confirmation
-			if (stage.firearmsIndex != data.firearmsIndex && ScoreDatabase.hasScores(stage.stageId, stage.matchId))
+			if (stage.firearmsIndex != data.firearmsIndex && ScoreDatabase.hasScores(stage.matchId, stage.stageId))
 			{
 				(new AlertDialog.Builder(owner.context)).setTitle(R.string.attention).setMessage(R.string.stage_firearm_warning).setPositiveButton(R.string.ok, new ConfirmListener(this, runnable)).setNegativeButton(R.string.cancel, null).show();
 			} else

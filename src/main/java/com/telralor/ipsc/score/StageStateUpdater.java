@@ -10,7 +10,7 @@ import android.os.Handler;
 class StageStateUpdater implements Runnable
 {
 
-	StageStateUpdater(StageDialogs owner, ProgressHelper progress, Cursor cursor, int state, Handler mHandler)
+	StageStateUpdater(StageDialogs owner, ProgressTracker progress, Cursor cursor, int state, Handler mHandler)
 	{
 		this.owner = owner;
 		this.progress = progress;
@@ -36,7 +36,7 @@ class StageStateUpdater implements Runnable
 			int i = cursor.getInt(cursor.getColumnIndex("STATE"));
 			if (i != newState)
 			{
-				ScoreDatabase.updateStageState(ScoreDatabase.currentMatch.id, cursor.getInt(cursor.getColumnIndex("STAGE_ID")), newState);
+				ScoreDatabase.updateStageState(ScoreDatabase.currentMatch.matchId, cursor.getInt(cursor.getColumnIndex("STAGE_ID")), newState);
 				progress.setProgress(cursor.getPosition());
 			}
 		} while (cursor.moveToNext() && !progress.cancelled);
@@ -49,7 +49,7 @@ class StageStateUpdater implements Runnable
 	}
 
 	final StageDialogs owner;
-	private final ProgressHelper progress;
+	private final ProgressTracker progress;
 	private final Cursor cursor;
 	private final int newState;
 	private final Handler mHandler;

@@ -19,7 +19,7 @@ class StageSwitchTask implements Runnable {
     owner.activity.scoringLabel.append(" " + owner.activity.selectedStage.number);
     owner.activity.scoringLabel
         .append(Html
-            .fromHtml("<br /><small>" + ScoreDatabase.firearmNames[owner.activity.selectedStage.firearms]
+            .fromHtml("<br /><small>" + ScoreDatabase.firearmNames[owner.activity.selectedStage.firearmsIndex]
                 + "</small>"));
     owner.activity.listsLayout.startAnimation(AnimationUtils.loadAnimation(owner.activity,
         R.anim.anim_out_to_left));

@@ -13,7 +13,7 @@ class TabResetOnAnimationEnd implements Animation.AnimationListener {
 	 * Returns to the first tab once the animation finishes.
 	 */
 	public void onAnimationEnd(Animation animation) {
-		((TabsActivity)owner.getParent()).setCurrentTab(0);
+		((TabsActivity)owner.getParent()).selectTab(0);
 	}
 
 	public void onAnimationRepeat(Animation animation) {

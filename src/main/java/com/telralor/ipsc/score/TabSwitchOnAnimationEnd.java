@@ -16,7 +16,7 @@ class TabSwitchOnAnimationEnd implements Animation.AnimationListener {
 	 * throws.
 	 */
 	public void onAnimationEnd(Animation animation) {
-		((TabsActivity)owner.getParent()).setCurrentTab(tabIndex);
+		((TabsActivity)owner.getParent()).selectTab(tabIndex);
 	}
 
 	public void onAnimationRepeat(Animation animation) {

@@ -3,13 +3,13 @@ package com.telralor.ipsc.score;
 import java.util.Comparator;
 
 class TimeComparator implements Comparator {
-  // Orders by descending raw time.
-  public int compareTime(ShooterResult a, ShooterResult b) {
-    return a.rawTime > b.rawTime ? -1 : a.rawTime < b.rawTime ? 1 : 0;
+  // Orders by descending ranking value (finalScore), so the best result comes first.
+  public int compareTime(ScoreRow a, ScoreRow b) {
+    return a.finalScore > b.finalScore ? -1 : a.finalScore < b.finalScore ? 1 : 0;
   }
 
   @Override
   public int compare(Object object1, Object object2) {
-    return compareTime((ShooterResult) object1, (ShooterResult) object2);
+    return compareTime((ScoreRow) object1, (ScoreRow) object2);
   }
 }

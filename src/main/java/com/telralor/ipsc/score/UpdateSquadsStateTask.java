@@ -12,9 +12,9 @@ class UpdateSquadsStateTask implements Runnable {
     private final Handler iHandler;
     private final int iState;
     private final Cursor iSquads;
-    private final ProgressHelper iProgressHelper;
+    private final ProgressTracker iProgressHelper;
 
-    UpdateSquadsStateTask(final SquadDialogs squadDialogs, ProgressHelper progressHelper, Cursor cursor, final int state, final Handler handler) {
+    UpdateSquadsStateTask(final SquadDialogs squadDialogs, ProgressTracker progressHelper, Cursor cursor, final int state, final Handler handler) {
         owner = squadDialogs;
         iProgressHelper = progressHelper;
         iSquads = cursor;

@@ -1,0 +1,100 @@
+package com.telralor.ipsc.score;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Test helper: starts the app as the host does and lets its threads and animations run. */
+final class Host {
+	private Host() {
+	}
+
+	/** Launches TabsActivity (the app's launcher) and waits for its start-up work. */
+	static TabsActivity start() {
+		TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class).setup().get();
+		settle(1500);
+		return tabs;
+	}
+
+	/** Runs the main looper and lets worker threads go on for about ms milliseconds. */
+	static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep(10);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Settles until the condition holds; fails after ten seconds. */
+	static void until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached");
+			}
+			settle(50);
+		}
+		settle(100);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T tab(TabsActivity tabs, int index) {
+		until(() -> tabs.getTabHost().getCurrentTab() == index && tabs.getCurrentActivity() != null);
+		return (T) tabs.getCurrentActivity();
+	}
+
+	static void touch(TabsActivity tabs, View indicator) {
+		tabs.onTouch(indicator, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
+	}
+
+	static String string(int id) {
+		return ScoreDatabase.resources.getString(id);
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** All texts shown under a view, joined by newlines. */
+	static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+}
