@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +25,38 @@ final class Host {
 		TabsActivity tabs = Robolectric.buildActivity(TabsActivity.class).setup().get();
 		settle(1500);
 		return tabs;
+	}
+
+	/**
+	 * Opens the app's database before start-up and adds a match with one handgun stage of 10
+	 * rounds, squad 1 and one shooter in it.
+	 */
+	static Match seed(String name) {
+		new ScoreDatabase(RuntimeEnvironment.getApplication());
+		ScoreDatabase.openDatabase();
+		ScoreDatabase.resources = RuntimeEnvironment.getApplication().getResources();
+		Match m = new Match();
+		m.name = name;
+		m.date = System.currentTimeMillis();
+		m.firearms = "0";
+		ScoreDatabase.addMatch(m);
+		StageData stage = new StageData();
+		stage.matchId = m.matchId;
+		stage.number = 1;
+		stage.rounds = 10;
+		stage.name = "Door";
+		stage.firearmsIndex = 0;
+		ScoreDatabase.addStage(stage);
+		ShooterData shooter = new ShooterData();
+		shooter.stageIndex = m.matchId;
+		shooter.squadNo = ScoreDatabase.getOrCreateSquadId(m.matchId, 1);
+		shooter.name = "Anna";
+		shooter.last = "Berg";
+		shooter.division = "1000";
+		shooter.firearms = "0";
+		shooter.minorFlags = "000";
+		ScoreDatabase.addShooter(shooter);
+		return m;
 	}
 
 	/** Runs the main looper and lets worker threads go on for about ms milliseconds. */
