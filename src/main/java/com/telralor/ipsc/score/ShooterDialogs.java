@@ -86,7 +86,7 @@ public class ShooterDialogs {
 		etShooterName.setText(s.name);
 		etShooterLast.setText(s.last);
 		spCategory.setSelection(s.categoryIndex);
-		etSquadNo.setText(s.squadNo == -1 ? "" : "" + s.squadNo);
+		etSquadNo.setText("" + s.squadNo);
 		etSquadNo.setEnabled(enableSquad);
 		// DIV and FAC hold one character per firearm index; FAC '0' means major.
 		for (int i = 0; i < divisionLayouts.length; i++) {
