@@ -1,9 +1,10 @@
 // Stand-in for the online servers that can't be had here: one small HTTP server on this machine
 // that serves the match list and each match's data from stubs/test/resources/mos-matches.json,
-// and refuses every registration check. It tells requests apart without naming any path: a POST
-// is the registration check, a GET whose URL ends in a number is that match's data (or 404), any
-// other GET is the match list. start() also writes the hosts file (-Djdk.net.hosts.file) that
-// points the app's server host, read at run time, at 127.0.0.1.
+// and refuses every registration check (keeping the last one's body for the tests). It tells
+// requests apart without naming any path: a POST is the registration check, a GET whose URL ends
+// in a number is that match's data (or 404), any other GET is the match list. start() also
+// writes the hosts file (-Djdk.net.hosts.file) that points the app's server host, read at run
+// time, at 127.0.0.1.
 package com.telralor.ipsc.score;
 
 import android.net.Uri;
@@ -22,6 +23,8 @@ import org.json.JSONObject;
 
 public final class MosStubServer {
 	private static HttpServer server;
+	/** The body of the last POST, for tests that check what the app sent. */
+	static volatile String lastPost;
 	private static final Pattern TRAILING_NUMBER = Pattern.compile("(\\d+)$");
 
 	private MosStubServer() {
@@ -47,8 +50,9 @@ public final class MosStubServer {
 
 	private static void answer(HttpExchange exchange, JSONArray matches) throws IOException {
 		try {
-			exchange.getRequestBody().readAllBytes();
+			byte[] body = exchange.getRequestBody().readAllBytes();
 			if ("POST".equals(exchange.getRequestMethod())) {
+				lastPost = new String(body, StandardCharsets.UTF_8);
 				send(exchange, 200, new JSONObject().put("License", 0).put("Remark", "Unregistered copy").toString());
 				return;
 			}
