@@ -2,22 +2,17 @@ package com.telralor.ipsc.score;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CursorAdapter;
-import android.widget.TextView;
 
 /**
  * Lists stages by number and name, with their firearm and score count against the shooters due.
  */
-public class StageCursorAdapter extends CursorAdapter
+public class StageCursorAdapter extends VerifyResultsAdapter
 {
 
 	public StageCursorAdapter(Context context, Cursor cursor)
 	{
 		super(context, cursor);
-		inflater = LayoutInflater.from(context);
 	}
 
 	public void bindView(View view, Context context, Cursor cursor)
@@ -36,19 +31,4 @@ public class StageCursorAdapter extends CursorAdapter
 				+ cursor.getInt(cursor.getColumnIndex("SCORES")) + " / "
 				+ ScoreDatabase.squadCountsByFirearm[firearm]);
 	}
-
-	/**
-	 * Views are looked up once here and cached in the row tag for bindView.
-	 */
-	public View newView(Context context, Cursor cursor, ViewGroup parent)
-	{
-		View view = inflater.inflate(R.layout.lv_item_score_stages, null);
-		StageViewHolder2 holder = new StageViewHolder2();
-		holder.stageView = (TextView)view.findViewById(R.id.tvStage);
-		holder.nameView = (TextView)view.findViewById(R.id.tvScores);
-		view.setTag(holder);
-		return view;
-	}
-
-	LayoutInflater inflater;
 }
