@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -76,7 +77,7 @@ public class EditShootersTest {
 		assertFalse(d.isShowing());
 		edit.findViewById(R.id.bAdd).performClick();
 		assertEquals(Host.string(R.string.not_reg_shooters), Host.toast());
-		assertTrue(Host.dialog() == d);
+		assertSame(d, Host.dialog());
 		assertNull(field(m, "Cy", "NAME"));
 	}
 
@@ -126,6 +127,7 @@ public class EditShootersTest {
 	@Test
 	public void droppingAFirearmWithScoresAsksAndRemovesThem() {
 		Match m = twoGunMatch();
+		stage(m, 2, 8, 2);
 		int eva = Integer.parseInt(field(m, "Eva", "SHOOTER_ID"));
 		score(m, stageId(m, 1), eva, 10, 0);
 		score(m, stageId(m, 2), eva, 8, 0);
@@ -145,13 +147,16 @@ public class EditShootersTest {
 	}
 
 	@Test
-	public void editShooterRefusesAnotherShootersName() {
+	public void editShooterRefusesBlankAndTakenNames() {
 		Match m = Host.seed("Club match");
 		shooter(m, 1, "Bo", "Dahl", "1000", "0");
 		EditMatchesActivity edit = openEdit("Club match");
 		ListView list = showShooters(edit, 2);
 		list.getChildAt(0).performClick();
 		Dialog d = Host.dialog();
+		fill(d, "", "Berg", "1");
+		d.findViewById(R.id.bPositive).performClick();
+		assertEquals(Host.string(R.string.missing_details), Host.toast());
 		fill(d, "Bo", "Dahl", "1");
 		d.findViewById(R.id.bPositive).performClick();
 		Host.until(() -> Host.string(R.string.shooter_already_exists).equals(Host.toast()));
@@ -178,6 +183,7 @@ public class EditShootersTest {
 		remove.getButton(DialogInterface.BUTTON_POSITIVE).performLongClick();
 		Host.until(() -> !remove.isShowing() && list.getChildCount() == 1);
 		assertTrue(Host.texts(list).startsWith("Berg Anna"));
+		assertEquals(Host.string(R.string.shooters_removed), Host.toast());
 		assertNull(field(m, "Bo", "NAME"));
 		assertEquals(-1, ScoreDatabase.getScore(m.matchId, stageId(m, 1), bo).scoreA);
 	}
@@ -199,9 +205,9 @@ public class EditShootersTest {
 		Host.until(() -> scoringShooters(m) == 2 && states(list).equals("11"));
 	}
 
-	// --- steps as the user takes them
+	// --- steps as the user takes them (EditSquadsStagesTest uses them too)
 
-	private static EditMatchesActivity openEdit(String match) {
+	static EditMatchesActivity openEdit(String match) {
 		TabsActivity tabs = Host.start();
 		MatchesActivity matches = Host.tab(tabs, 0);
 		ListView list = matches.findViewById(R.id.lvMatches);
@@ -218,7 +224,7 @@ public class EditShootersTest {
 		return list;
 	}
 
-	private static View row(ListView list, String text) {
+	static View row(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (Host.texts(list.getChildAt(i)).startsWith(text)) {
 				return list.getChildAt(i);
@@ -253,8 +259,8 @@ public class EditShootersTest {
 
 	// --- data
 
-	/** A second match, newest, with a handgun stage 1, a rifle stage 2 and Eva Falk shooting both. */
-	private static Match twoGunMatch() {
+	/** A second match, newest, for handgun and rifle, with a handgun stage 1 and Eva Falk shooting both firearms. */
+	static Match twoGunMatch() {
 		Match first = Host.seed("Club match");
 		Match m = new Match();
 		m.name = "Two guns";
@@ -262,12 +268,11 @@ public class EditShootersTest {
 		m.firearms = "02";
 		ScoreDatabase.addMatch(m);
 		stage(m, 1, 10, 0);
-		stage(m, 2, 8, 2);
 		shooter(m, 1, "Eva", "Falk", "2011", "02");
 		return m;
 	}
 
-	private static void stage(Match m, int number, int rounds, int firearm) {
+	static void stage(Match m, int number, int rounds, int firearm) {
 		StageData stage = new StageData();
 		stage.matchId = m.matchId;
 		stage.number = number;
@@ -277,7 +282,7 @@ public class EditShootersTest {
 		ScoreDatabase.addStage(stage);
 	}
 
-	private static int shooter(Match m, int squad, String first, String last, String division, String firearms) {
+	static int shooter(Match m, int squad, String first, String last, String division, String firearms) {
 		ShooterData s = new ShooterData();
 		s.stageIndex = m.matchId;
 		s.squadNo = ScoreDatabase.getOrCreateSquadId(m.matchId, squad);
@@ -290,7 +295,7 @@ public class EditShootersTest {
 		return s.shooterId;
 	}
 
-	private static void score(Match m, int stageId, int shooterId, int a, int c) {
+	static void score(Match m, int stageId, int shooterId, int a, int c) {
 		ScoreRow s = new ScoreRow();
 		s.rowId = m.matchId;
 		s.categoryId = stageId;
@@ -300,7 +305,7 @@ public class EditShootersTest {
 		ScoreDatabase.saveScore(s);
 	}
 
-	private static int stageId(Match m, int number) {
+	static int stageId(Match m, int number) {
 		try (Cursor c = ScoreDatabase.queryStages(m.matchId)) {
 			while (c.moveToNext()) {
 				if (number(c, "NUMBER") == number) {
@@ -312,7 +317,7 @@ public class EditShootersTest {
 	}
 
 	/** A column of the shooter's T_SHOOTERS row (NUMBER: its squad's), or null without a row. */
-	private static String field(Match m, String first, String column) {
+	static String field(Match m, String first, String column) {
 		try (Cursor c = ScoreDatabase.queryShooters(m.matchId, -1)) {
 			while (c.moveToNext()) {
 				if (first.equals(text(c, "NAME"))) {
@@ -324,17 +329,17 @@ public class EditShootersTest {
 	}
 
 	/** Shooters the Scores tab lists for all squads. */
-	private static int scoringShooters(Match m) {
+	static int scoringShooters(Match m) {
 		try (Cursor c = ScoreDatabase.queryShootersWithSquads(m.matchId, -1)) {
 			return c.getCount();
 		}
 	}
 
-	private static String text(Cursor c, String column) {
+	static String text(Cursor c, String column) {
 		return c.getString(c.getColumnIndex(column));
 	}
 
-	private static int number(Cursor c, String column) {
+	static int number(Cursor c, String column) {
 		return c.getInt(c.getColumnIndex(column));
 	}
 }
