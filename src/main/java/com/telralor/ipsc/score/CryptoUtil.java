@@ -147,9 +147,9 @@ public class CryptoUtil {
 	public static String decryptPbe(String passphrase, String ciphertext) {
 		byte[] iv = "1234567890asdfgh".getBytes();
 		byte[] pass = "dfghjklpoiuytgftgyhj".getBytes();
-		byte[] ct = hexToBytes(ciphertext);
 		String pt = "";
 		try {
+			byte[] ct = hexToBytes(ciphertext);
 			PBEKeySpec pbe = new PBEKeySpec(passphrase.toCharArray(), pass,
 					200, 256);
 			SecretKeyFactory skf = SecretKeyFactory
