@@ -52,11 +52,7 @@ public class AppStartTest {
 	@Test
 	public void indicatorsAndBackMoveBetweenTabs() {
 		Host.seed("Club match");
-		TabsActivity tabs = Host.start();
-		MatchesActivity matches = Host.tab(tabs, 0);
-		ListView list = matches.findViewById(R.id.lvMatches);
-		Host.until(() -> list.getChildCount() == 1);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		TabsActivity tabs = Host.openMatch("Club match");
 		EditMatchesActivity edit = Host.tab(tabs, 1);
 		assertEquals(View.VISIBLE, tabs.scoresIndicator.getVisibility());
 		Host.touch(tabs, tabs.scoresIndicator);

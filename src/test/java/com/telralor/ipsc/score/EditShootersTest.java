@@ -208,13 +208,7 @@ public class EditShootersTest {
 	// --- steps as the user takes them (EditSquadsStagesTest uses them too)
 
 	static EditMatchesActivity openEdit(String match) {
-		TabsActivity tabs = Host.start();
-		MatchesActivity matches = Host.tab(tabs, 0);
-		ListView list = matches.findViewById(R.id.lvMatches);
-		Host.until(() -> list.getChildCount() > 0 && list.getChildCount() == list.getCount());
-		View row = row(list, match);
-		list.performItemClick(row, list.getPositionForView(row), 0);
-		return Host.tab(tabs, 1);
+		return Host.tab(Host.openMatch(match), 1);
 	}
 
 	private static ListView showShooters(EditMatchesActivity edit, int rows) {

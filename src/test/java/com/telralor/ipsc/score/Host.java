@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -78,6 +79,18 @@ final class Host {
 			settle(50);
 		}
 		settle(100);
+	}
+
+	/** Starts the app and opens the named match from the Matches tab, as a tap on its row does. */
+	static TabsActivity openMatch(String name) {
+		TabsActivity tabs = start();
+		MatchesActivity matches = tab(tabs, 0);
+		ListView list = matches.findViewById(R.id.lvMatches);
+		until(() -> list.getChildCount() > 0 && list.getChildCount() == list.getCount());
+		View row = EditShootersTest.row(list, name);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		tab(tabs, 1);
+		return tabs;
 	}
 
 	@SuppressWarnings("unchecked")

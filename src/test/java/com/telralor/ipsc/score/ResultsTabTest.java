@@ -154,12 +154,7 @@ public class ResultsTabTest {
 
 	/** Opens the match from the Matches tab and moves to the Results tab. */
 	private static ResultsActivity openResults() {
-		TabsActivity tabs = Host.start();
-		MatchesActivity matches = Host.tab(tabs, 0);
-		ListView list = matches.findViewById(R.id.lvMatches);
-		Host.until(() -> list.getChildCount() == 1);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		Host.tab(tabs, 1);
+		TabsActivity tabs = Host.openMatch("Club match");
 		Host.touch(tabs, tabs.resultsIndicator);
 		ResultsActivity results = Host.tab(tabs, 3);
 		Host.until(() -> results.squadSpinner.getCount() == 3);

@@ -191,12 +191,7 @@ public class ScoresTabTest {
 		stage.firearmsIndex = 0;
 		ScoreDatabase.addStage(stage);
 		stage2 = stage.stageId;
-		TabsActivity tabs = Host.start();
-		MatchesActivity matches = Host.tab(tabs, 0);
-		ListView list = matches.findViewById(R.id.lvMatches);
-		Host.until(() -> list.getChildCount() == 1);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		Host.tab(tabs, 1);
+		TabsActivity tabs = Host.openMatch("Club match");
 		Host.touch(tabs, tabs.scoresIndicator);
 		scores = Host.tab(tabs, 2);
 		Host.until(() -> list(R.id.lvShooters).getChildCount() == 3 && !scores.busy);
