@@ -18,17 +18,23 @@ public class StageCursorAdapter extends VerifyResultsAdapter
 	public void bindView(View view, Context context, Cursor cursor)
 	{
 		StageViewHolder2 holder = (StageViewHolder2)view.getTag();
-		// Reset before appending, so recycled rows do not accumulate text.
-		holder.stageView.setText(R.string.stage);
-		holder.stageView.append(" " + cursor.getInt(cursor.getColumnIndex("NUMBER")));
-		String name = cursor.getString(cursor.getColumnIndex("NAME"));
-		if (name != null && name.length() > 0)
-			holder.stageView.append(" - " + name);
+		bindStageLabel(holder, cursor);
 		// Shooters due are the active shooters of active squads using the stage's firearm, as
 		// counted by countSquadsByFirearm. SCORES is null, read as 0, when nobody has a score.
 		int firearm = cursor.getInt(cursor.getColumnIndex("FIREARMS"));
 		holder.nameView.setText(ScoreDatabase.firearmNames[firearm] + ": "
 				+ cursor.getInt(cursor.getColumnIndex("SCORES")) + " / "
 				+ ScoreDatabase.squadCountsByFirearm[firearm]);
+	}
+
+	/** Sets the first line to the stage label and NUMBER, with " - NAME" when there is a name. */
+	static void bindStageLabel(StageViewHolder2 holder, Cursor cursor)
+	{
+		// Reset before appending, so recycled rows do not accumulate text.
+		holder.stageView.setText(R.string.stage);
+		holder.stageView.append(" " + cursor.getInt(cursor.getColumnIndex("NUMBER")));
+		String name = cursor.getString(cursor.getColumnIndex("NAME"));
+		if (name != null && name.length() > 0)
+			holder.stageView.append(" - " + name);
 	}
 }

@@ -18,12 +18,7 @@ public class StageStatusCursorAdapter extends VerifyResultsAdapter
 	public void bindView(View view, Context context, Cursor cursor)
 	{
 		StageViewHolder2 holder = (StageViewHolder2)view.getTag();
-		// Reset before appending, so recycled rows do not accumulate text.
-		holder.stageView.setText(R.string.stage);
-		holder.stageView.append(" " + cursor.getInt(cursor.getColumnIndex("NUMBER")));
-		String name = cursor.getString(cursor.getColumnIndex("NAME"));
-		if (name != null && name.length() > 0)
-			holder.stageView.append(" - " + name);
+		StageCursorAdapter.bindStageLabel(holder, cursor);
 		// SCORES is 1 when a score exists and null otherwise.
 		holder.nameView.setText(cursor.isNull(cursor.getColumnIndex("SCORES")) ? "\u2013" : "\u2713");
 	}
