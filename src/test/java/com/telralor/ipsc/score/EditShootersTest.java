@@ -31,7 +31,7 @@ public class EditShootersTest {
 	@Test
 	public void squadSpinnerFiltersTheShooterList() {
 		Match m = Host.seed("Club match");
-		shooter(m, 2, "Carl", "Eck", "1000", "0");
+		Host.shooter(m, 2, "Carl", "Eck", "1000", "0");
 		EditMatchesActivity edit = openEdit("Club match");
 		ListView list = showShooters(edit, 2);
 		Spinner squads = edit.findViewById(R.id.spSquads);
@@ -127,7 +127,7 @@ public class EditShootersTest {
 	@Test
 	public void droppingAFirearmWithScoresAsksAndRemovesThem() {
 		Match m = twoGunMatch();
-		stage(m, 2, 8, 2);
+		Host.stage(m, 2, 8, "", 2);
 		int eva = Integer.parseInt(field(m, "Eva", "SHOOTER_ID"));
 		score(m, stageId(m, 1), eva, 10, 0);
 		score(m, stageId(m, 2), eva, 8, 0);
@@ -149,7 +149,7 @@ public class EditShootersTest {
 	@Test
 	public void editShooterRefusesBlankAndTakenNames() {
 		Match m = Host.seed("Club match");
-		shooter(m, 1, "Bo", "Dahl", "1000", "0");
+		Host.shooter(m, 1, "Bo", "Dahl", "1000", "0");
 		EditMatchesActivity edit = openEdit("Club match");
 		ListView list = showShooters(edit, 2);
 		list.getChildAt(0).performClick();
@@ -167,7 +167,7 @@ public class EditShootersTest {
 	@Test
 	public void removeCheckedShootersWithTheirScores() {
 		Match m = Host.seed("Club match");
-		int bo = shooter(m, 1, "Bo", "Dahl", "1000", "0");
+		int bo = Host.shooter(m, 1, "Bo", "Dahl", "1000", "0");
 		score(m, stageId(m, 1), bo, 9, 1);
 		EditMatchesActivity edit = openEdit("Club match");
 		ListView list = showShooters(edit, 2);
@@ -191,7 +191,7 @@ public class EditShootersTest {
 	@Test
 	public void shooterStatesOneByOneAndAllAtOnce() {
 		Match m = Host.seed("Club match");
-		shooter(m, 1, "Bo", "Dahl", "1000", "0");
+		Host.shooter(m, 1, "Bo", "Dahl", "1000", "0");
 		EditMatchesActivity edit = openEdit("Club match");
 		ListView list = showShooters(edit, 2);
 		list.getChildAt(1).findViewById(R.id.tbState).performClick();
@@ -261,32 +261,9 @@ public class EditShootersTest {
 		m.date = first.date + 86400000L;
 		m.firearms = "02";
 		ScoreDatabase.addMatch(m);
-		stage(m, 1, 10, 0);
-		shooter(m, 1, "Eva", "Falk", "2011", "02");
+		Host.stage(m, 1, 10, "", 0);
+		Host.shooter(m, 1, "Eva", "Falk", "2011", "02");
 		return m;
-	}
-
-	static void stage(Match m, int number, int rounds, int firearm) {
-		StageData stage = new StageData();
-		stage.matchId = m.matchId;
-		stage.number = number;
-		stage.rounds = rounds;
-		stage.name = "";
-		stage.firearmsIndex = firearm;
-		ScoreDatabase.addStage(stage);
-	}
-
-	static int shooter(Match m, int squad, String first, String last, String division, String firearms) {
-		ShooterData s = new ShooterData();
-		s.stageIndex = m.matchId;
-		s.squadNo = ScoreDatabase.getOrCreateSquadId(m.matchId, squad);
-		s.name = first;
-		s.last = last;
-		s.division = division;
-		s.firearms = firearms;
-		s.minorFlags = "000";
-		ScoreDatabase.addShooter(s);
-		return s.shooterId;
 	}
 
 	static void score(Match m, int stageId, int shooterId, int a, int c) {

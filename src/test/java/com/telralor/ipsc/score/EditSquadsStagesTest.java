@@ -6,8 +6,6 @@ import static com.telralor.ipsc.score.EditShootersTest.openEdit;
 import static com.telralor.ipsc.score.EditShootersTest.row;
 import static com.telralor.ipsc.score.EditShootersTest.score;
 import static com.telralor.ipsc.score.EditShootersTest.scoringShooters;
-import static com.telralor.ipsc.score.EditShootersTest.shooter;
-import static com.telralor.ipsc.score.EditShootersTest.stage;
 import static com.telralor.ipsc.score.EditShootersTest.stageId;
 import static com.telralor.ipsc.score.EditShootersTest.states;
 import static com.telralor.ipsc.score.EditShootersTest.twoGunMatch;
@@ -92,7 +90,7 @@ public class EditSquadsStagesTest {
 	@Test
 	public void moveCheckedShootersToANewSquad() {
 		Match m = Host.seed("Club match");
-		shooter(m, 1, "Bo", "Dahl", "1000", "0");
+		Host.shooter(m, 1, "Bo", "Dahl", "1000", "0");
 		EditMatchesActivity edit = openEdit("Club match");
 		ListView list = show(edit, R.id.rbSquads, 1);
 		list.getChildAt(0).performClick();
@@ -116,7 +114,7 @@ public class EditSquadsStagesTest {
 		Match m = Host.seed("Club match");
 		int anna = Integer.parseInt(field(m, "Anna", "SHOOTER_ID"));
 		score(m, stageId(m, 1), anna, 10, 0);
-		shooter(m, 2, "Bo", "Dahl", "1000", "0");
+		Host.shooter(m, 2, "Bo", "Dahl", "1000", "0");
 		EditMatchesActivity edit = openEdit("Club match");
 		ListView list = show(edit, R.id.rbSquads, 2);
 		AlertDialog remove = checkFirstForRemoval(edit);
@@ -227,7 +225,7 @@ public class EditSquadsStagesTest {
 	@Test
 	public void removeCheckedStagesWithTheirScores() {
 		Match m = Host.seed("Club match");
-		stage(m, 2, 6, 0);
+		Host.stage(m, 2, 6, "", 0);
 		int stage1 = stageId(m, 1);
 		score(m, stage1, Integer.parseInt(field(m, "Anna", "SHOOTER_ID")), 10, 0);
 		EditMatchesActivity edit = openEdit("Club match");
@@ -243,7 +241,7 @@ public class EditSquadsStagesTest {
 	@Test
 	public void squadStatesOneByOneAndAllAtOnce() {
 		Match m = Host.seed("Club match");
-		shooter(m, 2, "Bo", "Dahl", "1000", "0");
+		Host.shooter(m, 2, "Bo", "Dahl", "1000", "0");
 		EditMatchesActivity edit = openEdit("Club match");
 		ListView list = show(edit, R.id.rbSquads, 2);
 		list.getChildAt(1).findViewById(R.id.tbState).performClick();
@@ -258,7 +256,7 @@ public class EditSquadsStagesTest {
 	@Test
 	public void stageStatesOneByOneAndAllAtOnce() {
 		Match m = Host.seed("Club match");
-		stage(m, 2, 6, 0);
+		Host.stage(m, 2, 6, "", 0);
 		EditMatchesActivity edit = openEdit("Club match");
 		ListView list = show(edit, R.id.rbStages, 2);
 		list.getChildAt(1).findViewById(R.id.tbState).performClick();

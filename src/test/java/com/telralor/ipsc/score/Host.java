@@ -33,31 +33,48 @@ final class Host {
 	 * rounds, squad 1 and one shooter in it.
 	 */
 	static Match seed(String name) {
-		new ScoreDatabase(RuntimeEnvironment.getApplication());
-		ScoreDatabase.openDatabase();
-		ScoreDatabase.resources = RuntimeEnvironment.getApplication().getResources();
+		openDatabase();
 		Match m = new Match();
 		m.name = name;
 		m.date = System.currentTimeMillis();
 		m.firearms = "0";
 		ScoreDatabase.addMatch(m);
+		stage(m, 1, 10, "Door", 0);
+		shooter(m, 1, "Anna", "Berg", "1000", "0");
+		return m;
+	}
+
+	/** Opens the app's database as TabsActivity does, so data can be added before start-up. */
+	static void openDatabase() {
+		new ScoreDatabase(RuntimeEnvironment.getApplication());
+		ScoreDatabase.openDatabase();
+		ScoreDatabase.resources = RuntimeEnvironment.getApplication().getResources();
+	}
+
+	/** Adds a stage to the match and returns its id. */
+	static int stage(Match m, int number, int rounds, String name, int firearm) {
 		StageData stage = new StageData();
 		stage.matchId = m.matchId;
-		stage.number = 1;
-		stage.rounds = 10;
-		stage.name = "Door";
-		stage.firearmsIndex = 0;
+		stage.number = number;
+		stage.rounds = rounds;
+		stage.name = name;
+		stage.firearmsIndex = firearm;
 		ScoreDatabase.addStage(stage);
-		ShooterData shooter = new ShooterData();
-		shooter.stageIndex = m.matchId;
-		shooter.squadNo = ScoreDatabase.getOrCreateSquadId(m.matchId, 1);
-		shooter.name = "Anna";
-		shooter.last = "Berg";
-		shooter.division = "1000";
-		shooter.firearms = "0";
-		shooter.minorFlags = "000";
-		ScoreDatabase.addShooter(shooter);
-		return m;
+		return stage.stageId;
+	}
+
+	/** Adds a major shooter to squad number squad (made when new) and returns the shooter's id. */
+	static int shooter(Match m, int squad, String first, String last, String division, String firearms) {
+		ShooterData s = new ShooterData();
+		s.stageIndex = m.matchId;
+		s.squadNo = ScoreDatabase.getOrCreateSquadId(m.matchId, squad);
+		s.name = first;
+		s.last = last;
+		s.division = division;
+		s.firearms = firearms;
+		s.minorFlags = "000";
+		ScoreDatabase.addShooter(s);
+		return s.shooterId;
 	}
 
 	/** Runs the main looper and lets worker threads go on for about ms milliseconds. */

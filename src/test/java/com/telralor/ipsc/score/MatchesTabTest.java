@@ -176,9 +176,7 @@ public class MatchesTabTest {
 
 	/** Adds a match dated now through the app's database before start-up. */
 	private static Match match(String name, String firearms, int type) {
-		new ScoreDatabase(RuntimeEnvironment.getApplication());
-		ScoreDatabase.openDatabase();
-		ScoreDatabase.resources = RuntimeEnvironment.getApplication().getResources();
+		Host.openDatabase();
 		Match m = new Match();
 		m.name = name;
 		m.firearms = firearms;

@@ -15,7 +15,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,50 +165,23 @@ public class ResultsTabTest {
 	 * and Carl Dahl (Open) in squad 1, Eva Falk (Standard) in squad 2, and their scores.
 	 */
 	static Match seed(String firearms) {
-		new ScoreDatabase(RuntimeEnvironment.getApplication());
-		ScoreDatabase.openDatabase();
-		ScoreDatabase.resources = RuntimeEnvironment.getApplication().getResources();
+		Host.openDatabase();
 		Match m = new Match();
 		m.name = "Club match";
 		m.date = System.currentTimeMillis();
 		m.firearms = firearms;
 		ScoreDatabase.addMatch(m);
-		int door = stage(m, 1, 10, "Door");
-		int second = stage(m, 2, 8, "");
-		int squad = ScoreDatabase.getOrCreateSquadId(m.matchId, 1);
-		int anna = shooter(m, squad, "Anna", "Berg", "1000");
-		int carl = shooter(m, squad, "Carl", "Dahl", "1000");
-		int eva = shooter(m, ScoreDatabase.getOrCreateSquadId(m.matchId, 2), "Eva", "Falk", "2000");
+		int door = Host.stage(m, 1, 10, "Door", 0);
+		int second = Host.stage(m, 2, 8, "", 0);
+		int anna = Host.shooter(m, 1, "Anna", "Berg", "1000", "0");
+		int carl = Host.shooter(m, 1, "Carl", "Dahl", "1000", "0");
+		int eva = Host.shooter(m, 2, "Eva", "Falk", "2000", "0");
 		score(m, anna, door, 8, 2, 10f, 0, -1, "Slow reload");
 		score(m, carl, door, 10, 0, 8f, 0, -1, null);
 		score(m, eva, door, 0, 0, 9f, 45, 5f, null);
 		score(m, anna, second, 8, 0, 4f, 0, -1, null);
 		score(m, carl, second, 6, 2, 5f, 0, -1, null);
 		return m;
-	}
-
-	private static int stage(Match m, int number, int rounds, String name) {
-		StageData stage = new StageData();
-		stage.matchId = m.matchId;
-		stage.number = number;
-		stage.rounds = rounds;
-		stage.name = name;
-		stage.firearmsIndex = 0;
-		ScoreDatabase.addStage(stage);
-		return stage.stageId;
-	}
-
-	private static int shooter(Match m, int squadId, String name, String last, String division) {
-		ShooterData shooter = new ShooterData();
-		shooter.stageIndex = m.matchId;
-		shooter.squadNo = squadId;
-		shooter.name = name;
-		shooter.last = last;
-		shooter.division = division;
-		shooter.firearms = "0";
-		shooter.minorFlags = "000";
-		ScoreDatabase.addShooter(shooter);
-		return shooter.shooterId;
 	}
 
 	private static void score(Match m, int shooterId, int stageId, int a, int c, float time, int points, float factor,

@@ -181,16 +181,9 @@ public class ScoresTabTest {
 		// seed's stage and shooter are the first rows of a fresh database.
 		stage1 = 1;
 		anna = 1;
-		addShooter("Carl", "Adams", 1);
-		addShooter("Dora", "Zorn", 2);
-		StageData stage = new StageData();
-		stage.matchId = match.matchId;
-		stage.number = 2;
-		stage.rounds = 12;
-		stage.name = "Wall";
-		stage.firearmsIndex = 0;
-		ScoreDatabase.addStage(stage);
-		stage2 = stage.stageId;
+		Host.shooter(match, 1, "Carl", "Adams", "1000", "0");
+		Host.shooter(match, 2, "Dora", "Zorn", "1000", "0");
+		stage2 = Host.stage(match, 2, 12, "Wall", 0);
 		TabsActivity tabs = Host.openMatch("Club match");
 		Host.touch(tabs, tabs.scoresIndicator);
 		scores = Host.tab(tabs, 2);
@@ -204,18 +197,6 @@ public class ScoresTabTest {
 		tapRow(R.id.lvShooters, 1);
 		Host.until(() -> list(R.id.lvShootersStages).getChildCount() == 2);
 		tapRow(R.id.lvShootersStages, 0);
-	}
-
-	private void addShooter(String name, String last, int squad) {
-		ShooterData shooter = new ShooterData();
-		shooter.stageIndex = match.matchId;
-		shooter.squadNo = ScoreDatabase.getOrCreateSquadId(match.matchId, squad);
-		shooter.name = name;
-		shooter.last = last;
-		shooter.division = "1000";
-		shooter.firearms = "0";
-		shooter.minorFlags = "000";
-		ScoreDatabase.addShooter(shooter);
 	}
 
 	/**
