@@ -40,7 +40,7 @@ class FileNameClickListener implements View.OnClickListener {
       owner.continueExport(sample, null);
 
       dialog.dismiss();
-    } catch (IOException e) {
+    } catch (IOException | IllegalArgumentException e) {
       Toast.makeText(owner.context, R.string.file_name_not_valid, Toast.LENGTH_SHORT).show();
     }
   }

@@ -144,8 +144,8 @@ public class MatchesActivity extends Activity implements AdapterView.OnItemClick
 	@Override
 	public boolean onItemLongClick(AdapterView parent,View view, int position, long id) {
 		openMatchMenu (position);
-		// Returns false, so the long press is reported as not consumed.
-		return false;
+		// Returns true, so the long press is consumed and the release opens no match.
+		return true;
 	}
 
 	@Override

@@ -669,10 +669,10 @@ public class ScoreDatabase {
             long t = System.currentTimeMillis();
             JSONArray array = match.getJSONArray("h");
             progressHelper.setMessage(R.string.importing_shooters_);
-            ShooterData shooter = new ShooterData();
-            shooter.stageIndex = currentMatch.matchId;
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonShooter = array.getJSONObject(i);
+                ShooterData shooter = new ShooterData();
+                shooter.stageIndex = currentMatch.matchId;
                 shooter.squadNo = newSquadIds.get(oldSquadIds.indexOf(jsonShooter.getInt("8")));
                 shooter.name = jsonShooter.getString("6");
                 shooter.last = jsonShooter.getString("9");
@@ -698,12 +698,12 @@ public class ScoreDatabase {
             long t = System.currentTimeMillis();
             JSONArray array = match.getJSONArray("i");
             progressHelper.setMessage(R.string.importing_scores_);
-            ScoreRow score = new ScoreRow();
-            score.rowId = currentMatch.matchId;
             String message;
             String saveFailed = resources.getString(R.string.error_occurred_score_not_saved);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonScore = array.getJSONObject(i);
+                ScoreRow score = new ScoreRow();
+                score.rowId = currentMatch.matchId;
                 score.shooterId = newShooterIds.get(oldShooterIds
                         .indexOf(jsonScore.getInt("d")));
                 score.categoryId = newStageIds.get(oldStageIds
@@ -1073,7 +1073,7 @@ public class ScoreDatabase {
                     newScore.points = newScore.scoreA * 5;
                     newScore.rawTime = newScore.points / newScore.percentage;
                 } else if (newScore.percentage == -1) {
-                    if (cursor.getInt(cursor.getColumnIndex("FAC")) == 0) { // Major
+                    if (cursor.getString(cursor.getColumnIndex("FAC")).charAt(data.firearmsIndex) == '0') { // Major
                         newScore.points = (5 * newScore.scoreA) + (4 * newScore.scoreC)
                                 + (2 * newScore.scoreD) - (10 * (newScore.scoreMiss + newScore.penalties + newScore.noShoots));
                     } else { // Minor

@@ -63,7 +63,10 @@ final class Host {
 		return stage.stageId;
 	}
 
-	/** Adds a major shooter to squad number squad (made when new) and returns the shooter's id. */
+	/**
+	 * Adds a shooter, major with handgun and rifle and minor with shotgun, to squad number squad (made
+	 * when new) and returns the shooter's id.
+	 */
 	static int shooter(Match m, int squad, String first, String last, String division, String firearms) {
 		ShooterData s = new ShooterData();
 		s.stageIndex = m.matchId;
@@ -72,7 +75,7 @@ final class Host {
 		s.last = last;
 		s.division = division;
 		s.firearms = firearms;
-		s.minorFlags = "000";
+		s.minorFlags = "010";
 		ScoreDatabase.addShooter(s);
 		return s.shooterId;
 	}

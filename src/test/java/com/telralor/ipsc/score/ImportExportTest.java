@@ -68,7 +68,12 @@ public class ImportExportTest {
 		assertTrue(Host.texts(impExp.listView).startsWith("Club match\n"));
 		Host.until(() -> Host.string(R.string.successfully_imported).equals(Host.toast()));
 		assertFalse(impExp.busy);
+		// A second import of the same backup merges into the match the first one made.
+		ShadowToast.reset();
+		importFile(impExp, "Club match.mos");
+		Host.until(() -> Host.string(R.string.successfully_imported).equals(Host.toast()));
 		Cursor match = ScoreDatabase.queryMatches();
+		assertEquals(1, match.getCount());
 		assertTrue(match.moveToFirst());
 		int id = match.getInt(match.getColumnIndex("MATCH_ID"));
 		assertEquals("Club match", match.getString(match.getColumnIndex("NAME")));
@@ -85,6 +90,11 @@ public class ImportExportTest {
 		ScoreRow score = ScoreDatabase.getScore(id, stages.getInt(stages.getColumnIndex("STAGE_ID")), anna);
 		assertEquals(10f, score.rawTime, 0.001f);
 		assertEquals("Slow reload", score.division);
+		assertTrue(stages.moveToNext());
+		score = ScoreDatabase.getScore(id, stages.getInt(stages.getColumnIndex("STAGE_ID")), anna);
+		assertEquals(4f, score.rawTime, 0.001f);
+		assertEquals(null, score.division);
+		assertEquals(0, score.points);
 	}
 
 	@Test
@@ -152,6 +162,10 @@ public class ImportExportTest {
 
 		// The JVM's createTempFile keeps only the last path part and shortens long names; a NUL fails.
 		name.setText("Club\u0000match");
+		saveAs.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(Host.string(R.string.file_name_not_valid), Host.toast());
+		ShadowToast.reset();
+		name.setText("CM");
 		saveAs.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(Host.string(R.string.file_name_not_valid), Host.toast());
 		assertTrue(saveAs.isShowing());

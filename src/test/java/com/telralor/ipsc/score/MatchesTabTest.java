@@ -9,6 +9,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -186,10 +190,16 @@ public class MatchesTabTest {
 		return m;
 	}
 
-	/** Long-presses the first row as the list reports it and returns the edit dialog. */
+	/** Touches the first row, holds it past the long-press time, releases it and returns the edit dialog. */
 	private Dialog longPress() {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-		Host.settle(100);
+		View row = list.getChildAt(0);
+		float y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+		Host.settle(ViewConfiguration.getLongPressTimeout() + 200);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+		Host.settle(300);
+		assertEquals("the release opens no match", 0, tabs.getTabHost().getCurrentTab());
 		Dialog dialog = Host.dialog();
 		assertEquals(Host.string(R.string.edit_match), ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
 		return dialog;
