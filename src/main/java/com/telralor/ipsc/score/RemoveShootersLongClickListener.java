@@ -33,7 +33,7 @@ class RemoveShootersLongClickListener implements View.OnLongClickListener {
 		}
 		if (checked > 0) {
 			Handler h = new Handler();
-			ProgressTracker ph = new ProgressTracker(owner.context, R.string.removing_scores_, checked);
+			ProgressTracker ph = new ProgressTracker(owner.context, R.string.removing_shooters_, checked);
 			Runnable dismiss = new DismissRemoveShootersRunnable(this, removeDialog);
 			new Thread(new RemoveShootersTask(this, ph, list, shooters, h, dismiss)).start();
 		}

@@ -58,7 +58,7 @@ public class ShooterDialogs {
 	public void showCreateDialog(String squadNoPrefill, int shooterCount) {
 		this.sourceIndex = shooterCount;
 		LinearLayout theBody = (LinearLayout) LinearLayout.inflate(context, R.layout.create_shooter, null);
-		LinearLayout theDialog = showForm(theBody, R.string.shooter);
+		LinearLayout theDialog = showForm(theBody, R.string.create_new_shooter);
 		Spinner spCategory = (Spinner) theBody.findViewById(R.id.spCategory);
 		EditText etSquadNo = (EditText) theBody.findViewById(R.id.etSquadNo);
 		etSquadNo.setText(squadNoPrefill);
@@ -78,7 +78,7 @@ public class ShooterDialogs {
 	public void showEditDialog(ShooterData s, boolean enableSquad) {
 		this.shooter = s;
 		LinearLayout theBody = (LinearLayout) LinearLayout.inflate(context, R.layout.create_shooter, null);
-		LinearLayout theDialog = showForm(theBody, R.string.shooter);
+		LinearLayout theDialog = showForm(theBody, R.string.edit_shooter);
 		EditText etShooterName = (EditText) theBody.findViewById(R.id.etShooterName);
 		EditText etShooterLast = (EditText) theBody.findViewById(R.id.etShooterLast);
 		Spinner spCategory = (Spinner) theBody.findViewById(R.id.spCategory);
@@ -129,7 +129,7 @@ public class ShooterDialogs {
 		}
 		// Placeholder listeners only make the buttons exist. The real handlers are set after
 		// show() and do not dismiss the dialog on click.
-		AlertDialog theDialog = new AlertDialog.Builder(context).setTitle(R.string.shooters).
+		AlertDialog theDialog = new AlertDialog.Builder(context).setTitle(R.string.remove_shooters).
 				setMultiChoiceItems(shooterList, null, null).setPositiveButton(R.string.remove, new IgnoreClickListener(this)).
 				setNegativeButton(R.string.check_all, new IgnoreClickListenerAlt(this)).setNeutralButton(R.string.cancel, null).show();
 		ListView theList = theDialog.getListView();
