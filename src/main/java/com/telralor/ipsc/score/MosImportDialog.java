@@ -96,7 +96,7 @@ public class MosImportDialog {
 
 			return null;
 		} catch(Exception ex) {
-			return ex.getMessage();
+			return ex.getMessage() != null ? ex.getMessage() : ex.toString();
 		}
 	}
 	

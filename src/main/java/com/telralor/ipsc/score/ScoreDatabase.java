@@ -585,10 +585,10 @@ public class ScoreDatabase {
                 }
                 sbMatch.append(line);
             }
+            br.close();
             match = new JSONObject(
                     CryptoUtil.decryptPbe("", sbMatch
                             .toString()));
-            br.close();
         } catch (FileNotFoundException ex) {
             return resources.getString(R.string.error_occurred_match_not_added);
         } catch (IOException ex) {
@@ -704,6 +704,10 @@ public class ScoreDatabase {
                 JSONObject jsonScore = array.getJSONObject(i);
                 ScoreRow score = new ScoreRow();
                 score.rowId = currentMatch.matchId;
+                // Backups once left out the shooters of inactive squads but kept their scores: skipped.
+                if (oldShooterIds.indexOf(jsonScore.getInt("d")) == -1) {
+                    continue;
+                }
                 score.shooterId = newShooterIds.get(oldShooterIds
                         .indexOf(jsonScore.getInt("d")));
                 score.categoryId = newStageIds.get(oldStageIds
@@ -775,7 +779,8 @@ public class ScoreDatabase {
             }
         }
         c.close();
-        c = queryShooters(currentMatch.matchId, -1);
+        c = database.query("T_SHOOTERS", null, "MATCH_ID=?",
+                new String[]{String.valueOf(currentMatch.matchId)}, null, null, "LAST, NAME");
         if (c.moveToFirst()) {
             try {
                 JSONArray array = new JSONArray();
@@ -868,9 +873,12 @@ public class ScoreDatabase {
                 FileOutputStream fos = new FileOutputStream(dir
                         + "/" + filename);
                 OutputStreamWriter osw = new OutputStreamWriter(fos);
-                osw.write(content);
-                osw.flush();
-                osw.close();
+                try {
+                    osw.write(content);
+                    osw.flush();
+                } finally {
+                    osw.close();
+                }
                 message = filename
                         + " "
                         + resources.getString(R.string.saved_to_sdcard);
@@ -960,7 +968,7 @@ public class ScoreDatabase {
     public static String addMatch(Match theMatch) {
         String query = String.format("select %s, %s from %s where %s=? and %s=? and %s=%d", "MATCH_ID", "DATE", "T_MATCHES", "NAME", "FIREARMS", "TYPE", theMatch.type);
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(theMatch.name), String.valueOf(theMatch.firearms)});
-        if (cursor.moveToFirst()) {
+        while (cursor.moveToNext()) {
             Calendar oldCal = Calendar.getInstance();
             Calendar newCal = Calendar.getInstance();
             oldCal.setTimeInMillis(cursor.getLong(cursor.getColumnIndex("DATE")));
@@ -1502,7 +1510,8 @@ public class ScoreDatabase {
     /* backup files from the export directory, the sdcard root, the bluetooth and the download directory */
     public static File[] listBackupFiles() {
         MosFileFilter filter = new MosFileFilter();
-        File[] exportFiles = new File(getExportDirectory()).listFiles(filter);
+        String exportDirectory = getExportDirectory();
+        File[] exportFiles = exportDirectory == null ? null : new File(exportDirectory).listFiles(filter);
         if (exportFiles == null) {
             exportFiles = new File[0];
         }

@@ -49,4 +49,10 @@ public class ScoreRow
         ScoreRow otherRow = (ScoreRow)other;
         return otherRow.shooterId == shooterId;
     }
+
+    @Override
+    public int hashCode()
+    {
+        return shooterId;
+    }
 }

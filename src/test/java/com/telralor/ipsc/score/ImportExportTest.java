@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import java.io.File;
@@ -59,6 +60,8 @@ public class ImportExportTest {
 	@Test
 	public void backupImportsBackAsANewMatch() {
 		Match original = ResultsTabTest.seed("0");
+		// Eva's squad is inactive; she and her score are in the backup all the same.
+		ScoreDatabase.updateSquadState(original.matchId, ScoreDatabase.getOrCreateSquadId(original.matchId, 2), 0);
 		ImpExpActivity impExp = openImpExp(Host.start());
 		exportDialog(impExp, impExp.csvCheckBox).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.until(() -> ShadowToast.showedToast(saved("Club match.mos")));
@@ -132,6 +135,14 @@ public class ImportExportTest {
 		Host.until(() -> Host.string(R.string.bad_file).equals(Host.toast()));
 		Cursor matches = ScoreDatabase.queryMatches();
 		assertEquals(1, matches.getCount());
+
+		// Storage that is no directory: the export folder can't be made, and nothing is listed.
+		File storage = Environment.getExternalStorageDirectory();
+		assertTrue(storage.renameTo(new File(storage.getPath() + ".gone")) && storage.createNewFile());
+		impExp.exportButton.performClick();
+		impExp.importButton.performClick();
+		Host.settle(300);
+		assertEquals(0, impExp.listView.getCount());
 	}
 
 	@Test
