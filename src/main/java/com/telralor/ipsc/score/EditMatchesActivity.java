@@ -438,7 +438,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			mainLayout.startAnimation(fadeOut);
 			ret = true;
 		} else {
-			ret = super.onKeyDown(keyCode, event);
+			ret = super.onKeyUp(keyCode, event);
 		}
 		return ret;
 	}

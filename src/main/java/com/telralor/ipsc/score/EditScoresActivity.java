@@ -215,7 +215,7 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 				rootLayout.startAnimation(anim);
 			}
 		} else {
-			ret = super.onKeyDown(keyCode, event);
+			ret = super.onKeyUp(keyCode, event);
 		}
 		return ret;
 	}
@@ -295,7 +295,7 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 
 	public void hideTimePad() {
 		if (timePadLayout.getVisibility() == View.VISIBLE) {
-			adjustScoringLayout();
+			scoringController.hideNumpad();
 		}
 	}
 

@@ -204,7 +204,7 @@ public class ImpExpActivity extends Activity implements AdapterView.OnItemClickL
 				final Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 				fadeOut.setAnimationListener(new ImpExpAnimationListener (this));
 				mainLayout.startAnimation(fadeOut);
-			} else return super.onKeyDown(keyCode, event);
+			} else return super.onKeyUp(keyCode, event);
 		}
 		return true;
 	}

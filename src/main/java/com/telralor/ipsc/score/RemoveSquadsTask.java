@@ -39,7 +39,6 @@ class RemoveSquadsTask implements Runnable {
             // Once the user cancels, the loop stops at the next row. Squads already deleted stay
             // deleted.
             if (listView.isItemChecked(i) && !progress.cancelled) {
-                progress.increment();
                 cursor.moveToPosition(i);
                 ScoreDatabase.deleteSquad(ScoreDatabase.currentMatch.matchId, cursor.getInt(cursor.getColumnIndex("SQUAD_ID")));
                 progress.increment();

@@ -36,7 +36,6 @@ class RemoveStagesWorker
 		for (int i = 0; i < listView.getCount() && !progress.cancelled; i++)
 			if (listView.isItemChecked(i))
 			{
-				progress.increment();
 				cursor.moveToPosition(i);
 				ScoreDatabase.deleteStage(ScoreDatabase.currentMatch.matchId, cursor.getInt(cursor.getColumnIndex("STAGE_ID")));
 				progress.increment();

@@ -399,7 +399,7 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 				fadeOut.setAnimationListener(new TabResetOnAnimationEnd (this));
 				mainLayout.startAnimation(fadeOut);
 			}
-		} else return super.onKeyDown(keyCode, event);
+		} else return super.onKeyUp(keyCode, event);
 		return true;
 	}
 	

@@ -53,8 +53,14 @@ class SaveSquadClickListener implements View.OnClickListener {
                 Toast.makeText(owner.context, R.string.missing_details, Toast.LENGTH_SHORT).show();
             }
         } else {
-            // In move mode the number field holds the number of the target squad.
-            int newSquadNo = Integer.parseInt(etSquadNo.getText().toString());
+            // In move mode the number field holds the number of the target squad. A blank number is
+            // refused.
+            String squadNoText = etSquadNo.getText().toString().trim();
+            if (squadNoText.length() == 0) {
+                Toast.makeText(owner.context, R.string.missing_details, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            int newSquadNo = Integer.parseInt(squadNoText);
             // Moving to the squad's own number does nothing.
             if (newSquadNo != squadNo) {
                 // The target squad is looked up or created before the checked rows are counted, so

@@ -504,7 +504,8 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
                 // Fast scoring
                 factorText = ""+score.percentage;
                 pointsText = ""+score.points;
-                dropText = ""+(score.rank*5 - score.points);
+                int drop = (score.rank*5 - score.points);
+                dropText = ""+(drop > 0 ? drop : 0);
                 normalScoringLayout.setVisibility(View.GONE);
                 fastScoringLayout.setVisibility(View.VISIBLE);
             } else {
@@ -512,7 +513,7 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
                 pointsText = dropText = factorText = "";
                 normalScoringLayout.setVisibility(View.VISIBLE);
                 fastScoringLayout.setVisibility(View.GONE);
-                if(mode != 0 || mode != 1){
+                if(mode != 0 && mode != 1){
                     hideNumpad();
                 }
             }

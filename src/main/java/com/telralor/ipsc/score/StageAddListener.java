@@ -38,8 +38,15 @@ class StageAddListener
 		{
 			StageData data = new StageData();
 			data.matchId = ScoreDatabase.currentMatch.matchId;
-			data.number = Integer.parseInt(s);
-			data.rounds = Integer.parseInt(s1);
+			try
+			{
+				data.number = Integer.parseInt(s);
+				data.rounds = Integer.parseInt(s1);
+			} catch (NumberFormatException e)
+			{
+				Toast.makeText(owner.context, R.string.missing_details, 0).show();
+				return;
+			}
 			data.name = noteEdit.getText().toString().trim();
 			// A firearms string longer than one character means the radio group picks the
 			// firearm. If no button is checked, the StageData default stays.

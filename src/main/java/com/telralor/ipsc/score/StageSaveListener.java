@@ -42,8 +42,15 @@ class StageSaveListener
 			// The ids come from the existing stage, so updateStage targets that row.
 			data.stageId = stage.stageId;
 			data.matchId = stage.matchId;
-			data.number = Integer.parseInt(s);
-			data.rounds = Integer.parseInt(s1);
+			try
+			{
+				data.number = Integer.parseInt(s);
+				data.rounds = Integer.parseInt(s1);
+			} catch (NumberFormatException e)
+			{
+				Toast.makeText(owner.context, R.string.missing_details, 0).show();
+				return;
+			}
 			data.name = noteEdit.getText().toString().trim();
 			if (ScoreDatabase.currentMatch.firearms.length() > 1)
 			{

@@ -101,7 +101,11 @@ public class EditSquadsStagesTest {
 		Host.until(() -> names.getChildCount() == 2);
 		assertEquals("Dahl Bo", Host.texts(names.getChildAt(1)).trim());
 		names.performItemClick(names.getChildAt(1), 1, 1);
-		set(d, R.id.etSquadNo, "4");
+		set(d, R.id.etSquadNo, " ");
+		d.findViewById(R.id.bPositive).performClick();
+		assertEquals(Host.string(R.string.missing_details), Host.toast());
+		assertTrue(d.isShowing());
+		set(d, R.id.etSquadNo, " 4 ");
 		d.findViewById(R.id.bPositive).performClick();
 		Host.until(() -> !d.isShowing() && list.getChildCount() == 2);
 		assertTrue(Host.texts(list).startsWith("Squad 1\n1 shooter\nOn\nSquad 4\n1 shooter"));

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The Scores tab: squad lists, scoring by stage or shooter, hits, time, fast scoring, notes (J25-J30). */
@@ -106,6 +108,13 @@ public class ScoresTabTest {
 		assertEquals("C (1)", text(R.id.bCharliePlus));
 		assertEquals("NPM (1)", text(R.id.bNpmPlus));
 		assertTrue(text(R.id.bAlpha), text(R.id.bAlpha).endsWith("A 6 / 10"));
+		// Turning the device hides the numpad and gives the scoring list its full size again.
+		click(R.id.bTime);
+		assertEquals(View.VISIBLE, view(R.id.llTimePad).getVisibility());
+		RuntimeEnvironment.setQualifiers("+land");
+		scores.getParent().onConfigurationChanged(scores.getResources().getConfiguration());
+		assertEquals(View.INVISIBLE, view(R.id.llTimePad).getVisibility());
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view(R.id.llScoring).getLayoutParams().height);
 	}
 
 	@Test
@@ -153,6 +162,15 @@ public class ScoresTabTest {
 		tapRow(R.id.lvShootersStages, 0);
 		assertEquals(View.VISIBLE, view(R.id.llFastScoring).getVisibility());
 		assertEquals("4.2 42 8", text(R.id.bFastFactor) + " " + text(R.id.bFastPoints) + " " + text(R.id.bFastDrop));
+		// More points than the stage's 50 drop nothing.
+		click(R.id.bFastPoints);
+		view(R.id.bClear).performLongClick();
+		press(R.id.bNum6);
+		press(R.id.bNum0);
+		click(R.id.bSave);
+		Host.until(() -> ScoreDatabase.getScore(match.matchId, stage1, anna).points == 60);
+		tapRow(R.id.lvShootersStages, 0);
+		assertEquals("6.0 60 0", text(R.id.bFastFactor) + " " + text(R.id.bFastPoints) + " " + text(R.id.bFastDrop));
 	}
 
 	@Test
