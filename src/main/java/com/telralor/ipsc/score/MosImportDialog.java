@@ -70,7 +70,8 @@ public class MosImportDialog {
 	}
 	
 	/**
-	 * Returns null on success, otherwise the exception's message. Runs on the loader thread.
+	 * Returns null on success, otherwise the exception's message, or the exception when it has none.
+	 * Runs on the loader thread.
 	 */
 	final String fetchMatches() {
 		try {
