@@ -705,11 +705,11 @@ public class ScoreDatabase {
                 ScoreRow score = new ScoreRow();
                 score.rowId = currentMatch.matchId;
                 // Backups once left out the shooters of inactive squads but kept their scores: skipped.
-                if (oldShooterIds.indexOf(jsonScore.getInt("d")) == -1) {
+                int shooterIndex = oldShooterIds.indexOf(jsonScore.getInt("d"));
+                if (shooterIndex == -1) {
                     continue;
                 }
-                score.shooterId = newShooterIds.get(oldShooterIds
-                        .indexOf(jsonScore.getInt("d")));
+                score.shooterId = newShooterIds.get(shooterIndex);
                 score.categoryId = newStageIds.get(oldStageIds
                         .indexOf(jsonScore.getInt("j")));
                 score.scoreA = jsonScore.getInt("k");
