@@ -62,9 +62,9 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 	/**
 	 * Adapters are created once in onCreate and kept for the life of the activity.
 	 */
-	ShooterStagesAdapter shootersAdapter;
-	MatchesAdapter squadsAdapter;
-	SquadsAdapter stagesAdapter;
+	ShooterListAdapter shootersAdapter;
+	SquadListAdapter squadsAdapter;
+	StageListAdapter stagesAdapter;
 	SimpleCursorAdapter spinnerAdapter;
 	LayoutInflater inflater;
 	/** The ID of the current match */
@@ -82,7 +82,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 	/** Fades out the main layout before acting on the given value */
 	public void fadeOutAndClose(int intent) {
 		Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-		fadeOut.setAnimationListener(new FadeInTabListener(this, intent));
+		fadeOut.setAnimationListener(new FadeOutTabListener(this, intent));
 		mainLayout.startAnimation(fadeOut);
 	}
 
@@ -135,7 +135,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 				// makes them clickable again.
 				toggleOnButton.setClickable(false);
 				toggleOffButton.setClickable(false);
-				new ShooterDialogs(EditMatchesActivity.this, new MatchesRefreshRunnable(EditMatchesActivity.this))
+				new ShooterDialogs(EditMatchesActivity.this, new RequeryShootersUnlockRunnable(EditMatchesActivity.this))
 						.updateShooterStates(state, shootersCursor);
 			}
 		} else if (squadsRadio.isChecked()) {
@@ -143,7 +143,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 				allDone = true;
 				toggleOnButton.setClickable(false);
 				toggleOffButton.setClickable(false);
-				new SquadDialogs(EditMatchesActivity.this, new RequeryStagesUnlockRunnable(EditMatchesActivity.this)).updateSquadsState(
+				new SquadDialogs(EditMatchesActivity.this, new RequerySquadsUnlockRunnable(EditMatchesActivity.this)).updateSquadsState(
 						state, squadsCursor);
 			}
 		} else if (stagesRadio.isChecked()) {
@@ -151,7 +151,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 				allDone = true;
 				toggleOnButton.setClickable(false);
 				toggleOffButton.setClickable(false);
-				new StageDialogs(EditMatchesActivity.this, new RequeryScoresUnlockRunnable(EditMatchesActivity.this)).updateStagesState(state,
+				new StageDialogs(EditMatchesActivity.this, new RequeryStagesUnlockRunnable(EditMatchesActivity.this)).updateStagesState(state,
 						stagesCursor);
 			}
 		}
@@ -245,7 +245,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 		// Creating a handler to handle communication with the new thread
 		Handler handler = new Handler();
 		// Starting the runnable in another thread
-		new Thread(new LoadStagesRunnable(this, animated, anim, handler, cursor)).start();
+		new Thread(new LoadSquadSpinnerRunnable(this, animated, anim, handler, cursor)).start();
 	}
 
 	private void fadeOutSquads() {
@@ -267,7 +267,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			squadsCursor.close();
 		}
 		Handler handler = new Handler();
-		new Thread(new LoadScoresRunnable(this, animated, anim, handler)).start();
+		new Thread(new LoadSquadListRunnable(this, animated, anim, handler)).start();
 	}
 
 	private void fadeOutStages() {
@@ -288,7 +288,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			stagesCursor.close();
 		}
 		Handler handler = new Handler();
-		new Thread(new LoadFirearmRunnable(this, animated, anim, handler)).start();
+		new Thread(new LoadStageListRunnable(this, animated, anim, handler)).start();
 	}
 
 	/** Opens the dialog that adds shooters to the database */
@@ -302,14 +302,14 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			// empty string; 3 becomes "3".
 			spinnerCursor.moveToPosition(squadSpinner.getSelectedItemPosition());
 			int val = spinnerCursor.getInt(spinnerCursor.getColumnIndex("NUMBER"));
-			new ShooterDialogs(EditMatchesActivity.this, new MatchesRequeryTask2(EditMatchesActivity.this)).showCreateDialog(
+			new ShooterDialogs(EditMatchesActivity.this, new RequerySpinnerAndShootersTask(EditMatchesActivity.this)).showCreateDialog(
 					val == -1 ? "" : ("" + val), shootersCursor.getCount());
 		}
 	}
 
 	/** Opens the dialog that adds squads to the database */
 	private void addSquad() {
-		new SquadDialogs(this, new MatchCursorRequeryTask(this)).showCreateSquadDialog();
+		new SquadDialogs(this, new RequerySquadsRunnable(this)).showCreateSquadDialog();
 	}
 
 	/** Opens the dialog that adds stages to the database */
@@ -403,9 +403,9 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 		matchId = -1;
 		inflater = LayoutInflater.from(this);
 		// Creating an instance of each custom Adapter
-		squadsAdapter = new MatchesAdapter(this);
-		stagesAdapter = new SquadsAdapter(this);
-		shootersAdapter = new ShooterStagesAdapter(this);
+		squadsAdapter = new SquadListAdapter(this);
+		stagesAdapter = new StageListAdapter(this);
+		shootersAdapter = new ShooterListAdapter(this);
 		// Registering the button and spinner listeners
 		shootersRadio.setOnCheckedChangeListener(this);
 		squadsRadio.setOnCheckedChangeListener(this);
@@ -414,7 +414,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 		removeButton.setOnClickListener(this);
 		toggleOnButton.setOnCheckedChangeListener(this);
 		toggleOffButton.setOnCheckedChangeListener(this);
-		squadSpinner.setOnItemSelectedListener(new MatchSelectionListener(this));
+		squadSpinner.setOnItemSelectedListener(new SquadSelectionListener(this));
 		// Set up the Spinner's adapter, cursor and events
 		spinnerAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_spinner_item, spinnerCursor, new String[] { "NAME" },
 				new int[] { android.R.id.text1 });
@@ -434,7 +434,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			// Blocks further input while the closing fade runs.
 			busy = true;
 			Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-			fadeOut.setAnimationListener(new FadeInTabResetListener(this));
+			fadeOut.setAnimationListener(new FadeOutTabResetListener(this));
 			mainLayout.startAnimation(fadeOut);
 			ret = true;
 		} else {
@@ -492,7 +492,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Runnable action = new RefreshRunnable(this);
+		Runnable action = new CloseCursorsRunnable(this);
 		// While busy, the action goes to WaitAndPostRunnable on another thread with a UI-thread
 		// Handler instead of running during an unfinished load.
 		if (busy) {
@@ -538,7 +538,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 	public void squadItemListClick(View v) {
 		if (!busy) {
 			squadsCursor.moveToPosition(listView.getPositionForView(v));
-			new SquadDialogs(EditMatchesActivity.this, new RequeryScoresRunnable(EditMatchesActivity.this)).showEditSquadDialog(
+			new SquadDialogs(EditMatchesActivity.this, new RequerySquadsRunnable(EditMatchesActivity.this)).showEditSquadDialog(
 					squadsCursor.getInt(squadsCursor.getColumnIndex("SQUAD_ID")), squadsCursor.getInt(squadsCursor.getColumnIndex("NUMBER")),
 					squadsCursor.getString(squadsCursor.getColumnIndex("NAME")));
 		}

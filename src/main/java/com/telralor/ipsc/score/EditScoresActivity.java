@@ -149,7 +149,7 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 				scoreCursor.close();
 			}
 			Handler handler = new Handler();
-			new Thread(new StageActivityHolder(this, position, handler)).start();
+			new Thread(new StageSelectLoader(this, position, handler)).start();
 		}
 	}
 
@@ -260,7 +260,7 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 				shootersCursor.close();
 			}
 			Handler handler = new Handler();
-			new Thread(new ShooterCursorLoader(this, handler)).start();
+			new Thread(new SquadCursorLoader(this, handler)).start();
 		} else {
 			matchNameView.setText(ScoreDatabase.currentMatch.name);
 		}

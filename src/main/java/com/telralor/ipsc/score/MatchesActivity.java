@@ -99,7 +99,7 @@ public class MatchesActivity extends Activity implements AdapterView.OnItemClick
 		
 		createButton.setOnClickListener(new AddMatchButtonListener(this));
 		importButton.setOnClickListener(new ExportTabClickListener (this));
-		importMosButton.setOnClickListener(new MatchesDialogClickListener (this));
+		importMosButton.setOnClickListener(new MosImportClickListener (this));
 		
 		// Fills the shared lookup tables as categories[type] and divisions[type][firearm]. The
 		// categories and divisions resource arrays need at least matchTypes.length entries. Each

@@ -4,9 +4,9 @@ package com.telralor.ipsc.score;
  * Requeries matchCursor so the list shows current rows.
  */
 class MatchesDialogRequeryTask implements Runnable {
-    final MatchesDialogClickListener owner;
+    final MosImportClickListener owner;
 
-    MatchesDialogRequeryTask(MatchesDialogClickListener owner) {
+    MatchesDialogRequeryTask(MosImportClickListener owner) {
         this.owner = owner;
     }
 

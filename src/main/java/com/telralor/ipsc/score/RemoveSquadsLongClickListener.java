@@ -35,7 +35,7 @@ class RemoveSquadsLongClickListener implements View.OnLongClickListener {
         if (checked > 0) {
             Handler h = new Handler();
             ProgressTracker ph = new ProgressTracker(owner.context, R.string.removing_squads_, checked);
-            Runnable r = new DismissRemoveDialogRunnable(this, removeDialog);
+            Runnable r = new DismissRemoveSquadsRunnable(this, removeDialog);
             new Thread(new RemoveSquadsTask(this, ph, lv, squads, h, r)).start();
         }
         // Returning true consumes the long press, so the short-click hint does not also fire.

@@ -11,7 +11,7 @@ class RemoveStagesWorker
 	implements Runnable
 {
 
-	RemoveStagesWorker(LongClickRemoveListener owner, ProgressTracker progress, ListView listView, Cursor cursor, Handler mHandler, Runnable r)
+	RemoveStagesWorker(RemoveStagesLongClickListener owner, ProgressTracker progress, ListView listView, Cursor cursor, Handler mHandler, Runnable r)
 	{
 		this.owner = owner;
 		this.progress = progress;
@@ -52,7 +52,7 @@ class RemoveStagesWorker
 		}
 	}
 
-	final LongClickRemoveListener owner;
+	final RemoveStagesLongClickListener owner;
 	private final ProgressTracker progress;
 	private final ListView listView;
 	private final Cursor cursor;

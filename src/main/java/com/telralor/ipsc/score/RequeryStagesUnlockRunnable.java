@@ -1,7 +1,7 @@
 package com.telralor.ipsc.score;
 
 /**
- * Requeries squadsCursor, re-enables both toggle buttons and clears busy.
+ * Requeries stagesCursor, re-enables both toggle buttons and clears busy.
  */
 class RequeryStagesUnlockRunnable
 	implements Runnable
@@ -14,7 +14,7 @@ class RequeryStagesUnlockRunnable
 
 	public void run()
 	{
-		owner.squadsCursor.requery();
+		owner.stagesCursor.requery();
 		owner.toggleOnButton.setClickable(true);
 		owner.toggleOffButton.setClickable(true);
 		owner.busy = false;

@@ -103,7 +103,7 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 		AlertDialog d = new AlertDialog.Builder(this)
 		.setTitle(R.string.export)
 		.setMultiChoiceItems(items, null, new ResultsMultiChoiceListener(this, selected))
-		.setPositiveButton(R.string.ok, new ResultsDialogCancelListener (this))
+		.setPositiveButton(R.string.ok, new ResultsIgnoreClickListener (this))
 		.setNegativeButton(R.string.cancel, null).show();
 		
 		// getButton only returns the button after show(). Replacing its click listener here means
@@ -201,7 +201,7 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 			listViewDirty = true;
 		}
 		
-		Runnable r1 = new ResultsResetRunnable2 (this);
+		Runnable r1 = new OverallResultsReloadRunnable (this);
 		Runnable r2 = new ResultsClearSelectionRunnable (this);
 		
 		Handler handler = new Handler ();
@@ -254,7 +254,7 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 		Runnable r2 = new ResultsResetRunnable (this);
 		
 		Handler handler = new Handler ();
-		Thread t = new Thread (new AnimationThenPosterAlt (this, listViewDirty, fadeOut, handler, r2, r1));
+		Thread t = new Thread (new AnimationThenPoster (this, listViewDirty, fadeOut, handler, r2, r1));
 		t.start();
 	}
 	
@@ -330,7 +330,7 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 		
 		firearmsGroup.setVisibility(View.GONE);
 		
- 		exportButton.setOnClickListener(new ResultsSubmitClickListener (this));
+ 		exportButton.setOnClickListener(new ResultsExportClickListener (this));
  		
  		if (ScoreDatabase.resources.getBoolean(R.bool.xlarge)) {
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScoreDatabase.squadTotal, FrameLayout.LayoutParams.MATCH_PARENT);

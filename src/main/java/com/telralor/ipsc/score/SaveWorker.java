@@ -22,7 +22,7 @@ class SaveWorker
 	public void run()
 	{
 		String s = ScoreDatabase.updateStage(stage, data, progress);
-		mHandler.post(new SaveResultRunnable2(this, s));
+		mHandler.post(new StageSaveResultRunnable(this, s));
 	}
 
 	final SaveThreadStarter owner;

@@ -1186,7 +1186,7 @@ public class ScoreDatabase {
         if (stageScores.size() == 0) {
             return resources.getString(R.string.no_scores);
         }
-        Collections.sort(stageScores, new TimeComparator());
+        Collections.sort(stageScores, new FinalScoreComparator());
         StringBuilder sbBody = new StringBuilder();
         StringBuilder sbHeader = new StringBuilder();
         sbHeader.append("<tr><td colspan=\"6\" nowrap><br /><big>");
@@ -1417,7 +1417,7 @@ public class ScoreDatabase {
         if (overallScores.size() == 0) {
             return resources.getString(R.string.no_scores);
         }
-        Collections.sort(overallScores, new TimeComparator());
+        Collections.sort(overallScores, new FinalScoreComparator());
         StringBuilder sbFooter = new StringBuilder();
         StringBuilder sbHeader = new StringBuilder();
 

@@ -17,7 +17,7 @@ public class ShooterCursorAdapter extends VerifyResultsAdapter
 
 	public void bindView(View view, Context context, Cursor cursor)
 	{
-		StageViewHolder2 holder = (StageViewHolder2)view.getTag();
+		TwoLineViewHolder holder = (TwoLineViewHolder)view.getTag();
 		holder.stageView.setText(cursor.getString(cursor.getColumnIndex("LAST")) + " "
 				+ cursor.getString(cursor.getColumnIndex("NAME")));
 		// The stages due add up over the FIREARMS digits, so "02" counts handgun and rifle stages.

@@ -131,7 +131,7 @@ public class ShooterDialogs {
 		// show() and do not dismiss the dialog on click.
 		AlertDialog theDialog = new AlertDialog.Builder(context).setTitle(R.string.remove_shooters).
 				setMultiChoiceItems(shooterList, null, null).setPositiveButton(R.string.remove, new IgnoreClickListener(this)).
-				setNegativeButton(R.string.check_all, new IgnoreClickListenerAlt(this)).setNeutralButton(R.string.cancel, null).show();
+				setNegativeButton(R.string.check_all, new IgnoreClickListener(this)).setNeutralButton(R.string.cancel, null).show();
 		ListView theList = theDialog.getListView();
 		theList.setFastScrollEnabled(true);
 		// getButton returns null before show(), so these lookups must come after it.

@@ -89,7 +89,7 @@ class ShooterSaveListener implements View.OnClickListener {
 				R.string.removing_scores_, -1);
 		progress.setCancelable(false);
 
-		final Runnable runnable = new ScoreSaveRunner(ShooterSaveListener.this,
+		final Runnable runnable = new ShooterSaveRunner(ShooterSaveListener.this,
 				shooterEdit, message, progress, handler);
 		boolean race = false;
 		if (shooterEdit.name.length() > 0

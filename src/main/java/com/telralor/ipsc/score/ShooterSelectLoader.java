@@ -37,7 +37,7 @@ class ShooterSelectLoader implements Runnable {
 			activity.selectedShooter.shooterId, 
 			activity.shooterStagesCursor.getString(activity.shooterStagesCursor.getColumnIndex("FIREARMS")));
 		activity.scoreCursor.moveToFirst();
-		// true marks the per-shooter scoring view; StageActivityHolder sets it to false.
+		// true marks the per-shooter scoring view; StageSelectLoader sets it to false.
 		activity.stageMode = true;
 		
 		handler.post(new ShooterSelectUpdater(this));

@@ -17,7 +17,7 @@ public class ShooterStatusCursorAdapter extends VerifyResultsAdapter
 
 	public void bindView(View view, Context context, Cursor cursor)
 	{
-		StageViewHolder2 holder = (StageViewHolder2)view.getTag();
+		TwoLineViewHolder holder = (TwoLineViewHolder)view.getTag();
 		holder.stageView.setText(cursor.getString(cursor.getColumnIndex("LAST")) + " "
 				+ cursor.getString(cursor.getColumnIndex("NAME")));
 		// SCORES is 1 when a score exists and null otherwise.

@@ -162,7 +162,7 @@ public class SquadDialogs {
 		b2.setOnClickListener(new CheckAllButtonListener(this, b2, theList));
 		Button b3 = theDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		// A short press only shows a hint. Removal needs a long press.
-		b3.setOnClickListener(new RemoveHintListener(this, theList));
+		b3.setOnClickListener(new RemoveSquadsHintListener(this, theList));
 		b3.setOnLongClickListener(new RemoveSquadsLongClickListener(this, theList, theDialog, squads));
 	}
 }

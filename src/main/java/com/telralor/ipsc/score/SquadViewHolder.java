@@ -8,11 +8,11 @@ import android.widget.ToggleButton;
  */
 class SquadViewHolder {
 	
-	final MatchesAdapter owner;
+	final SquadListAdapter owner;
 	ToggleButton stateToggle;
 	TextView squadText;
 	
-	SquadViewHolder(MatchesAdapter owner) {
+	SquadViewHolder(SquadListAdapter owner) {
 		this.owner = owner;
 	}
 }

@@ -17,7 +17,7 @@ public class StageCursorAdapter extends VerifyResultsAdapter
 
 	public void bindView(View view, Context context, Cursor cursor)
 	{
-		StageViewHolder2 holder = (StageViewHolder2)view.getTag();
+		TwoLineViewHolder holder = (TwoLineViewHolder)view.getTag();
 		bindStageLabel(holder, cursor);
 		// Shooters due are the active shooters of active squads using the stage's firearm, as
 		// counted by countSquadsByFirearm. SCORES is null, read as 0, when nobody has a score.
@@ -28,7 +28,7 @@ public class StageCursorAdapter extends VerifyResultsAdapter
 	}
 
 	/** Sets the first line to the stage label and NUMBER, with " - NAME" when there is a name. */
-	static void bindStageLabel(StageViewHolder2 holder, Cursor cursor)
+	static void bindStageLabel(TwoLineViewHolder holder, Cursor cursor)
 	{
 		// Reset before appending, so recycled rows do not accumulate text.
 		holder.stageView.setText(R.string.stage);

@@ -107,16 +107,16 @@ public class StageDialogs {
 		// The builder gets placeholder listeners only so that the buttons exist. The real handlers
 		// are attached after show().
 		AlertDialog theDialog = new AlertDialog.Builder(context).setTitle(R.string.remove_stages).setMultiChoiceItems(stageList,
-				null, null).setPositiveButton(R.string.remove, new CancelDialogListener(this)).setNegativeButton(R.string.check_all,
-				new NeutralDialogListener(this)).setNeutralButton(R.string.cancel, null).show();
+				null, null).setPositiveButton(R.string.remove, new StageIgnoreClickListener(this)).setNegativeButton(R.string.check_all,
+				new StageIgnoreClickListener(this)).setNeutralButton(R.string.cancel, null).show();
 		ListView theList = theDialog.getListView();
 		theList.setFastScrollEnabled(true);
 		// getButton returns null before show(), so these lookups must come after it.
 		Button checkAll = theDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-		checkAll.setOnClickListener(new CheckAllListener2(this, checkAll, theList));
+		checkAll.setOnClickListener(new StageCheckAllListener(this, checkAll, theList));
 		Button removeStages = theDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-		removeStages.setOnClickListener(new RemoveHintListener2(this, theList));
-		removeStages.setOnLongClickListener(new LongClickRemoveListener(this, theList, theDialog, stages));
+		removeStages.setOnClickListener(new RemoveStagesHintListener(this, theList));
+		removeStages.setOnLongClickListener(new RemoveStagesLongClickListener(this, theList, theDialog, stages));
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public class StageDialogs {
 		Button bNeutral = (Button) theDialog.findViewById(R.id.bNeutral);
 		theDialog.findViewById(R.id.bNegative).setVisibility(View.GONE);
 		bNeutral.setText(R.string.cancel);
-		bNeutral.setOnClickListener(new DismissListener2(this));
+		bNeutral.setOnClickListener(new CancelStageListener(this));
 		bPositive.setText(R.string.save);
         // Save is enabled only when showNumberWarning is true.
         bPositive.setEnabled(showNumberWarning);

@@ -17,7 +17,7 @@ public class StageStatusCursorAdapter extends VerifyResultsAdapter
 
 	public void bindView(View view, Context context, Cursor cursor)
 	{
-		StageViewHolder2 holder = (StageViewHolder2)view.getTag();
+		TwoLineViewHolder holder = (TwoLineViewHolder)view.getTag();
 		StageCursorAdapter.bindStageLabel(holder, cursor);
 		// SCORES is 1 when a score exists and null otherwise.
 		holder.nameView.setText(cursor.isNull(cursor.getColumnIndex("SCORES")) ? "\u2013" : "\u2713");

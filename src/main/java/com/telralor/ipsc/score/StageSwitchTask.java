@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 class StageSwitchTask implements Runnable {
-  final StageActivityHolder owner;
+  final StageSelectLoader owner;
 
-  StageSwitchTask(StageActivityHolder owner) {
+  StageSwitchTask(StageSelectLoader owner) {
     this.owner = owner;
   }
 

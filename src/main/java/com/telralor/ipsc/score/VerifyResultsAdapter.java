@@ -22,7 +22,7 @@ public class VerifyResultsAdapter extends CursorAdapter
 
 	public void bindView(View view, Context context, Cursor cursor)
 	{
-		StageViewHolder2 holder = (StageViewHolder2)view.getTag();
+		TwoLineViewHolder holder = (TwoLineViewHolder)view.getTag();
 		// The text is reset before appending, so recycled rows do not accumulate text. For
 		// example, number 3 gives the stage label followed by " 3".
 		holder.stageView.setText(R.string.stage);
@@ -48,7 +48,7 @@ public class VerifyResultsAdapter extends CursorAdapter
 	public View newView(Context context, Cursor cursor, ViewGroup parent)
 	{
 		View view = inflater.inflate(R.layout.lv_item_score_stages, null);
-		StageViewHolder2 holder = new StageViewHolder2();
+		TwoLineViewHolder holder = new TwoLineViewHolder();
 		holder.stageView = (TextView)view.findViewById(R.id.tvStage);
 		holder.nameView = (TextView)view.findViewById(R.id.tvScores);
 		view.setTag(holder);

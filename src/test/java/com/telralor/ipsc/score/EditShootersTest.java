@@ -214,7 +214,7 @@ public class EditShootersTest {
 	private static ListView showShooters(EditMatchesActivity edit, int rows) {
 		edit.findViewById(R.id.rbShooters).performClick();
 		ListView list = edit.findViewById(R.id.listView);
-		Host.until(() -> list.getAdapter() instanceof ShooterStagesAdapter && list.getChildCount() == rows);
+		Host.until(() -> list.getAdapter() instanceof ShooterListAdapter && list.getChildCount() == rows);
 		return list;
 	}
 

@@ -275,7 +275,7 @@ public class EditSquadsStagesTest {
 	private static ListView show(EditMatchesActivity edit, int radio, int rows) {
 		edit.findViewById(radio).performClick();
 		ListView list = edit.findViewById(R.id.listView);
-		Class<?> adapter = radio == R.id.rbSquads ? MatchesAdapter.class : SquadsAdapter.class;
+		Class<?> adapter = radio == R.id.rbSquads ? SquadListAdapter.class : StageListAdapter.class;
 		Host.until(() -> adapter.isInstance(list.getAdapter()) && list.getChildCount() == rows);
 		return list;
 	}
