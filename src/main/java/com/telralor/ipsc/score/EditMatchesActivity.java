@@ -513,7 +513,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			shootersCursor.moveToPosition(listView.getPositionForView(v));
 			// Setting up the shooter with the selected data
 			ShooterData shooter = new ShooterData();
-			shooter.stageIndex = matchId;
+			shooter.matchId = matchId;
 			shooter.shooterId = shootersCursor.getInt(shootersCursor.getColumnIndex("SHOOTER_ID"));
 			shooter.squadNo = shootersCursor.getInt(shootersCursor.getColumnIndex("NUMBER"));
 			shooter.division = shootersCursor.getString(shootersCursor.getColumnIndex("DIV"));

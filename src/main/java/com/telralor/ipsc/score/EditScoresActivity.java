@@ -282,14 +282,14 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 			int stageId = scoreCursor.getInt(scoreCursor.getColumnIndex("STAGE_ID"));
 			int shooterId = selectedShooter.shooterId;
 			int rounds = scoreCursor.getInt(scoreCursor.getColumnIndex("ROUNDS"));
-			scoringController.show2(stageId, shooterId, rounds, requeryTask);
+			scoringController.show(stageId, shooterId, rounds, requeryTask);
 		} else {
 			String lastname = scoreCursor.getString(scoreCursor.getColumnIndex("NAME")) + " " + scoreCursor.getString(scoreCursor.getColumnIndex("LAST"));
 			scoringController.setName(lastname);
 			int stageId = selectedStage.stageId;
 			int shooterId = scoreCursor.getInt(scoreCursor.getColumnIndex("SHOOTER_ID"));
 			int rounds = selectedStage.rounds;
-			scoringController.show2(stageId, shooterId, rounds, requeryTask);
+			scoringController.show(stageId, shooterId, rounds, requeryTask);
 		}
 	}
 

@@ -66,7 +66,7 @@ class MatchImporter implements Runnable {
 				// Integer division, so maxPoints 160 gives 32, and 162 also gives 32.
 				sd.rounds = o.getInt("maxPoints")/5;
 				sd.firearmsIndex = o.getInt("TypeOfFirearm");
-				sd.scoringType = 1;
+				sd.state = 1;
 				ScoreDatabase.addStage(sd);
 			}
 			owner.waitUntilElapsed(startTime);
@@ -104,7 +104,7 @@ class MatchImporter implements Runnable {
 				try {
 					ShooterData sd = new ShooterData();
 					o = shooters.getJSONObject(i);
-					sd.stageIndex = md.matchId;
+					sd.matchId = md.matchId;
 					sd.name = o.getString("Firstname");
 					sd.last = o.getString("Name");
 					sd.division = o.getString("Division");

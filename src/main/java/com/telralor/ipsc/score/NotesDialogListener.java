@@ -16,9 +16,9 @@ class NotesDialogListener implements DialogInterface.OnClickListener {
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        panel.score.division = input.getText().toString().trim();
-        if (panel.score.division.length() == 0) {
-            panel.score.division = null;
+        panel.score.note = input.getText().toString().trim();
+        if (panel.score.note.length() == 0) {
+            panel.score.note = null;
         }
         panel.updateNotesButton();
     }

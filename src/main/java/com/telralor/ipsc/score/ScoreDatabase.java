@@ -146,7 +146,7 @@ public class ScoreDatabase {
                 String.format("(MATCH_ID=%d) and (STAGE_ID=%d) and (SHOOTER_ID=%d)", matchId, stageId, shooterId),
                 null, null, null, null);
         ScoreRow score = new ScoreRow();
-        score.rowId = matchId;
+        score.matchId = matchId;
         score.shooterId = shooterId;
         score.categoryId = stageId;
         if (cursor.moveToFirst()) {
@@ -155,13 +155,13 @@ public class ScoreDatabase {
             score.scoreC = cursor.getInt(cursor.getColumnIndex("C"));
             score.scoreD = cursor.getInt(cursor.getColumnIndex("D"));
             score.scoreMiss = cursor.getInt(cursor.getColumnIndex("M"));
-            score.noShoots = cursor.getInt(cursor.getColumnIndex("PE"));
-            score.penalties = cursor.getInt(cursor.getColumnIndex("NS"));
-            score.procedurals = cursor.getInt(cursor.getColumnIndex("NPM"));
-            score.division = cursor.getString(cursor.getColumnIndex("SCORE_NOTE"));
+            score.scorePe = cursor.getInt(cursor.getColumnIndex("PE"));
+            score.scoreNs = cursor.getInt(cursor.getColumnIndex("NS"));
+            score.scoreNpm = cursor.getInt(cursor.getColumnIndex("NPM"));
+            score.note = cursor.getString(cursor.getColumnIndex("SCORE_NOTE"));
             score.points = cursor.getInt(cursor.getColumnIndex("POINTS"));
             String percentage = cursor.getString(cursor.getColumnIndex("FACTOR"));
-            score.percentage = percentage == null ? -1 : Float.parseFloat(percentage);
+            score.hitFactor = percentage == null ? -1 : Float.parseFloat(percentage);
         } else {
             score.scoreA = -1;
         }
@@ -230,7 +230,7 @@ public class ScoreDatabase {
     /* update the score if one exists, insert it otherwise */
     public static String saveScore(ScoreRow score) {
         Cursor cursor = database.query("T_SCORES", new String[0],
-                String.format("(MATCH_ID=%d) and (STAGE_ID=%d) and (SHOOTER_ID=%d)", score.rowId, score.categoryId, score.shooterId),
+                String.format("(MATCH_ID=%d) and (STAGE_ID=%d) and (SHOOTER_ID=%d)", score.matchId, score.categoryId, score.shooterId),
                 null, null, null, null);
         ContentValues values = new ContentValues();
         values.put("TIME", score.rawTime);
@@ -238,20 +238,20 @@ public class ScoreDatabase {
         values.put("C", score.scoreC);
         values.put("D", score.scoreD);
         values.put("M", score.scoreMiss);
-        values.put("NS", score.penalties);
-        values.put("PE", score.noShoots);
-        values.put("NPM", score.procedurals);
-        values.put("SCORE_NOTE", score.division);
+        values.put("NS", score.scoreNs);
+        values.put("PE", score.scorePe);
+        values.put("NPM", score.scoreNpm);
+        values.put("SCORE_NOTE", score.note);
         values.put("POINTS", score.points);
-        values.put("FACTOR", score.percentage == -1 ? null
-                : score.percentage);
+        values.put("FACTOR", score.hitFactor == -1 ? null
+                : score.hitFactor);
         String message;
         if (cursor.moveToFirst()) {
-            database.update("T_SCORES", values, String.format("(MATCH_ID=%d) and (STAGE_ID=%d) and (SHOOTER_ID=%d)", score.rowId, score.categoryId, score.shooterId), null);
+            database.update("T_SCORES", values, String.format("(MATCH_ID=%d) and (STAGE_ID=%d) and (SHOOTER_ID=%d)", score.matchId, score.categoryId, score.shooterId), null);
             cursor.close();
             message = resources.getString(R.string.score_saved);
         } else {
-            values.put("MATCH_ID", score.rowId);
+            values.put("MATCH_ID", score.matchId);
             values.put("STAGE_ID", score.categoryId);
             values.put("SHOOTER_ID", score.shooterId);
             if (database.insert("T_SCORES", null, values) != -1) {
@@ -290,10 +290,10 @@ public class ScoreDatabase {
                 for (int i = 0; i < ScoreDatabase.firearmNames.length; i++) {
                     if ((newShooter.division.charAt(i) == '0') && (newShooter.division.charAt(i) != originalShooter.division.charAt(i))) {
                         if (ScoreDatabase.hasScoreForShooter(
-                                originalShooter.stageIndex,
+                                originalShooter.matchId,
                                 originalShooter.shooterId, i)) {
                             ScoreDatabase.deleteScoreForShooter(
-                                    originalShooter.stageIndex,
+                                    originalShooter.matchId,
                                     originalShooter.shooterId, i);
                         }
                     }
@@ -318,7 +318,7 @@ public class ScoreDatabase {
                     "T_SHOOTERS",
                     values,
                     String.format("(MATCH_ID=%d) and (SHOOTER_ID=%d)",
-                            originalShooter.stageIndex, originalShooter.shooterId), null);
+                            originalShooter.matchId, originalShooter.shooterId), null);
             message = ScoreDatabase.resources.getString(R.string.shooter_saved);
         }
         return message;
@@ -370,7 +370,7 @@ public class ScoreDatabase {
                     + "<td colspan=\"11\"><table frame=\"below\" width=\"100%\"></table></td></tr>");
             // find scores for shooter and a fire arm
             ScoreRow score = new ScoreRow();
-            Cursor c = queryStageScoresForShooter(shooter.stageIndex, shooter.shooterId, i);
+            Cursor c = queryStageScoresForShooter(shooter.matchId, shooter.shooterId, i);
             StringBuilder sbNotes = new StringBuilder();
             if (c.moveToFirst()) {
                 do {
@@ -393,43 +393,43 @@ public class ScoreDatabase {
                         score.scoreC = c.getInt(c.getColumnIndex("C"));
                         score.scoreD = c.getInt(c.getColumnIndex("D"));
                         score.scoreMiss = c.getInt(c.getColumnIndex("M"));
-                        score.penalties = c.getInt(c.getColumnIndex("NS"));
-                        score.noShoots = c.getInt(c.getColumnIndex("PE"));
-                        score.procedurals = c.getInt(c.getColumnIndex("NPM"));
+                        score.scoreNs = c.getInt(c.getColumnIndex("NS"));
+                        score.scorePe = c.getInt(c.getColumnIndex("PE"));
+                        score.scoreNpm = c.getInt(c.getColumnIndex("NPM"));
                         score.rawTime = c.getFloat(c.getColumnIndex("TIME"));
-                        score.division = c.getString(c.getColumnIndex("SCORE_NOTE"));
+                        score.note = c.getString(c.getColumnIndex("SCORE_NOTE"));
                         score.points = c.getInt(c.getColumnIndex("POINTS"));
                         String percentage = c.getString(c
                                 .getColumnIndex("FACTOR"));
-                        score.percentage = percentage == null ? -1
+                        score.hitFactor = percentage == null ? -1
                                 : Float.parseFloat(percentage);
-                        if (score.division != null && !allFlag) {
+                        if (score.note != null && !allFlag) {
                             sbNotes.append("<b>").append(ScoreDatabase.resources
                                             .getString(R.string.stage)).append(" ");
                             sbNotes.append(c.getString(c.getColumnIndex("NUMBER")))
-                                    .append(" - </b>").append(score.division).append("<br />");
+                                    .append(" - </b>").append(score.note).append("<br />");
                         }
                         if (score.rawTime < 0) { // points based
                             score.rawTime = Math.abs(score.rawTime);
-                            score.percentage = score.rawTime;
+                            score.hitFactor = score.rawTime;
                             score.points = score.scoreA * 5;
-                            score.rawTime = score.points / score.percentage;
-                        } else if (score.percentage == -1) {
+                            score.rawTime = score.points / score.hitFactor;
+                        } else if (score.hitFactor == -1) {
                             if (Integer.parseInt("" + shooter.minorFlags.charAt(i)) == 0) {
                                 score.points = score.scoreA * 5
                                         + (score.scoreC * 4)
                                         + (score.scoreD * 2)
-                                        - ((score.scoreMiss + score.penalties + score.noShoots) * 10);
+                                        - ((score.scoreMiss + score.scoreNs + score.scorePe) * 10);
                             } else { // scored as minor
                                 score.points = score.scoreA * 5
                                         + (score.scoreC * 3) + score.scoreD
-                                        - ((score.scoreMiss + score.penalties + score.noShoots) * 10);
+                                        - ((score.scoreMiss + score.scoreNs + score.scorePe) * 10);
                             }
                             score.points = score.points < 0 ? 0 : score.points;
                             if (score.points <= 0 || score.rawTime <= 0)
-                                score.percentage = 0;
+                                score.hitFactor = 0;
                             else {
-                                score.percentage = score.points / score.rawTime;
+                                score.hitFactor = score.points / score.rawTime;
                             }
                         } else { // stored points and factor
                             score.scoreA = 0;
@@ -438,7 +438,7 @@ public class ScoreDatabase {
                                 .append(c.getString(c.getColumnIndex("NUMBER")))
                                 .append("&nbsp;&nbsp;</td><td>")
                                 .append(String.format("%.4f",
-                                        score.percentage))
+                                        score.hitFactor))
                                 .append("&nbsp;&nbsp;</td><td>")
                                 .append(score.points)
                                 .append("&nbsp;&nbsp;</td><td>")
@@ -450,11 +450,11 @@ public class ScoreDatabase {
                                 .append("&nbsp;&nbsp;</td><td>")
                                 .append(score.scoreMiss)
                                 .append("&nbsp;&nbsp;</td><td>")
-                                .append(score.penalties)
+                                .append(score.scoreNs)
                                 .append("&nbsp;&nbsp;</td><td>")
-                                .append(score.noShoots)
+                                .append(score.scorePe)
                                 .append("&nbsp;&nbsp;</td><td>")
-                                .append(score.procedurals)
+                                .append(score.scoreNpm)
                                 .append("&nbsp;&nbsp;</td><td>")
                                 .append(String.format("%.2f", score.rawTime))
                                 .append("&nbsp;&nbsp;</td></tr>");
@@ -493,7 +493,7 @@ public class ScoreDatabase {
             values.put("NUMBER", data.number);
             values.put("FIREARMS", data.firearmsIndex);
             values.put("ROUNDS", data.rounds);
-            values.put("STATE", data.scoringType);
+            values.put("STATE", data.state);
             data.stageId = (int) database.insert("T_STAGES", null, values);
             if (data.stageId != -1) {
                 message = resources.getString(R.string.stage_added);
@@ -627,7 +627,7 @@ public class ScoreDatabase {
                 stage.rounds = jsonStage.getInt("5");
                 stage.firearmsIndex = jsonStage.getInt("2");
                 stage.name = jsonStage.getString("6");
-                stage.scoringType = jsonStage.getInt("7");
+                stage.state = jsonStage.getInt("7");
                 addStage(stage);
                 oldStageIds.add(jsonStage.getInt("0"));
                 newStageIds.add(stage.stageId);
@@ -672,7 +672,7 @@ public class ScoreDatabase {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonShooter = array.getJSONObject(i);
                 ShooterData shooter = new ShooterData();
-                shooter.stageIndex = currentMatch.matchId;
+                shooter.matchId = currentMatch.matchId;
                 shooter.squadNo = newSquadIds.get(oldSquadIds.indexOf(jsonShooter.getInt("8")));
                 shooter.name = jsonShooter.getString("6");
                 shooter.last = jsonShooter.getString("9");
@@ -703,7 +703,7 @@ public class ScoreDatabase {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonScore = array.getJSONObject(i);
                 ScoreRow score = new ScoreRow();
-                score.rowId = currentMatch.matchId;
+                score.matchId = currentMatch.matchId;
                 // Backups once left out the shooters of inactive squads but kept their scores: skipped.
                 int shooterIndex = oldShooterIds.indexOf(jsonScore.getInt("d"));
                 if (shooterIndex == -1) {
@@ -716,20 +716,20 @@ public class ScoreDatabase {
                 score.scoreC = jsonScore.getInt("l");
                 score.scoreD = jsonScore.getInt("m");
                 score.scoreMiss = jsonScore.getInt("n");
-                score.penalties = jsonScore.getInt("o");
-                score.noShoots = jsonScore.getInt("p");
-                score.procedurals = jsonScore.getInt("q");
+                score.scoreNs = jsonScore.getInt("o");
+                score.scorePe = jsonScore.getInt("p");
+                score.scoreNpm = jsonScore.getInt("q");
                 score.rawTime = (float) jsonScore.getDouble("r");
                 try {
-                    score.division = jsonScore.getString("s");
+                    score.note = jsonScore.getString("s");
                 } catch (Exception ignored) {
                 }
                 try {
-                    score.percentage = Float.parseFloat(jsonScore
+                    score.hitFactor = Float.parseFloat(jsonScore
                             .getString("u"));
                     score.points = jsonScore.getInt("t");
                 } catch (Exception ex) {
-                    score.percentage = -1;
+                    score.hitFactor = -1;
                 }
                 message = saveScore(score);
                 if (message.equals(saveFailed)) {
@@ -1000,7 +1000,7 @@ public class ScoreDatabase {
                 message = resources.getString(R.string.shooter_already_exists);
         } else {
             ContentValues values = new ContentValues();
-            values.put("MATCH_ID", data.stageIndex);
+            values.put("MATCH_ID", data.matchId);
             values.put("SQUAD_ID", data.squadNo);
             values.put("NAME", data.name);
             values.put("LAST", data.last);
@@ -1064,45 +1064,45 @@ public class ScoreDatabase {
                 newScore.shooterId = cursor.getInt(cursor.getColumnIndex("SHOOTER_ID"));
                 newScore.name = cursor.getString(cursor.getColumnIndex("NAME"));
                 newScore.lastName = cursor.getString(cursor.getColumnIndex("LAST"));
-                newScore.placement = cursor.getInt(cursor.getColumnIndex("CAT"));
+                newScore.categoryIndex = cursor.getInt(cursor.getColumnIndex("CAT"));
                 newScore.scoreA = cursor.getInt(cursor.getColumnIndex("A"));
                 newScore.scoreC = cursor.getInt(cursor.getColumnIndex("C"));
                 newScore.scoreD = cursor.getInt(cursor.getColumnIndex("D"));
                 newScore.scoreMiss = cursor.getInt(cursor.getColumnIndex("M"));
-                newScore.penalties = cursor.getInt(cursor.getColumnIndex("NS"));
-                newScore.noShoots = cursor.getInt(cursor.getColumnIndex("PE"));
+                newScore.scoreNs = cursor.getInt(cursor.getColumnIndex("NS"));
+                newScore.scorePe = cursor.getInt(cursor.getColumnIndex("PE"));
                 newScore.rawTime = cursor.getFloat(cursor.getColumnIndex("TIME"));
                 newScore.points = cursor.getInt(cursor.getColumnIndex("POINTS"));
                 String factoring = cursor.getString(cursor.getColumnIndex("FACTOR"));
-                newScore.percentage = factoring == null ? -1 : Float.parseFloat(factoring);
+                newScore.hitFactor = factoring == null ? -1 : Float.parseFloat(factoring);
                 if (newScore.rawTime < 0) { // points based
                     newScore.rawTime = Math.abs(newScore.rawTime);
-                    newScore.percentage = newScore.rawTime;
+                    newScore.hitFactor = newScore.rawTime;
                     newScore.points = newScore.scoreA * 5;
-                    newScore.rawTime = newScore.points / newScore.percentage;
-                } else if (newScore.percentage == -1) {
+                    newScore.rawTime = newScore.points / newScore.hitFactor;
+                } else if (newScore.hitFactor == -1) {
                     if (cursor.getString(cursor.getColumnIndex("FAC")).charAt(data.firearmsIndex) == '0') { // Major
                         newScore.points = (5 * newScore.scoreA) + (4 * newScore.scoreC)
-                                + (2 * newScore.scoreD) - (10 * (newScore.scoreMiss + newScore.penalties + newScore.noShoots));
+                                + (2 * newScore.scoreD) - (10 * (newScore.scoreMiss + newScore.scoreNs + newScore.scorePe));
                     } else { // Minor
                         newScore.points = (5 * newScore.scoreA) + (3 * newScore.scoreC)
-                                + (newScore.scoreD) - (10 * (newScore.scoreMiss + newScore.penalties + newScore.noShoots));
+                                + (newScore.scoreD) - (10 * (newScore.scoreMiss + newScore.scoreNs + newScore.scorePe));
                     }
                     newScore.points = newScore.points < 0 ? 0 : newScore.points;
                     if (newScore.points <= 0 || newScore.rawTime <= 0) {
-                        newScore.percentage = 0;
+                        newScore.hitFactor = 0;
                     } else {
-                        newScore.percentage = newScore.points / newScore.rawTime;
+                        newScore.hitFactor = newScore.points / newScore.rawTime;
                     }
                 } else { // stored points and factor
                     if (newScore.points <= 0 || newScore.rawTime <= 0) {
-                        newScore.percentage = 0;
+                        newScore.hitFactor = 0;
                     } else {
-                        newScore.percentage = newScore.points / newScore.rawTime;
+                        newScore.hitFactor = newScore.points / newScore.rawTime;
                     }
                 }
-                if (highestPercentage < newScore.percentage) {
-                    highestPercentage = newScore.percentage;
+                if (highestPercentage < newScore.hitFactor) {
+                    highestPercentage = newScore.hitFactor;
                 }
                 stageScores.add(newScore);
             } while (cursor.moveToNext());
@@ -1110,12 +1110,12 @@ public class ScoreDatabase {
         cursor.close();
         for (int i = 0; i < stageScores.size(); i++) {
             ScoreRow stageScore = stageScores.get(i);
-            if (stageScore.percentage > 0) {
-                stageScore.adjustedTime = (stageScore.percentage / highestPercentage) * 100;
-                stageScore.finalScore = (stageScore.percentage / highestPercentage) * (data.rounds * 5);
+            if (stageScore.hitFactor > 0) {
+                stageScore.percent = (stageScore.hitFactor / highestPercentage) * 100;
+                stageScore.finalScore = (stageScore.hitFactor / highestPercentage) * (data.rounds * 5);
             } else {
                 stageScore.finalScore = 0;
-                stageScore.adjustedTime = 0;
+                stageScore.percent = 0;
             }
         }
         return stageScores;
@@ -1222,9 +1222,9 @@ public class ScoreDatabase {
             ScoreRow stageScore = stageScores.get(i);
             sbBody.append("<tr><td>").append((i + 1)).append("&nbsp;&nbsp;</td><td nowrap>")
                     .append(stageScore.lastName).append(" ").append(stageScore.name)
-                    .append("</td><td>&nbsp;&nbsp;").append(String.format("%.2f", stageScore.adjustedTime))
+                    .append("</td><td>&nbsp;&nbsp;").append(String.format("%.2f", stageScore.percent))
                     .append("&nbsp;&nbsp;</td><td>").append(String.format("%.4f", stageScore.finalScore))
-                    .append("&nbsp;&nbsp;</td><td>").append(String.format("%.4f", stageScore.percentage))
+                    .append("&nbsp;&nbsp;</td><td>").append(String.format("%.4f", stageScore.hitFactor))
                     .append("&nbsp;&nbsp;</td><td>").append(String.format("%.2f", stageScore.rawTime))
                     .append("&nbsp;&nbsp;</td><td>").append(stageScore.points).append("</td></tr>");
         }
@@ -1314,7 +1314,7 @@ public class ScoreDatabase {
         cursor.close();
         for (int i = 0; i < overallScores.size(); i++) {
             ScoreRow score = overallScores.get(i);
-            score.adjustedTime = (score.finalScore / highestPercentage) * 100;
+            score.percent = (score.finalScore / highestPercentage) * 100;
         }
         return overallScores;
     }
@@ -1359,7 +1359,7 @@ public class ScoreDatabase {
         boolean rc = false;
         Cursor cursor = database.query("T_SHOOTERS",
                 new String[]{"SHOOTER_ID"},
-                String.format("(%s=%d) and (%s like ?) and (%s like ?)", "MATCH_ID", data.stageIndex, "NAME", "LAST"),
+                String.format("(%s=%d) and (%s like ?) and (%s like ?)", "MATCH_ID", data.matchId, "NAME", "LAST"),
                 new String[]{String.valueOf(data.name), String.valueOf(data.last)}, null, null, null);
         if (cursor.moveToFirst()) {
             if (data.shooterId == -1) {
@@ -1447,13 +1447,13 @@ public class ScoreDatabase {
             }
             ScoreRow score = overallScores.get(i);
             sbHeader.append("<tr><td>").append(i + 1).append("&nbsp;&nbsp;&nbsp;</td><td>")
-                    .append(String.format("%.2f", score.adjustedTime))
+                    .append(String.format("%.2f", score.percent))
                     .append("&nbsp;&nbsp;&nbsp;</td><td>")
                     .append(String.format("%.4f", score.finalScore))
                     .append("&nbsp;&nbsp;&nbsp;</td><td nowrap>")
                     .append(score.lastName).append(" ").append(score.name)
                     .append("&nbsp;&nbsp;&nbsp;&nbsp;</td><td nowrap>")
-                    .append(score.placement == 0 ? "" : categoryNames[currentMatch.type][score.placement])
+                    .append(score.categoryIndex == 0 ? "" : categoryNames[currentMatch.type][score.categoryIndex])
                     .append("&nbsp;&nbsp;&nbsp;</td></tr>");
         }
         sbHeader.append("<tr><td><br /><br /><br /><br /></td></tr>");
@@ -1472,7 +1472,7 @@ public class ScoreDatabase {
         if (cursor.moveToFirst()) {
             do {
                 ShooterData sd = new ShooterData();
-                sd.stageIndex = cursor.getInt(cursor.getColumnIndex("MATCH_ID"));
+                sd.matchId = cursor.getInt(cursor.getColumnIndex("MATCH_ID"));
                 sd.shooterId = cursor.getInt(cursor.getColumnIndex("SHOOTER_ID"));
                 sd.name = cursor.getString(cursor.getColumnIndex("NAME"));
                 sd.last = cursor.getString(cursor.getColumnIndex("LAST"));

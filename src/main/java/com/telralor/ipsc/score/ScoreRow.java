@@ -6,39 +6,39 @@ package com.telralor.ipsc.score;
  */
 public class ScoreRow
 {
-    int rowId;
+    int matchId;
     int shooterId;
     int categoryId;
-    int placement;
+    int categoryIndex;
     int squadId;
     int stageId;
     String name;
     String lastName;
-    String division;
+    String note;
     int scoreA;
     int scoreC;
     int scoreD;
     int scoreMiss;
-    int penalties;
-    int noShoots;
-    int procedurals;
-    int rank;
+    int scoreNs;
+    int scorePe;
+    int scoreNpm;
+    int rounds;
     int points;
-    float percentage;
+    float hitFactor;
     float rawTime;
-    float adjustedTime;
+    float percent;
     float finalScore;
 
     public ScoreRow()
     {
-        rowId = -1;
+        matchId = -1;
         shooterId = -1;
         categoryId = -1;
-        placement = 0;
+        categoryIndex = 0;
         squadId = 0;
         stageId = 0;
-        rank = 0;
-        percentage = -1F;
+        rounds = 0;
+        hitFactor = -1F;
     }
 
     @Override

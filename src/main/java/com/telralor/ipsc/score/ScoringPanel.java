@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * Drives the stage scoring panel and its numpad. A score is entered either normally, by counting
  * hits on the C, D, M, NS, PE and NPM buttons, or fast, by typing time, points, factor or drop,
- * where each typed field updates the others. show2 must run before any button is used, because the
+ * where each typed field updates the others. show must run before any button is used, because the
  * handlers read score.
  */
 public class ScoringPanel implements View.OnClickListener, View.OnTouchListener {
@@ -119,21 +119,21 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
     }
 
     /**
-     * In normal scoring the toggle button also shows the A count against rank. The plus buttons
+     * In normal scoring the toggle button also shows the A count against rounds. The plus buttons
      * show their current counts.
      */
     private void updateLabels() {
         if (fastScoringLayout.getVisibility() == View.VISIBLE) {
             alphaButton.setText(Html.fromHtml("<small>Show normal scoring</small>"));
         } else {
-            alphaButton.setText(Html.fromHtml("<small>Show fast scoring</small>" + "<br>A "+score.scoreA+" / "+score.rank));
+            alphaButton.setText(Html.fromHtml("<small>Show fast scoring</small>" + "<br>A "+score.scoreA+" / "+score.rounds));
         }
         charliePlusButton.setText("C ("+score.scoreC+")");
         deltaPlusButton.setText("D ("+score.scoreD+")");
         missPlusButton.setText("M ("+score.scoreMiss+")");
-        pePlusButton.setText("PE ("+score.noShoots+")");
-        nsPlusButton.setText("NS ("+score.penalties+")");
-        npmPlusButton.setText("NPM ("+score.procedurals+")");
+        pePlusButton.setText("PE ("+score.scorePe+")");
+        nsPlusButton.setText("NS ("+score.scoreNs+")");
+        npmPlusButton.setText("NPM ("+score.scoreNpm+")");
     }
 
     /**
@@ -160,19 +160,19 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
 
     /**
      * Writes the entries into score, clears them and saves on a background thread. Percentage -1
-     * marks a normal score, and show2 checks it to pick the layout when the score is reopened. An
+     * marks a normal score, and show checks it to pick the layout when the score is reopened. An
      * empty time is stored as 0.
      */
     void saveScore() {
         if (fastScoringLayout.getVisibility() == View.VISIBLE) {
             // Fast scoring
-            score.scoreA = score.rank;
-            score.scoreC = score.scoreD = score.scoreMiss = score.penalties = score.noShoots = score.procedurals = 0;
+            score.scoreA = score.rounds;
+            score.scoreC = score.scoreD = score.scoreMiss = score.scoreNs = score.scorePe = score.scoreNpm = 0;
             score.points = pointsText.length() > 0 ? Integer.parseInt(pointsText) : 0;
-            score.percentage = factorText.length() > 0 ? Float.parseFloat(factorText) : 0f;
+            score.hitFactor = factorText.length() > 0 ? Float.parseFloat(factorText) : 0f;
         } else {
             // Normal scoring
-            score.percentage = -1f;
+            score.hitFactor = -1f;
         }
         // C, D, NPM, NS, PE, A are already counted by the buttons
         score.rawTime = timeText.length() > 0 ? Float.parseFloat(timeText) : 0f;
@@ -196,7 +196,7 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
      */
     private void showNotesDialog() {
         final EditText input = new EditText(context);
-        input.setText(score.division);
+        input.setText(score.note);
         input.setMinLines(3);
         input.setMinimumWidth(400);
         InputFilter[] FilterArray = new InputFilter[1];
@@ -215,8 +215,8 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
      * edit-text background.
      */
     void updateNotesButton() {
-        if (score.division != null) {
-            addNotesButton.setText(score.division);
+        if (score.note != null) {
+            addNotesButton.setText(score.note);
             addNotesButton.setGravity(Gravity.LEFT);
             addNotesButton.setBackgroundResource(android.R.drawable.edit_text);
         } else {
@@ -276,14 +276,14 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
 
     /**
      * Runs after every numpad key and derives the other fast-scoring fields from the one being
-     * edited. The point maximum is rank * 5; rank 8 gives 40.
+     * edited. The point maximum is rounds * 5; rounds 8 gives 40.
      */
     private void recalculate() {
         if (mode == 3) {
             if (factorText.length() > 0) {
-                // Editing the factor assumes full points: time = rank*5 / factor, so rank 8 with
+                // Editing the factor assumes full points: time = rounds*5 / factor, so rounds 8 with
                 // factor 5 gives 8.00. A factor of 0 gives infinity, which is shown as "0.00".
-                float ft = score.rank * 5 / Float.parseFloat(factorText);
+                float ft = score.rounds * 5 / Float.parseFloat(factorText);
                 if (Float.isInfinite(ft) || Float.isNaN(ft)) {
                     timeText = "0.00";
                 } else {
@@ -291,7 +291,7 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
                     // back.
                     timeText = String.format(Locale.US, "%.2f", ft);
                 }
-                pointsText = "" + score.rank * 5;
+                pointsText = "" + score.rounds * 5;
                 dropText = "0";
             } else {
                 // Clearing the factor also clears the fields derived from it.
@@ -310,7 +310,7 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
                 int p = Integer.parseInt(pointsText);
                 // Drop is the points short of the maximum, never below 0. Rank 8 with 38 points
                 // gives drop 2.
-                int d = score.rank * 5 - p;
+                int d = score.rounds * 5 - p;
                 if (d < 0) {
                     dropText = "" + 0;
                 } else {
@@ -340,7 +340,7 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
             } else {
                 int d = Integer.parseInt(dropText);
                 // Points = maximum minus drop, floored at 0. Rank 8 with drop 2 gives 38.
-                int p = score.rank * 5 - d;
+                int p = score.rounds * 5 - d;
                 if (p < 0) {
                     p = 0;
                     pointsText = "" + p;
@@ -474,14 +474,14 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
     }
 
     /**
-     * Loads this shooter's score for the stage in the current match and fills the panel. total
-     * becomes score.rank, which caps the hit counters and gives the point maximum rank * 5. A
+     * Loads this shooter's score for the stage in the current match and fills the panel. rounds
+     * becomes score.rounds, which caps the hit counters and gives the point maximum rounds * 5. A
      * scoreA of -1 marks a score not yet entered.
      */
-    public void show2(int shooterId, int stageId, int total, Runnable onSaved2) {
-        onSaved = onSaved2;
-        score = ScoreDatabase.getScore(ScoreDatabase.currentMatch.matchId, shooterId, stageId);
-        score.rank = total;
+    public void show(int stageId, int shooterId, int rounds, Runnable onSaved) {
+        this.onSaved = onSaved;
+        score = ScoreDatabase.getScore(ScoreDatabase.currentMatch.matchId, stageId, shooterId);
+        score.rounds = rounds;
         
         if (score.scoreA != -1) {
             // A negative time holds the hit factor of a fast score
@@ -490,21 +490,21 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
                 // as its absolute value.
                 score.rawTime = score.rawTime == Integer.MIN_VALUE ? 0f : Math.abs(score.rawTime);
                 // In this form scoreA carries the points, so it is read before being reset to
-                // rank.
+                // rounds.
                 pointsText = ""+score.scoreA;
-                int drop = (score.rank*5 - score.scoreA);
+                int drop = (score.rounds*5 - score.scoreA);
                 dropText = ""+(drop > 0 ? drop : 0);
                 factorText = ""+score.rawTime;
                 // Time = points / factor, so 40 / 5.0 gives 8.0. Zero points give time 0.
                 score.rawTime = score.scoreA != 0 ? score.scoreA/score.rawTime : 0f;
-                score.scoreA = score.rank;
+                score.scoreA = score.rounds;
                 normalScoringLayout.setVisibility(View.GONE);
                 fastScoringLayout.setVisibility(View.VISIBLE);
-            } else if(score.percentage != -1){
+            } else if(score.hitFactor != -1){
                 // Fast scoring
-                factorText = ""+score.percentage;
+                factorText = ""+score.hitFactor;
                 pointsText = ""+score.points;
-                int drop = (score.rank*5 - score.points);
+                int drop = (score.rounds*5 - score.points);
                 dropText = ""+(drop > 0 ? drop : 0);
                 normalScoringLayout.setVisibility(View.GONE);
                 fastScoringLayout.setVisibility(View.VISIBLE);
@@ -521,9 +521,9 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
             timeText = String.format(Locale.US, "%.2f", score.rawTime);
         } else {
             // A new score starts with every hit counted as A and all entries empty.
-            score.scoreA = score.rank;
+            score.scoreA = score.rounds;
             timeText = pointsText = dropText = factorText = "";
-            alphaButton.setText("A "+score.scoreA+" / "+score.rank);
+            alphaButton.setText("A "+score.scoreA+" / "+score.rounds);
         }
 
         timeButton.setText(timeText);
@@ -649,41 +649,41 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
                 }
                 break;
             case R.id.bCharliePlus:
-                // Starting from scoreA = rank, A, C, D, M and NPM keep summing to rank. A plus
-                // moves one hit out of A only while C+D+M+NPM is below rank, and a minus moves it
+                // Starting from scoreA = rounds, A, C, D, M and NPM keep summing to rounds. A plus
+                // moves one hit out of A only while C+D+M+NPM is below rounds, and a minus moves it
                 // back.
-                if (score.rank > score.scoreC + score.scoreD + score.scoreMiss + score.procedurals) {
+                if (score.rounds > score.scoreC + score.scoreD + score.scoreMiss + score.scoreNpm) {
                     score.scoreA--;
                     score.scoreC++;
                 }
                 break;
             case R.id.bDeltaPlus:
-                if (score.rank > score.scoreC + score.scoreD + score.scoreMiss + score.procedurals) {
+                if (score.rounds > score.scoreC + score.scoreD + score.scoreMiss + score.scoreNpm) {
                     score.scoreA--;
                     score.scoreD++;
                 }
                 break;
             case R.id.bMissPlus:
-                if (score.rank > score.scoreC + score.scoreD + score.scoreMiss + score.procedurals) {
+                if (score.rounds > score.scoreC + score.scoreD + score.scoreMiss + score.scoreNpm) {
                     score.scoreA--;
                     score.scoreMiss++;
                 }
                 break;
             case R.id.bNsPlus:
-                // NS and PE are capped at rank on their own and never touch A.
-                if (score.penalties < score.rank) {
-                    score.penalties++;
+                // NS and PE are capped at rounds on their own and never touch A.
+                if (score.scoreNs < score.rounds) {
+                    score.scoreNs++;
                 }
                 break;
             case R.id.bPePlus:
-                if (score.noShoots < score.rank) {
-                    score.noShoots++;
+                if (score.scorePe < score.rounds) {
+                    score.scorePe++;
                 }
                 break;
             case R.id.bNpmPlus:
-                if (score.rank > score.scoreC + score.scoreD + score.scoreMiss + score.procedurals) {
+                if (score.rounds > score.scoreC + score.scoreD + score.scoreMiss + score.scoreNpm) {
                     score.scoreA--;
-                    score.procedurals++;
+                    score.scoreNpm++;
                 }
                 break;
             case R.id.bCharlieMinus:
@@ -705,19 +705,19 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
                 }
                 break;
             case R.id.bNsMinus:
-                if (score.penalties > 0) {
-                    score.penalties--;
+                if (score.scoreNs > 0) {
+                    score.scoreNs--;
                 }
                 break;
             case R.id.bPeMinus:
-                if (score.noShoots > 0) {
-                    score.noShoots--;
+                if (score.scorePe > 0) {
+                    score.scorePe--;
                 }
                 break;
             case R.id.bNpmMinus:
-                if (score.procedurals > 0) {
+                if (score.scoreNpm > 0) {
                     score.scoreA++;
-                    score.procedurals--;
+                    score.scoreNpm--;
                 }
                 break;
             case R.id.bAddNotes:

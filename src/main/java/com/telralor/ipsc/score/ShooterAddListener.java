@@ -33,11 +33,11 @@ class ShooterAddListener implements View.OnClickListener {
 			dialog.shooter.last = shooterLast.getText().toString().trim();
 			dialog.shooter.categoryIndex = divisionSpinner
 					.getSelectedItemPosition();
-			dialog.shooter.stageIndex = ScoreDatabase.currentMatch.matchId;
+			dialog.shooter.matchId = ScoreDatabase.currentMatch.matchId;
 			String nofStr = firearmEdit.getText().toString().trim();
 			int nof = nofStr.length() == 0 ? 0 : Integer.parseInt(nofStr);
 			dialog.shooter.squadNo = ScoreDatabase.getOrCreateSquadId(
-					dialog.shooter.stageIndex, nof);
+					dialog.shooter.matchId, nof);
 			dialog.shooter.division = "";
 			dialog.shooter.minorFlags = "";
 			dialog.shooter.firearms = "";

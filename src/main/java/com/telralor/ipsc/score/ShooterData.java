@@ -1,12 +1,12 @@
 package com.telralor.ipsc.score;
 
 /**
- * Plain holder for a shooter's values. stageIndex holds the match id. division holds one digit per
+ * Plain holder for a shooter's values. division holds one digit per
  * firearm plus the combined digit, firearms the digits of the firearms shot, minorFlags one char
  * per firearm ('0' is major). A new shooter has shooterId -1 and is active (state 1).
  */
 public class ShooterData {
-	int stageIndex = -1;
+	int matchId = -1;
 	int shooterId = -1;
 	int squadNo = -1;
 	String name = null;

@@ -27,9 +27,7 @@ class ShooterDetailLoader implements Runnable
         // The position must be a valid row; the column reads below assume one exists.
         activity.resultsCursor.moveToPosition(position);
         ShooterData shooterdata = new ShooterData();
-        // Keep this mapping when changing fields: stageIndex takes the match id and email takes
-        // the FIREARMS column.
-        shooterdata.stageIndex = activity.matchId;
+        shooterdata.matchId = activity.matchId;
         shooterdata.categoryIndex = activity.resultsCursor.getInt(activity.resultsCursor.getColumnIndex("CAT"));
         shooterdata.division = activity.resultsCursor.getString(activity.resultsCursor.getColumnIndex("DIV"));
         shooterdata.minorFlags = activity.resultsCursor.getString(activity.resultsCursor.getColumnIndex("FAC"));

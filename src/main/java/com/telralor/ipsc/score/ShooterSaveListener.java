@@ -28,7 +28,7 @@ class ShooterSaveListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// save shooter details
 		ShooterData shooterEdit = new ShooterData();
-		shooterEdit.stageIndex = dialog.shooter.stageIndex;
+		shooterEdit.matchId = dialog.shooter.matchId;
 		shooterEdit.shooterId = dialog.shooter.shooterId;
 		shooterEdit.name = nameEdit.getText().toString().trim();
 		shooterEdit.last = lastNameEdit.getText().toString().trim();
@@ -36,7 +36,7 @@ class ShooterSaveListener implements View.OnClickListener {
 		String nofStr = firearmEdit.getText().toString().trim();
 		int nof = nofStr.length() == 0 ? 0 : Integer.parseInt(nofStr);
 		shooterEdit.squadNo = ScoreDatabase.getOrCreateSquadId(
-				dialog.shooter.stageIndex, nof);
+				dialog.shooter.matchId, nof);
 		shooterEdit.division = "";
 		shooterEdit.minorFlags = "";
 		shooterEdit.firearms = "";
@@ -99,7 +99,7 @@ class ShooterSaveListener implements View.OnClickListener {
 						&& shooterEdit.division.charAt(i) != dialog.shooter.division
 								.charAt(i)
 						&& ScoreDatabase.hasScoreForShooter(
-								dialog.shooter.stageIndex,
+								dialog.shooter.matchId,
 								dialog.shooter.shooterId, i)) {
 					race = true;
 					break;

@@ -23,8 +23,7 @@ class ShooterSelectLoader implements Runnable {
 		// cria instancia de shooter selecionado
 		activity.shooterStagesCursor.moveToPosition(position);
 		activity.selectedShooter = new ShooterData();
-		// stageIndex holds the match id here.
-		activity.selectedShooter.stageIndex = activity.matchId;
+		activity.selectedShooter.matchId = activity.matchId;
 		activity.selectedShooter.shooterId = activity.shooterStagesCursor.getInt(activity.shooterStagesCursor.getColumnIndex("SHOOTER_ID"));
 		activity.selectedShooter.squadNo = activity.shooterStagesCursor.getInt(activity.shooterStagesCursor.getColumnIndex("SQUAD_ID"));
 		activity.selectedShooter.name = activity.shooterStagesCursor.getString(activity.shooterStagesCursor.getColumnIndex("NAME"));

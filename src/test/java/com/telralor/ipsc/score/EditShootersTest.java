@@ -268,7 +268,7 @@ public class EditShootersTest {
 
 	static void score(Match m, int stageId, int shooterId, int a, int c) {
 		ScoreRow s = new ScoreRow();
-		s.rowId = m.matchId;
+		s.matchId = m.matchId;
 		s.categoryId = stageId;
 		s.shooterId = shooterId;
 		s.scoreA = a;

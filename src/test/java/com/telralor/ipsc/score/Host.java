@@ -69,7 +69,7 @@ final class Host {
 	 */
 	static int shooter(Match m, int squad, String first, String last, String division, String firearms) {
 		ShooterData s = new ShooterData();
-		s.stageIndex = m.matchId;
+		s.matchId = m.matchId;
 		s.squadNo = ScoreDatabase.getOrCreateSquadId(m.matchId, squad);
 		s.name = first;
 		s.last = last;

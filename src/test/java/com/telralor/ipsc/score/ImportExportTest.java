@@ -92,11 +92,11 @@ public class ImportExportTest {
 		assertTrue(stages.moveToFirst());
 		ScoreRow score = ScoreDatabase.getScore(id, stages.getInt(stages.getColumnIndex("STAGE_ID")), anna);
 		assertEquals(10f, score.rawTime, 0.001f);
-		assertEquals("Slow reload", score.division);
+		assertEquals("Slow reload", score.note);
 		assertTrue(stages.moveToNext());
 		score = ScoreDatabase.getScore(id, stages.getInt(stages.getColumnIndex("STAGE_ID")), anna);
 		assertEquals(4f, score.rawTime, 0.001f);
-		assertEquals(null, score.division);
+		assertEquals(null, score.note);
 		assertEquals(0, score.points);
 	}
 

@@ -128,7 +128,7 @@ public class MatchesTabTest {
 	public void longPressOnRemoveDeletesTheMatchAndAllItsRows() {
 		Match m = Host.seed("Club match");
 		ScoreRow score = new ScoreRow();
-		score.rowId = m.matchId;
+		score.matchId = m.matchId;
 		score.categoryId = Integer.parseInt(query("select STAGE_ID from T_STAGES where MATCH_ID=?", m.matchId)[1]);
 		score.shooterId = Integer.parseInt(query("select SHOOTER_ID from T_SHOOTERS where MATCH_ID=?", m.matchId)[1]);
 		score.scoreA = 8;

@@ -187,15 +187,15 @@ public class ResultsTabTest {
 	private static void score(Match m, int shooterId, int stageId, int a, int c, float time, int points, float factor,
 			String note) {
 		ScoreRow score = new ScoreRow();
-		score.rowId = m.matchId;
+		score.matchId = m.matchId;
 		score.shooterId = shooterId;
 		score.categoryId = stageId;
 		score.scoreA = a;
 		score.scoreC = c;
 		score.rawTime = time;
 		score.points = points;
-		score.percentage = factor;
-		score.division = note;
+		score.hitFactor = factor;
+		score.note = note;
 		ScoreDatabase.saveScore(score);
 	}
 }

@@ -102,7 +102,7 @@ public class ScoresTabTest {
 		ScoreRow saved = ScoreDatabase.getScore(match.matchId, stage1, anna);
 		assertEquals("A6 C1 D1 M1 NS1 PE1 NPM1", hits(saved));
 		assertEquals(12.34f, saved.rawTime, 0.001f);
-		assertEquals(-1f, saved.percentage, 0f);
+		assertEquals(-1f, saved.hitFactor, 0f);
 		tapRow(R.id.lvShootersStages, 0);
 		assertEquals("12.34", text(R.id.bTime));
 		assertEquals("C (1)", text(R.id.bCharliePlus));
@@ -158,7 +158,7 @@ public class ScoresTabTest {
 		ScoreRow saved = ScoreDatabase.getScore(match.matchId, stage1, anna);
 		assertEquals("A10 C0 D0 M0 NS0 PE0 NPM0", hits(saved));
 		assertEquals(42, saved.points);
-		assertEquals(4.2f, saved.percentage, 0.0001f);
+		assertEquals(4.2f, saved.hitFactor, 0.0001f);
 		tapRow(R.id.lvShootersStages, 0);
 		assertEquals(View.VISIBLE, view(R.id.llFastScoring).getVisibility());
 		assertEquals("4.2 42 8", text(R.id.bFastFactor) + " " + text(R.id.bFastPoints) + " " + text(R.id.bFastDrop));
@@ -187,7 +187,7 @@ public class ScoresTabTest {
 		press(R.id.bNum8);
 		click(R.id.bSave);
 		Host.until(() -> Host.string(R.string.score_saved).equals(Host.toast()));
-		assertEquals("Reshoot, target fell", ScoreDatabase.getScore(match.matchId, stage1, anna).division);
+		assertEquals("Reshoot, target fell", ScoreDatabase.getScore(match.matchId, stage1, anna).note);
 		tapRow(R.id.lvShootersStages, 0);
 		assertEquals("Reshoot, target fell", text(R.id.bAddNotes));
 		assertEquals("8.00", text(R.id.bTime));
@@ -265,7 +265,7 @@ public class ScoresTabTest {
 	}
 
 	private static String hits(ScoreRow s) {
-		return "A" + s.scoreA + " C" + s.scoreC + " D" + s.scoreD + " M" + s.scoreMiss + " NS" + s.penalties
-				+ " PE" + s.noShoots + " NPM" + s.procedurals;
+		return "A" + s.scoreA + " C" + s.scoreC + " D" + s.scoreD + " M" + s.scoreMiss + " NS" + s.scoreNs
+				+ " PE" + s.scorePe + " NPM" + s.scoreNpm;
 	}
 }
