@@ -36,7 +36,7 @@ class AddSquadListener implements View.OnClickListener {
                 etSquadName.setText("");
                 etSquadName.requestFocus();
                 owner.refreshAction.run();
-                ScoreDatabase.lastSyncTimeC = System.currentTimeMillis();
+                ScoreDatabase.squadsChangedTime = System.currentTimeMillis();
             }
         } else {
             Toast.makeText(owner.context, R.string.missing_details, Toast.LENGTH_SHORT).show();

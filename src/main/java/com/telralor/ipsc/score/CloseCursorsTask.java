@@ -9,13 +9,13 @@ class CloseCursorsTask implements Runnable {
 
   @Override
   public void run() {
+    if (activity.squadsCursor != null && !activity.squadsCursor.isClosed()) {
+      activity.squadsCursor.close();
+      activity.squadsCursor = null;
+    }
     if (activity.shootersCursor != null && !activity.shootersCursor.isClosed()) {
       activity.shootersCursor.close();
       activity.shootersCursor = null;
-    }
-    if (activity.shooterStagesCursor != null && !activity.shooterStagesCursor.isClosed()) {
-      activity.shooterStagesCursor.close();
-      activity.shooterStagesCursor = null;
     }
     if (activity.stagesCursor != null && !activity.stagesCursor.isClosed()) {
       activity.stagesCursor.close();

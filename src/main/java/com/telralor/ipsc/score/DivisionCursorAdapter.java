@@ -24,7 +24,7 @@ public class DivisionCursorAdapter extends CursorAdapter {
 		if (div == -1) {
 			((TextView) view).setText(R.string.combined);
 		} else {
-			((TextView) view).setText(ScoreDatabase.classNames[ScoreDatabase.currentMatch.type][divisionIndex][div]);
+			((TextView) view).setText(ScoreDatabase.divisionNames[ScoreDatabase.currentMatch.type][divisionIndex][div]);
 		}
 	}
 

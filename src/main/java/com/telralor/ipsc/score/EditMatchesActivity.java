@@ -74,7 +74,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 	/** Set to true when the activity is busy processing an action */
 	boolean busy = false;
 	/**
-	 * Set in onPause. onResume compares it with ScoreDatabase.lastSyncTimeA to spot shooter
+	 * Set in onPause. onResume compares it with ScoreDatabase.shootersChangedTime to spot shooter
 	 * edits made after this activity was paused.
 	 */
 	long lastEditTime = 0;
@@ -392,10 +392,10 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 		toggleOnButton = (ToggleButton) findViewById(R.id.toggleButtonOn);
 		toggleOffButton = (ToggleButton) findViewById(R.id.toggleButtonOff);
 		matchNameView = (TextView) mainLayout.findViewById(R.id.tvMatchName);
-		// On xlarge screens the main layout gets the fixed width ScoreDatabase.squadTotal,
+		// On xlarge screens the main layout gets the fixed width ScoreDatabase.screenShortSide,
 		// centered.
 		if (ScoreDatabase.resources.getBoolean(R.bool.xlarge)) {
-			FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(ScoreDatabase.squadTotal, LayoutParams.FILL_PARENT);
+			FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(ScoreDatabase.screenShortSide, LayoutParams.FILL_PARENT);
 			lParams.gravity = Gravity.CENTER;
 			mainLayout.setLayoutParams(lParams);
 		}
@@ -457,7 +457,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 		super.onResume();
 		// Resets when another match is current, or when shooters were edited after the pause. For
 		// example, paused at 1000 and edited at 1500 means 1000 < 1500, so it resets.
-		if (matchId != ScoreDatabase.currentMatch.matchId || lastEditTime < ScoreDatabase.lastSyncTimeA) {
+		if (matchId != ScoreDatabase.currentMatch.matchId || lastEditTime < ScoreDatabase.shootersChangedTime) {
 			matchId = ScoreDatabase.currentMatch.matchId;
 			closeCursors();
 			squadSpinner.setVisibility(View.GONE);
@@ -580,7 +580,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			shootersCursor.requery();
 			// EditScoresActivity and this activity's onResume compare their pause time with this
 			// stamp to decide whether to reload.
-			ScoreDatabase.lastSyncTimeA = System.currentTimeMillis();
+			ScoreDatabase.shootersChangedTime = System.currentTimeMillis();
 		}
 	}
 
@@ -593,7 +593,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			ScoreDatabase.updateSquadState(matchId, squadId, state);
 			squadsCursor.requery();
 			// EditScoresActivity.onResume reloads when this is newer than its last pause.
-			ScoreDatabase.lastSyncTimeC = System.currentTimeMillis();
+			ScoreDatabase.squadsChangedTime = System.currentTimeMillis();
 		}
 	}
 
@@ -606,7 +606,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			ScoreDatabase.updateStageState(matchId, stageId, state);
 			stagesCursor.requery();
 			// EditScoresActivity.onResume reloads when this is newer than its last pause.
-			ScoreDatabase.lastSyncTimeB = System.currentTimeMillis();
+			ScoreDatabase.stagesChangedTime = System.currentTimeMillis();
 		}
 	}
 }

@@ -58,12 +58,12 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 	boolean stageMode;
 	/** The ID of the chosen Match */
 	int matchId;
-	/** Cursor of shooters that exist in this match */
-	Cursor shootersCursor = null;
+	/** Cursor of the squads shown in the spinner */
+	Cursor squadsCursor = null;
 	/** Cursor of stages that exist in this match */
 	Cursor stagesCursor = null;
-	/** Cursor of the squads shown in the spinner */
-	Cursor shooterStagesCursor = null;
+	/** Cursor of the shooters of the squad chosen in the spinner */
+	Cursor shootersCursor = null;
 	/** Cursor backing the scoring list */
 	Cursor scoreCursor = null;
 	/**
@@ -92,17 +92,17 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 			int height = display.getHeight();
 			if (width < height) {
 				int textWidth = (width * 20) / 320;
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (height - ScoreDatabase.stageTotal - textWidth) / 2);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (height - ScoreDatabase.tabBarSize - textWidth) / 2);
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				timePadLayout.setLayoutParams(params);
-				params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (height - ScoreDatabase.stageTotal - textWidth) / 2);
+				params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (height - ScoreDatabase.tabBarSize - textWidth) / 2);
 				scoringLayout.setLayoutParams(params);
 			} else {
 				RelativeLayout.LayoutParams params;
 				if (ScoreDatabase.resources.getBoolean(R.bool.xlarge)) {
 					params = new RelativeLayout.LayoutParams(height / 2, height / 2);
 				} else {
-					params = new RelativeLayout.LayoutParams((width - ScoreDatabase.stageTotal) / 2, (width - ScoreDatabase.stageTotal) / 2);
+					params = new RelativeLayout.LayoutParams((width - ScoreDatabase.tabBarSize) / 2, (width - ScoreDatabase.tabBarSize) / 2);
 				}
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				timePadLayout.setLayoutParams(params);
@@ -128,9 +128,9 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 		squadSpinner.setClickable(false);
 		matchNameView.setText(R.string.loading_);
 		// stagesCursor is closed under the same check, so it must be non-null whenever
-		// shooterStagesCursor is.
-		if (shooterStagesCursor != null) {
-			shooterStagesCursor.close();
+		// shootersCursor is.
+		if (shootersCursor != null) {
+			shootersCursor.close();
 			stagesCursor.close();
 		}
 		// Creating a handler to handle communication with the new thread
@@ -233,9 +233,9 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 	protected void onResume() {
 		super.onResume();
 		// Reloads when the match changed, when any of the shooter, squad or stage edit times is
-		// later than the pause, or on the first resume, when shootersCursor is still null.
-		if (matchId != ScoreDatabase.currentMatch.matchId || lastEditTime < ScoreDatabase.lastSyncTimeA
-				|| lastEditTime < ScoreDatabase.lastSyncTimeC || lastEditTime < ScoreDatabase.lastSyncTimeB || shootersCursor == null) {
+		// later than the pause, or on the first resume, when squadsCursor is still null.
+		if (matchId != ScoreDatabase.currentMatch.matchId || lastEditTime < ScoreDatabase.shootersChangedTime
+				|| lastEditTime < ScoreDatabase.squadsChangedTime || lastEditTime < ScoreDatabase.stagesChangedTime || squadsCursor == null) {
 			matchId = ScoreDatabase.currentMatch.matchId;
 			matchNameView.setText(R.string.loading_);
 			// The scoring view is dropped back to the lists because its data is about to be
@@ -247,17 +247,17 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 				timePadLayout.setVisibility(View.INVISIBLE);
 				listsLayout.setVisibility(View.VISIBLE);
 			}
+			if (squadsCursor != null) {
+				squadsCursor.close();
+			}
 			if (shootersCursor != null) {
 				shootersCursor.close();
-			}
-			if (shooterStagesCursor != null) {
-				shooterStagesCursor.close();
 			}
 			if (stagesCursor != null) {
 				stagesCursor.close();
 			}
-			if (shootersCursor != null) {
-				shootersCursor.close();
+			if (squadsCursor != null) {
+				squadsCursor.close();
 			}
 			Handler handler = new Handler();
 			new Thread(new SquadCursorLoader(this, handler)).start();
@@ -334,7 +334,7 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 		shooterStagesList = (ListView) scoringLayout.findViewById(R.id.lvShootersStages);
 		scoringLabel = (TextView) scoringLayout.findViewById(R.id.tvScoringShSt);
 		if (ScoreDatabase.resources.getBoolean(R.bool.xlarge)) {
-			FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(ScoreDatabase.squadTotal, LayoutParams.FILL_PARENT);
+			FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(ScoreDatabase.screenShortSide, LayoutParams.FILL_PARENT);
 			lParams.gravity = Gravity.CENTER;
 			rootLayout.setLayoutParams(lParams);
 		}

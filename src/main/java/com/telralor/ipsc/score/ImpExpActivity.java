@@ -162,10 +162,10 @@ public class ImpExpActivity extends Activity implements AdapterView.OnItemClickL
 		overallCheckBox	 = (CheckBox) mainLayout.findViewById(R.id.cbExportOverall);
 		stagesCheckBox	 = (CheckBox) mainLayout.findViewById(R.id.cbExportStages);
 		
-		// On xlarge screens the layout gets the fixed width ScoreDatabase.squadTotal and is
+		// On xlarge screens the layout gets the fixed width ScoreDatabase.screenShortSide and is
 		// centred instead of filling the screen.
 		if (ScoreDatabase.resources.getBoolean(R.bool.xlarge)) {
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScoreDatabase.squadTotal, FrameLayout.LayoutParams.MATCH_PARENT);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScoreDatabase.screenShortSide, FrameLayout.LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.CENTER;
 			mainLayout.setLayoutParams(params);
 		}

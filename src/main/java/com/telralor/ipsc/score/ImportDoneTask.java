@@ -13,7 +13,7 @@ class ImportDoneTask implements Runnable {
   public void run() {
     Toast.makeText(owner.activity, owner.activity.resultMessage, Toast.LENGTH_SHORT).show();
     // update last sync time
-    ScoreDatabase.lastSyncTimeA = System.currentTimeMillis();
+    ScoreDatabase.shootersChangedTime = System.currentTimeMillis();
     owner.activity.unlockButtons();
   }
 }

@@ -17,7 +17,7 @@ class ImportSuccessHandler implements Runnable {
 		owner.owner.progress.dismiss();
 		Toast.makeText(owner.owner.context, R.string.successfully_imported,
 				Toast.LENGTH_SHORT).show();
-		ScoreDatabase.lastSyncTimeA = System.currentTimeMillis();
+		ScoreDatabase.shootersChangedTime = System.currentTimeMillis();
 		owner.owner.dialog.dismiss();
 		owner.owner.onFinished.run();
 	}

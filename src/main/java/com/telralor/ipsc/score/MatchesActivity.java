@@ -90,7 +90,7 @@ public class MatchesActivity extends Activity implements AdapterView.OnItemClick
 		importMosButton = (Button) mainLayout.findViewById(R.id.bImportMos);
 		
 		if (ScoreDatabase.resources.getBoolean(R.bool.xlarge)) {
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScoreDatabase.squadTotal, FrameLayout.LayoutParams.MATCH_PARENT);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScoreDatabase.screenShortSide, FrameLayout.LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.CENTER;
 			mainLayout.setLayoutParams(params);
 		}
@@ -105,26 +105,26 @@ public class MatchesActivity extends Activity implements AdapterView.OnItemClick
 		// categories and divisions resource arrays need at least matchTypes.length entries. Each
 		// nested divisions array needs firearmNames.length entries. A missing entry yields
 		// resource id 0, and getStringArray(0) throws.
-		ScoreDatabase.divisionNames  = ScoreDatabase.resources.getStringArray(R.array.match_types);
+		ScoreDatabase.matchTypeNames  = ScoreDatabase.resources.getStringArray(R.array.match_types);
 		ScoreDatabase.firearmNames  = ScoreDatabase.resources.getStringArray(R.array.firearms);
-		ScoreDatabase.categoryNames  = new String[ScoreDatabase.divisionNames.length][];
+		ScoreDatabase.categoryNames  = new String[ScoreDatabase.matchTypeNames.length][];
 		TypedArray typedArray = ScoreDatabase.resources.obtainTypedArray(R.array.categories);
-		for (int i = 0; i < ScoreDatabase.divisionNames.length; i++) {
+		for (int i = 0; i < ScoreDatabase.matchTypeNames.length; i++) {
 			int id = typedArray.getResourceId(i, 0);
 			ScoreDatabase.categoryNames[i] = ScoreDatabase.resources.getStringArray(id);
 		}
 		// Typed arrays must be recycled after use. The inner array is recycled on each pass so
 		// none are left open.
 		typedArray.recycle();
-		ScoreDatabase.classNames  = new String[ScoreDatabase.divisionNames.length][ScoreDatabase.firearmNames.length][];
+		ScoreDatabase.divisionNames  = new String[ScoreDatabase.matchTypeNames.length][ScoreDatabase.firearmNames.length][];
 		TypedArray tcFa = ScoreDatabase.resources.obtainTypedArray (R.array.divisions);
 		TypedArray fa;
-		for (int i = 0; i < ScoreDatabase.divisionNames.length; i++) {
+		for (int i = 0; i < ScoreDatabase.matchTypeNames.length; i++) {
 			int index = tcFa.getResourceId(i, 0);
 			fa = ScoreDatabase.resources.obtainTypedArray (index);
 			for (int j = 0; j < ScoreDatabase.firearmNames.length; j++) {
 				index = fa.getResourceId(j, 0);
-				ScoreDatabase.classNames[i][j] = ScoreDatabase.resources.getStringArray(index);
+				ScoreDatabase.divisionNames[i][j] = ScoreDatabase.resources.getStringArray(index);
 			}
 			fa.recycle();
 		}

@@ -55,7 +55,7 @@ class MoveShootersTask implements Runnable {
         if (refresh) {
             handler.post(onDone);
             handler.post(owner.owner.refreshAction);
-            ScoreDatabase.lastSyncTimeC = System.currentTimeMillis();
+            ScoreDatabase.squadsChangedTime = System.currentTimeMillis();
         }
     }
 }

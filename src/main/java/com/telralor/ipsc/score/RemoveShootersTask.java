@@ -48,7 +48,7 @@ class RemoveShootersTask implements Runnable {
 		if (removed) {
 			handler.post(dismiss);
 			handler.post(owner.owner.onDone);
-			ScoreDatabase.lastSyncTimeA = System.currentTimeMillis();
+			ScoreDatabase.shootersChangedTime = System.currentTimeMillis();
 		}
 	}
 }

@@ -54,7 +54,7 @@ class RemoveSquadsTask implements Runnable {
             handler.post(onDone);
             handler.post(owner.owner.refreshAction);
             // Stamped after each squad change, the same as the other squad writers.
-            ScoreDatabase.lastSyncTimeC = System.currentTimeMillis();
+            ScoreDatabase.squadsChangedTime = System.currentTimeMillis();
         }
     }
 }

@@ -48,7 +48,7 @@ class RemoveStagesWorker
 		{
 			mHandler.post(r);
 			mHandler.post(owner.owner.refresh);
-			ScoreDatabase.lastSyncTimeB = System.currentTimeMillis();
+			ScoreDatabase.stagesChangedTime = System.currentTimeMillis();
 		}
 	}
 

@@ -38,13 +38,13 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 	Button					exportButton;
 	TextView   				matchNameView;
 	SimpleCursorAdapter 	squadAdapter;
-	Cursor    				resultsCursor, summaryCursor, divisionCursor;
+	Cursor    				resultsCursor, squadsCursor, divisionCursor;
 	LinearLayout			listsLayout;
 	RelativeLayout			mainLayout;
 	WebView   				webView;
 	
  	/**
- 	 * The value -1, together with a null summaryCursor, makes the first onResume reset the views.
+ 	 * The value -1, together with a null squadsCursor, makes the first onResume reset the views.
  	 */
  	int     				matchId			= -1; 	 	
 	/**
@@ -333,7 +333,7 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
  		exportButton.setOnClickListener(new ResultsExportClickListener (this));
  		
  		if (ScoreDatabase.resources.getBoolean(R.bool.xlarge)) {
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScoreDatabase.squadTotal, FrameLayout.LayoutParams.MATCH_PARENT);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScoreDatabase.screenShortSide, FrameLayout.LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.CENTER;
 			mainLayout.setLayoutParams(params);
 		}
@@ -415,11 +415,11 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 		matchNameView.setText (ScoreDatabase.currentMatch.name);
 		// reset the views when another match is selected or data changed since the last pause
 		if (matchId != ScoreDatabase.currentMatch.matchId ||
-			lastPausedMillis < ScoreDatabase.lastSyncTimeA ||
-			lastPausedMillis < ScoreDatabase.lastSyncTimeD ||
-			lastPausedMillis < ScoreDatabase.lastSyncTimeC ||
-			lastPausedMillis < ScoreDatabase.lastSyncTimeB ||
-			summaryCursor == null) {
+			lastPausedMillis < ScoreDatabase.shootersChangedTime ||
+			lastPausedMillis < ScoreDatabase.scoresChangedTime ||
+			lastPausedMillis < ScoreDatabase.squadsChangedTime ||
+			lastPausedMillis < ScoreDatabase.stagesChangedTime ||
+			squadsCursor == null) {
 			matchId = ScoreDatabase.currentMatch.matchId;
 			// check(-1) clears the mode selection. No checked event with true follows, so no list
 			// loads until the user picks a mode.
@@ -442,9 +442,9 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 			
 			if (resultsCursor != null) resultsCursor.close();
 			if (divisionCursor != null) divisionCursor.close();
-			if (summaryCursor != null) summaryCursor.close();
-			summaryCursor = ScoreDatabase.querySquads (matchId, true);
-			squadAdapter.changeCursor(summaryCursor);
+			if (squadsCursor != null) squadsCursor.close();
+			squadsCursor = ScoreDatabase.querySquads (matchId, true);
+			squadAdapter.changeCursor(squadsCursor);
 		}
 		Animation fadeIn = AnimationUtils.loadAnimation(this,R.anim.fade_in);
 		mainLayout.startAnimation(fadeIn);
@@ -461,10 +461,10 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 			Thread t = new Thread (new BusyWaitRunnable (this, new Handler(), r));
 			t.start();
 		} else r.run(); 
-		// Nulling summaryCursor forces the next onResume to rebuild every view.
-		if (summaryCursor != null) {
-			summaryCursor.close();
-			summaryCursor = null;
+		// Nulling squadsCursor forces the next onResume to rebuild every view.
+		if (squadsCursor != null) {
+			squadsCursor.close();
+			squadsCursor = null;
 		}
 		if (divisionCursor != null) {
 			divisionCursor.close();

@@ -29,12 +29,12 @@ public class ResultsCursorAdapter extends CursorAdapter {
 		
 		int div = cursor.getInt(cursor.getColumnIndex("DIV"));
 		// DIV -1 marks the combined row. Any other value is a class index into
-		// classNames[type][division].
+		// divisionNames[type][division].
 		if (div == -1) {
 			tvStage.setText(R.string.combined);
 		}
 		else {
-			tvStage.setText(ScoreDatabase.classNames[ScoreDatabase.currentMatch.type][division][div]);
+			tvStage.setText(ScoreDatabase.divisionNames[ScoreDatabase.currentMatch.type][division][div]);
 		}
         // Only the stage label is shown for result rows.
         tvScores.setVisibility(View.GONE);

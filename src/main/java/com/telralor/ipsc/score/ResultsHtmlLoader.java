@@ -22,7 +22,7 @@ class ResultsHtmlLoader implements Runnable {
 	 */
 	public void run() {
 		owner.resultsCursor.moveToPosition(pos);
-		owner.summaryCursor.moveToPosition(owner.squadSpinner.getSelectedItemPosition());
+		owner.squadsCursor.moveToPosition(owner.squadSpinner.getSelectedItemPosition());
 		int firearms = 1;
 		// For multi-firearm matches the radio buttons decide: handgun 0, shotgun 1, otherwise 2. A
 		// single kind is parsed directly, so "1" gives 1.
@@ -40,7 +40,7 @@ class ResultsHtmlLoader implements Runnable {
 				owner.matchId, 
 				firearms,
 				owner.resultsCursor.getInt(owner.resultsCursor.getColumnIndex("DIV")),
-				owner.summaryCursor.getInt(owner.summaryCursor.getColumnIndex("SQUAD_ID")));
+				owner.squadsCursor.getInt(owner.squadsCursor.getColumnIndex("SQUAD_ID")));
 		handler.post(new ResultsHtmlPoster(this, html, animationSet));
 	}
 }

@@ -40,14 +40,14 @@ class SaveSquadClickListener implements View.OnClickListener {
             // A blank number is refused. A blank name is passed on as it is.
             if (squadNoText.length() > 0) {
                 int newSquadNo = Integer.parseInt(squadNoText);
-                String toastText = ScoreDatabase.updateSquadName(ScoreDatabase.currentMatch.matchId, squadId, newSquadNo, squadName);
+                String toastText = ScoreDatabase.updateSquad(ScoreDatabase.currentMatch.matchId, squadId, newSquadNo, squadName);
                 Toast.makeText(owner.context, toastText, Toast.LENGTH_SHORT).show();
                 // Success is detected only by matching the returned message against squad_saved.
                 // For any other message the toast shows it and the dialog stays open.
                 if (toastText.equals(ScoreDatabase.resources.getString(R.string.squad_saved))) {
                     owner.refreshAction.run();
                     owner.dialog.dismiss();
-                    ScoreDatabase.lastSyncTimeC = System.currentTimeMillis();
+                    ScoreDatabase.squadsChangedTime = System.currentTimeMillis();
                 }
             } else {
                 Toast.makeText(owner.context, R.string.missing_details, Toast.LENGTH_SHORT).show();

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class ScoreDatabase {
     public static int[] stageCountsByFirearm;
-    public static int[] squadCountsByFirearm;
+    public static int[] shooterCountsByFirearm;
     public static String matchLabelA;
     public static String matchLabelB;
     public static String matchLabelC;
@@ -39,18 +39,18 @@ public class ScoreDatabase {
     public static String matchLabelE;
     public static String matchLabelF;
     public static String matchLabelG;
-    public static long lastSyncTimeA = 0;
-    public static long lastSyncTimeB = 0;
-    public static long lastSyncTimeC = 0;
-    public static long lastSyncTimeD = 0;
+    public static long shootersChangedTime = 0;
+    public static long stagesChangedTime = 0;
+    public static long squadsChangedTime = 0;
+    public static long scoresChangedTime = 0;
     public static Match currentMatch = new Match();
     public static String[] firearmNames;
     public static String[][] categoryNames;
-    public static String[][][] classNames;
-    public static String[] divisionNames;
+    public static String[][][] divisionNames;
+    public static String[] matchTypeNames;
     public static Resources resources; // for get string
-    public static int squadTotal;
-    public static int stageTotal;
+    public static int screenShortSide;
+    public static int tabBarSize;
     public static final String firstDecodedText = CryptoUtil.decryptPbe("",
             "7A8DA66E6607B3895FD0B4EB747056CE49F09F283DDF218FC376706CE42385480157C4A99EA9202C7FA91A2AF73E3A381B72D6D4D2D52C9FE9F9EC093D9B39A1AB8BF0768E5ABA4555AC88BEE38F3FFD551CF2B485A1125A3F58E3B1F2F3BD44");
     public static final String secondDecodedText = CryptoUtil.decryptPbe("",
@@ -179,7 +179,7 @@ public class ScoreDatabase {
     }
 
     /* edit number and name of squad */
-    public static String updateSquadName(int matchId, int squadId, int number, String name) {
+    public static String updateSquad(int matchId, int squadId, int number, String name) {
         String message = "";
         ContentValues values = new ContentValues();
         if (squadExists(matchId, number)) {
@@ -199,13 +199,13 @@ public class ScoreDatabase {
         return message;
     }
 
-    public static String addSquad(int matchIndex, int number, String name, int state) {
+    public static String addSquad(int matchId, int number, String name, int state) {
         String message = "";
-        if (squadExists(matchIndex, number)) {
+        if (squadExists(matchId, number)) {
                 message = resources.getString(R.string.squad_already_exists);
         } else {
             ContentValues values = new ContentValues();
-            values.put("MATCH_ID", matchIndex);
+            values.put("MATCH_ID", matchId);
             values.put("NUMBER", number);
             values.put("NAME", name);
             values.put("STATE", state);
@@ -324,7 +324,7 @@ public class ScoreDatabase {
         return message;
     }
 
-    public static String buildShooterHtml(ShooterData shooter, boolean allFlag) {
+    public static String buildShooterHtml(ShooterData shooter, boolean allShooters) {
         StringBuilder sbBody = new StringBuilder();
         sbBody.append("<tr><td colspan=\"12\">"
                 + "<table style=\"background-color:silver;\" width=\"100%\">"
@@ -340,7 +340,7 @@ public class ScoreDatabase {
             sbBody.append("<tr><td colspan=\"13\" nowrap>&nbsp;&nbsp;")
                     .append(ScoreDatabase.firearmNames[i]).append("<br />&nbsp;&nbsp;<big><b>");
             sbBody.append(
-                    ScoreDatabase.classNames[ScoreDatabase.currentMatch.type][i][Integer
+                    ScoreDatabase.divisionNames[ScoreDatabase.currentMatch.type][i][Integer
                             .parseInt("" + shooter.division.charAt(i))])
                     .append("</big> - ");
             sbBody.append(Integer.parseInt(""
@@ -403,7 +403,7 @@ public class ScoreDatabase {
                                 .getColumnIndex("FACTOR"));
                         score.hitFactor = percentage == null ? -1
                                 : Float.parseFloat(percentage);
-                        if (score.note != null && !allFlag) {
+                        if (score.note != null && !allShooters) {
                             sbNotes.append("<b>").append(ScoreDatabase.resources
                                             .getString(R.string.stage)).append(" ");
                             sbNotes.append(c.getString(c.getColumnIndex("NUMBER")))
@@ -462,7 +462,7 @@ public class ScoreDatabase {
                 } while (c.moveToNext());
             }
             c.close();
-            if (!allFlag && sbNotes.length() > 0) {
+            if (!allShooters && sbNotes.length() > 0) {
                 sbBody.append("<tr><td colspan=\"12\"><b><big>")
                         .append(ScoreDatabase.resources.getString(R.string.notes))
                         .append(":</big></b><br />")
@@ -506,8 +506,8 @@ public class ScoreDatabase {
 
     /* used with WebView to create html code of stage results */
     public static String buildStageResultsPage(StageData data, int divisionIndex,
-                                               int squadIndex) {
-        String html = buildStageResultsHtml(data, divisionIndex, squadIndex);
+                                               int squadId) {
+        String html = buildStageResultsHtml(data, divisionIndex, squadId);
         return "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />"
                 + "<html><head><meta name=\"viewport\" content=\"initial-scale=1.0\" /></head>"
                 + "<body><table>" + html + "</table></body></html>";
@@ -529,13 +529,13 @@ public class ScoreDatabase {
 
         int difference = data.rounds - originalData.rounds;
         if (difference != 0) {
-            boolean createAdditional = false;
+            boolean tooFewAHits = false;
             if (difference < 0) {
-                createAdditional = (minStageA(originalData.matchId, originalData.stageId) < Math.abs(difference));
+                tooFewAHits = (minStageA(originalData.matchId, originalData.stageId) < Math.abs(difference));
             }
             cursor = queryStageScoreRows(originalData.matchId, originalData.stageId);
             if (cursor.moveToFirst()) {
-                if (createAdditional) {
+                if (tooFewAHits) {
                     cursor.close();
                     return resources.getString(R.string.cant_change_stage_rounds_check_the_scores);
                 } else { // rounds change and scores are safe to change
@@ -945,11 +945,11 @@ public class ScoreDatabase {
 
     /* squadId -1 selects all squads */
     public static Cursor queryShootersByFilter(int matchId, int squadId,
-                                               int firearmsIndex, int divisionIndex) {
+                                               int firearmsIndex, int stageId) {
         String scores = String
                 .format("(select %s, 1 as %s from T_SCORES where (%s=%d) and (%s=%d))",
                         "SHOOTER_ID", "SCORES", "MATCH_ID", matchId,
-                        "STAGE_ID", divisionIndex);
+                        "STAGE_ID", stageId);
         String shooters = String
                 .format("(select * from T_SHOOTERS where (MATCH_ID=%d) and (STATE=1) and (SQUAD_ID like '%s') and (FIREARMS like '%s'))",
                         matchId, squadId == -1 ? "%" : squadId + "",
@@ -1054,8 +1054,8 @@ public class ScoreDatabase {
         return saveFileToSdcard(filename, sbHtml.toString());
     }
 
-    private static ArrayList<ScoreRow> computeStageScores(StageData data, int divisionIndex, int squadIndex) {
-        Cursor cursor = queryStageScores(data, divisionIndex, squadIndex);
+    private static ArrayList<ScoreRow> computeStageScores(StageData data, int divisionIndex, int squadId) {
+        Cursor cursor = queryStageScores(data, divisionIndex, squadId);
         ArrayList<ScoreRow> stageScores = new ArrayList<ScoreRow>();
         float highestPercentage = 0;
         if (cursor.moveToFirst()) {
@@ -1126,23 +1126,23 @@ public class ScoreDatabase {
     }
 
     /* number of active shooters in active squads for each firearm of the current match */
-    public static void countSquadsByFirearm(int matchIndex) {
-        squadCountsByFirearm = new int[firearmNames.length];
+    public static void countShootersByFirearm(int matchId) {
+        shooterCountsByFirearm = new int[firearmNames.length];
         for (int i = 0; i < firearmNames.length; i++) {
             if (!currentMatch.firearms.contains("" + i)) {
                 continue; // was not shooting this
             }
             String query = String
                     .format("select * from (select %s from %s where (%s=%d) and (%S like '%s') and (%s=%d)) ",
-                            "SQUAD_ID", "T_SHOOTERS", "MATCH_ID", matchIndex,
+                            "SQUAD_ID", "T_SHOOTERS", "MATCH_ID", matchId,
                             "FIREARMS", "%" + i + "%", "STATE", 1);
             query += "join "
                     + String.format(
                     "(select %s from %s where (%s=%d) and (%s=%d)) using (%s)",
-                    "SQUAD_ID", "T_SQUADS", "MATCH_ID", matchIndex,
+                    "SQUAD_ID", "T_SQUADS", "MATCH_ID", matchId,
                     "STATE", 1, "SQUAD_ID");
             Cursor c = database.rawQuery(query, null);
-            squadCountsByFirearm[i] = c.getCount();
+            shooterCountsByFirearm[i] = c.getCount();
             c.close();
         }
     }
@@ -1181,8 +1181,8 @@ public class ScoreDatabase {
                 : dir.getAbsolutePath();
     }
 
-    private static String buildStageResultsHtml(StageData data, int divisionIndex, int squadIndex) {
-        ArrayList<ScoreRow> stageScores = computeStageScores(data, divisionIndex, squadIndex);
+    private static String buildStageResultsHtml(StageData data, int divisionIndex, int squadId) {
+        ArrayList<ScoreRow> stageScores = computeStageScores(data, divisionIndex, squadId);
         if (stageScores.size() == 0) {
             return resources.getString(R.string.no_scores);
         }
@@ -1191,7 +1191,7 @@ public class ScoreDatabase {
         StringBuilder sbHeader = new StringBuilder();
         sbHeader.append("<tr><td colspan=\"6\" nowrap><br /><big>");
         sbHeader.append(firearmNames[data.firearmsIndex]).append("<br /><big><b>");
-        sbHeader.append(divisionIndex == -1 ? resources.getString(R.string.combined) : classNames[currentMatch.type][data.firearmsIndex][divisionIndex]).append("</big> -- ");
+        sbHeader.append(divisionIndex == -1 ? resources.getString(R.string.combined) : divisionNames[currentMatch.type][data.firearmsIndex][divisionIndex]).append("</big> -- ");
         sbHeader.append(ScoreDatabase.resources.getString(R.string.overall_stage_results)).append( "<br />");
         sbHeader.append(currentMatch.name).append("</b></big><br /><small>");
 
@@ -1279,9 +1279,9 @@ public class ScoreDatabase {
         return saveFileToSdcard(filename, sbHtml.toString());
     }
 
-    private static ArrayList<ScoreRow> computeOverallScores(int matchId, int firearmsIndex, int divisionIndex, int squadIndex) {
+    private static ArrayList<ScoreRow> computeOverallScores(int matchId, int firearmsIndex, int divisionIndex, int squadId) {
         ArrayList<ScoreRow> overallScores = new ArrayList<ScoreRow>();
-        float highestPercentage = 0;
+        float highestTotal = 0;
         Cursor cursor = queryStagesByFirearm(matchId, firearmsIndex);
         if (cursor.moveToFirst()) {
             do {
@@ -1292,20 +1292,20 @@ public class ScoreDatabase {
                 stageData.name = cursor.getString(cursor.getColumnIndex("NAME"));
                 stageData.rounds = cursor.getInt(cursor.getColumnIndex("ROUNDS"));
                 stageData.firearmsIndex = firearmsIndex;
-                ArrayList<ScoreRow> stageScores = computeStageScores(stageData, divisionIndex, squadIndex);
+                ArrayList<ScoreRow> stageScores = computeStageScores(stageData, divisionIndex, squadId);
                 for (int i = 0; i < stageScores.size(); i++) {
                     ScoreRow stageScore = stageScores.get(i);
                     int overallScoreIndex = overallScores.indexOf(stageScore);
                     if (overallScoreIndex == -1) {
                         overallScores.add(stageScore);
-                        if (highestPercentage < stageScore.finalScore) {
-                            highestPercentage = stageScore.finalScore;
+                        if (highestTotal < stageScore.finalScore) {
+                            highestTotal = stageScore.finalScore;
                         }
                     } else {
                         ScoreRow existingScore = overallScores.get(overallScoreIndex);
                         existingScore.finalScore = overallScores.get(overallScoreIndex).finalScore + stageScore.finalScore;
-                        if (highestPercentage < overallScores.get(overallScoreIndex).finalScore) {
-                            highestPercentage = overallScores.get(overallScoreIndex).finalScore;
+                        if (highestTotal < overallScores.get(overallScoreIndex).finalScore) {
+                            highestTotal = overallScores.get(overallScoreIndex).finalScore;
                         }
                     }
                 }
@@ -1314,13 +1314,13 @@ public class ScoreDatabase {
         cursor.close();
         for (int i = 0; i < overallScores.size(); i++) {
             ScoreRow score = overallScores.get(i);
-            score.percent = (score.finalScore / highestPercentage) * 100;
+            score.percent = (score.finalScore / highestTotal) * 100;
         }
         return overallScores;
     }
 
     /* number of active stages for each firearm of the current match */
-    public static void countStagesByFirearm(int matchIndex) {
+    public static void countStagesByFirearm(int matchId) {
         String query;
         stageCountsByFirearm = new int[firearmNames.length];
         for (int i = 0; i < firearmNames.length; i++) {
@@ -1329,7 +1329,7 @@ public class ScoreDatabase {
             }
             query = String.format(
                     "select 1 from %s where (%s=%d) and (%s=%d) and (%s=%d)",
-                    "T_STAGES", "MATCH_ID", matchIndex, "FIREARMS", i, "STATE", 1);
+                    "T_STAGES", "MATCH_ID", matchId, "FIREARMS", i, "STATE", 1);
             Cursor c = database.rawQuery(query, null);
             stageCountsByFirearm[i] = c.getCount();
             c.close();
@@ -1377,9 +1377,9 @@ public class ScoreDatabase {
         return database.query("T_STAGES", null, String.format("(%s=%d)", "MATCH_ID", matchId), null, null, null, "NUMBER");
     }
 
-    private static Cursor queryStageScores(StageData data, int divisionIndex, int squadIndex) {
+    private static Cursor queryStageScores(StageData data, int divisionIndex, int squadId) {
         // divisionIndex: -1 combined, otherwise the division of the stage firearm
-        // squadIndex: -1 all squads
+        // squadId: -1 all squads
         StringBuilder division = new StringBuilder("____");
         String shooters;
         if (divisionIndex == -1) {
@@ -1403,7 +1403,7 @@ public class ScoreDatabase {
                         .format(
                                 "(select %s from %s where %s=%d and %s=%d and %s like '%s')",
                                 "SQUAD_ID", "T_SQUADS", "MATCH_ID", data.matchId, "STATE",
-                                1, "SQUAD_ID", squadIndex == -1 ? "%" : squadIndex
+                                1, "SQUAD_ID", squadId == -1 ? "%" : squadId
                                         + ""), shooters, "SQUAD_ID", String
                         .format("(select * from %s where %s=%d and %s=%d)",
                                 "T_SCORES", "MATCH_ID", data.matchId,
@@ -1412,41 +1412,41 @@ public class ScoreDatabase {
     }
 
     /* division -1 gives the combined results */
-    private static String buildOverallResultsHtml(int matchIndex, int firearmIndex, int division, int squadIndex) {
-        ArrayList<ScoreRow> overallScores = computeOverallScores(matchIndex, firearmIndex, division, squadIndex);
+    private static String buildOverallResultsHtml(int matchId, int firearmIndex, int division, int squadId) {
+        ArrayList<ScoreRow> overallScores = computeOverallScores(matchId, firearmIndex, division, squadId);
         if (overallScores.size() == 0) {
             return resources.getString(R.string.no_scores);
         }
         Collections.sort(overallScores, new FinalScoreComparator());
-        StringBuilder sbFooter = new StringBuilder();
         StringBuilder sbHeader = new StringBuilder();
+        StringBuilder sbBody = new StringBuilder();
 
-        sbFooter.append("<tr><td colspan=\"5\" nowrap><br /><big>");
-        sbFooter.append(firearmNames[firearmIndex]).append("<br /><big><b>");
-        sbFooter.append(division == -1 ? resources.getString(R.string.combined) : classNames[currentMatch.type][firearmIndex][division]).append("</big> -- ");
-        sbFooter.append(ScoreDatabase.resources.getString(R.string.overall_match_results)).append("<br />");
-        sbFooter.append(currentMatch.name).append("</b></big><br /><small>");
-        sbFooter.append(DateFormat.format(ScoreDatabase.resources.getString(R.string.date_format), currentMatch.date));
-        sbFooter.append("</small><br /><br /></td><td valign=\"top\"><br />");
-        sbFooter.append("<img width=\"40\" height=\"40\" src=\"data:image/png;base64,");
-        sbFooter.append("iVBORw0KGgoAAAANSUhEUgAAACgAAAAoCAYAAACM/rhtAAAABmJLR0QA/wD/AP+gvaeTAAAACXBIWXMAAAsSAAALEgHS3X78AAAAB3RJTUUH3AkFEBYsoYCe8wAAAB1pVFh0Q29tbWVudAAAAAAAQ3JlYXRlZCB3aXRoIEdJTVBkLmUHAAAPyElEQVRYw42YeXhV5Z3HP+85d783d8l2swdIAgmQaFjGsrjUTlUEsWP1scvUZaiI00dnsVMdx45V22c6OjxqlaqtK4g6toIFLAoiU/bFxqBAlIRgErLnZr03995zz3nf+eMmMVDAvn++Z3k/5/vbj+ACq6okj4bWLgDsulYDFAohEgolUGfcKoQQChBSKWtOed7+Q593JH1uF9F4AqUUQggAysvLQ8DFU6dOXelwOK4ArEQisa2rq2ttMpk83NTUNAqoUCjEwMAAgr9uzZpelLWjpiwctiwJQqBrgnFIpcCSFi6HnROn+/i4seuHCl486x322traG5csWfLgsmXLZs6YMYPMzEwAIpEIR48eZdOmTZ/s2bPn4UOHDm0CzGAw+FcBTvU47RvvvXnBRT/5zmLVMxATKSlpaougaQKpJPmZPgI+NyGfi20fNXPvr9/viAzFb0+a5rY92zez+JvXsXjx4p/df//9Dy5ZskTXNE2d4xwBsGHDBvOpp556YNeuXU8Apv4VcDmzSnN/c9X8sktvunyWNKUUQiC2HW5iJG5g0zViiRR1n3dSVpBJ/8goOSGPctg0v5Ey57b1Du9/ad0bXUVFRStXr179+JIlSzTSugshhFBKCZG2vVBKAaiqqird7/df2dzcfKyjo6PhQoCuoM/1yA+X1n6vKCdD1EwLi5Rlibgh1dFT3WLpgulk+twU5/g53TdC0OdC03TldToYiiUpL8zOPdXVX9E/HN+2atWqbatWrbKpNIUY90chBGNgpHmVEEKomTNnap999tmsnp6eV84HKIBv37l87s+rp+Y5kimLWVPDImGk6B2IiWg8RUk4SDyRwlIwFEuSMEyKsjOEqZQYGomTl+WlINM75UBDx9UbNr5T4Ha71eRgmhRd46BizPRCCKGCwWDuu+++u0c7D+C8K2unPLXyuvmu5s5+OXd6voglDCUQ9A6Pku33oKRCaAJN08jL9HKqawC73YZhmGpqfkg0fNHLVV8rE9+98fqaUCgkpZRiXKVzKjIGOa5uZWUlBQUFd54LsKSsILT2p7ddEe4ZiEqnQxdFOX5GYoYA6O6PEc70YUoJgFSS3KCX2KjBYDQOIAI+F26Xne37Gqioqpls1gmACy2lFIFAQHk8nqvPBvTpmnj2gb+/tHJORb76+ESnmF6YRTRhoGsQT6ZIGClCfheWlAgEUipcDjuZAQ+nugZx2nVSKUtNCQfEqc4BIdPmHFfvgmBjKk64gFLKfjbg4/d9d9FV1y2YoRrbIkQThsjN9InRhKHcDhvdgzECXhd2mw5KgEh/rSUlpWE/Taf78brtJE1LFOUGcTjsdLY2j6vy16iXDmshVCwWE/F4fN9kwJV3LJ1zy903XKJ39Uc51TkoAh6nCnicJFNS+Dx2WroGKcrxY1kWTColpinJz8qgKxJFSYlNEwS8LqrLimn69CCGkTojYs+l5Lhy4zI3NjbS3d395DjgoqvmlT30Tzd+zdPRF8Xh0DnZ0c/04mxhKYXLoZNIKXoGooRDXtLFRADpCExZkoDXRcjv4pPmXoI+FyOjCWpnFBD2wa9//cwZ/nUuJc/yAbF58+bmoaGhvZquiZzKkqxH77p+XoHQhAIlRmJJEU0mVWFOBknDJDPDQ2NbH26nHb/HNSl3TRwLQjB7Wpi6E53YbToJwyQc9DKtMJfju95m74FDE2Dn88UxeLFjxw62bNnyy9bW1h4tL+h7acW1c75eU5anojEDv9dFfVM3xdkB4XHYsaTEbtNoaOmlvDALhEIpxdlnGIbJ9KIsookUPYMxXA4bhmlRPS2P/AyN+j++RHtHFxfyQyEEXV1d5saNG588dOjQOkBpNru4Zn5lgUqlTAUKTQgGR+JkBzxYSiEAy5IYloXHZZ9wvfFzxk1tSYXDruFy6MQNE13XSBomeSEPlgU1YY1P6g5OeuacCorW1tb2NWvWvAYkADSpiI0mDIEQmhrTx6ZrmFJNpHsNgSZAyvOnCcGX1zWR7nSEBikFui4wUkkG+/u/Mv91d3dLwGTibIWJ+rJ1QgihUOduc/5iU31l0hWT7lXSQn7FI5ZlmYAxAaggaZ3z8DMxhBB/wZOuWuo8VGfua4BSJvICyVopRTKZtIDkxHMCNKG+WoZkysJps8HEzeKMKFYoHHZ9zGetdN47IwBAKIkaK5EXADTH/W/8w0ZNqRivL+IsMEspdAQ5wQwaOyPoQgfEWCSno1kpcNhtDIwkiIyMkunzkLLSpXAyoJIm1vkB1SRAYxKgsjiP7EKBTdPoHIxyzfxpnO4ZpnMgik3/0rRKKXRNIITG2veOsHxRJW6njaRhMjlYBaCkRJ4HcKzLUfF4/EwTI4T4iwZIpSNRjX26tBRJw+TS6lIOHGvFZtMmxxRet4Pth5soLwpRPTVM18AoNl1HqrEGYDzopHkOP1aTFRSJRMICUpNNHEdKdE2hCdCFAhSjyVQaRIHNphFLppheFCTDbaexrZeAx47dpuF22Wlo7WVkNMnyhZX0DY6Q6wO/S5KTIXCQxDItbJoAaWFJ65xlTwghNE2QMhLJcRMvvvN9bEip2votHF5JIm7RMTTK/JlF/GHPcWaW5uB22EikLOwafNKaxObK4e19LXTH3BRlKSwjxeGGDm64rIrBWILGHo1Ht7rJyhC4HHY6BzRury3C6wAzYSAta3Kbz+BwnOPNvdjtuvJ77OLA0X4dcAGjBw9sQ8/Iqbhr9vIHwt5pixn0zSKRM1+9f0yJ2cFePj7RTnVZHpaZ5I/NOUTLvkve7CuoXLgUf8UVrHn7Uzyxz5lXVUym341NGPx4Szbl1XM52W1ysk/H4Q3S2O/hsin9DKog0y9egMvpRAjBxh3HeWFDHbqm0RUZFnUNXWrhwktKgmVX59Xvsn0gu59P2VJ6hn7tN+Ywd0a2HA/kS+dX8Npzg/jt2zlwrIXyKVNJli7hwVsXTJin4YsIVaV5rLxsHn0jFikjzjMfFdI+4uCer1dQVuzHMAwumlnKPQ9v4rkDIZYtMJFjKWj1un3kBNys+Y9lnGzrp6N3hLlV+crjdmBaasXx71+2/uD69Tt1vyM542SP7ZKrrvyacDt1lFLC43awdc8Jbp0j2V3fyJsnSnn0vu+T4XEAcKorxsMP/4o7L25lOJYiZab48FSQk9ZMphRm43MLZkzL41vfrOFnT21lYW0RwyoTKeDyRXPo6k/w0bEO7vn+Anr7Yzz71mGCGS7WbalXWQG3qK3MF/vq23KOj1Ru0CLdvQ+1nGzY2dQSmVDHpmtUVpbzcbtg3uxZlMycT36Wd+K6024nL9uLS5cIITjU4sA5fSmNLUPccfMcDh/tZn51AWUlQbr7Etx0bQ2jCUl+2TyaWvrY/KfPWX7FDAAcDp0Mr5OZZbk8ctfl6qH/frFj50etKMjxeZ1CM7h5uKB84Q6bnq4GQoBNF8y5qEI1Dzn580A+P7rlb4knUnRFomlAh0A4A0ipiEQtYsGLqampoLUjQmlhiMhglIqpYTRNZ151EZ9+1k5BbpCy0jAH61soyQvS1jkEQMDn4rbrL2bbvib1qzf2Ezm1d8ez75yqHRiK3za7PJzQwKk5XH5HyO/m6fUH+GB/sxJCqGklOWLYW82gr5oZpVmsf7ee1a/u+bK2Co28kBe/x0Ug4AMlyA46iY6mzkjGNpuGaUk0m4amCYajSa5ZWM7aLUcmfuyEs3zcedN8FteW66Gqb9fueXfX0Icv3n78wPqVSqOySPj8Lr/DbqO7p1c+//oHEiCU4eRbN1zDv/zwWoQm2Ld7LyHS7VIow073qM5r24/wzp4GevqH0bR0Ync5bemBamzFRo2xIStdTqVMW+rBOy7j4Wd3EkukOyu7TROLakvkusd+UH3P3VfsKlv6RDWAFsz0aU6nPexx2ckM+tr/uH3/oebTA0IIoeZW5VMU9qsNHzYy338ShzC+7ExsXiqKM5mWH8LnTgfPaDxFVXkexQVBnnv9AFt3fcbRzzu557bLVWfvCC6HDV2DyOAo5SVZXLO4gsde3s3uuhasdDOpZQXc8kff+ZuiS2tLf1xy1eMOzTBNlJK6roGwe9VopPPf1m6uGy89ChD1DafVnHCUaHp2x5LgFEmqp+ZSWZKFx+WgrDSTwnCQV35/mMfuv5YP9p7gF2s+ZNNvb1EvvHVIBDNcamZFvmrvGVE7Dp1Sb71/jMLcDP71loUcberlhQ11IjI0CiCml2ZTXRG+0eVyTNHSg5KIG6YkMhA1Cpc9sK+uoXNr/9CoJoRQvcOmird/InwufaIs6RoMp5zEEyaaJjn6aQMtpyNsfO5WHvvt//HxsXZeffxm3nt5BUeOt4uXfveRevo/l/PZyS56+ocoDgdYVFvCm+8dxaZp/OPN81lcW8qaNw5iWulSWJIf8JgpmatZSmhCiHAow0WGx+GYndjiPnaid83uuhYAcfRknyi2tyMlZ/wZ6B40sWkSj0PnurIOXnz5HXweN28/8wPueWQLdz+6mbt++g4rHtjAey/frpKm4lfP/45bb5iv9h9pY3ppFgsvKuaJdfuJxQ1ml+eqrKCblvYBMT5rZ3idplbi16eU5Acu0XWNiilZpd1y2h19A6Pbt+5uPAmIXfuO8PUypbZ/EaJkRvVEq/zMfVfyxPE5xA2LvICTBd6P+Mkv31YzysO88IvlqijXTWm+h/pN/6yCfp946c29p4//efsrcyuzh+x2XTQ097Dw4hKWLC7noTUf8uDTH9LTPyrLSrLV4EicN9//dO+RIy31XH3Xq0eaWvtUd2REJYyU+oeHNipw25ffvf6NhlMR9Y1b/mfktfuuse56cJ3V1peUbd1R1do9IiPDhnrmfw+r1x9Zoep/e6c68epK+eCqFerJl3dLddZ67vV9Zm7Nyp/MnlG49MSJz4ebWiPqZ8/uVEkjpaKjSTUcTaiWzkErnkjJxtaIfPi5na1V1z89B8BmmuqlFzd+vEgTIuF12VwDQ/ERiKda2gdW3/fkNl/XQOqtH2/aueJ7N+Vd/u5blpSmkR6shA1rpIfaKR50XaCkEj/6hlJr67Zw76OnKQwHACGlVNobmw483/PJbx6zFxZ+2zQtWVWcSVbAzYYdDdh0DaUUdrsu+vr6zd9vPfzqngbjqdiB+46mG13bSg2zzZOenVI2mGrA2iTcrIHNA+ujQGnNtOw/lRXll1rSQkkwLYXHqeG0CeSY4R12nYGROLua7Y8WVf/dH6QRtQP66S+O14+0bos5HI5ldXV1r8yaNTMrkTTpHRjFbtcwTal0XReHD+6LXb/s6sVAPUDxN1djw/yNBKJf9ri7ybn8v+j9079P3m9pbB+4vvH0YA1Kpb7iF1pck9aOYx8ci559zTCMRCqVMkHgctopzgucMQe6HUIBI+Obbdvv5f8BGSKqfINzySAAAAAASUVORK5CYII=");
-        sbFooter.append("\" />");
-        sbFooter.append("</td></tr>");
+        sbHeader.append("<tr><td colspan=\"5\" nowrap><br /><big>");
+        sbHeader.append(firearmNames[firearmIndex]).append("<br /><big><b>");
+        sbHeader.append(division == -1 ? resources.getString(R.string.combined) : divisionNames[currentMatch.type][firearmIndex][division]).append("</big> -- ");
+        sbHeader.append(ScoreDatabase.resources.getString(R.string.overall_match_results)).append("<br />");
+        sbHeader.append(currentMatch.name).append("</b></big><br /><small>");
+        sbHeader.append(DateFormat.format(ScoreDatabase.resources.getString(R.string.date_format), currentMatch.date));
+        sbHeader.append("</small><br /><br /></td><td valign=\"top\"><br />");
+        sbHeader.append("<img width=\"40\" height=\"40\" src=\"data:image/png;base64,");
+        sbHeader.append("iVBORw0KGgoAAAANSUhEUgAAACgAAAAoCAYAAACM/rhtAAAABmJLR0QA/wD/AP+gvaeTAAAACXBIWXMAAAsSAAALEgHS3X78AAAAB3RJTUUH3AkFEBYsoYCe8wAAAB1pVFh0Q29tbWVudAAAAAAAQ3JlYXRlZCB3aXRoIEdJTVBkLmUHAAAPyElEQVRYw42YeXhV5Z3HP+85d783d8l2swdIAgmQaFjGsrjUTlUEsWP1scvUZaiI00dnsVMdx45V22c6OjxqlaqtK4g6toIFLAoiU/bFxqBAlIRgErLnZr03995zz3nf+eMmMVDAvn++Z3k/5/vbj+ACq6okj4bWLgDsulYDFAohEgolUGfcKoQQChBSKWtOed7+Q593JH1uF9F4AqUUQggAysvLQ8DFU6dOXelwOK4ArEQisa2rq2ttMpk83NTUNAqoUCjEwMAAgr9uzZpelLWjpiwctiwJQqBrgnFIpcCSFi6HnROn+/i4seuHCl486x322traG5csWfLgsmXLZs6YMYPMzEwAIpEIR48eZdOmTZ/s2bPn4UOHDm0CzGAw+FcBTvU47RvvvXnBRT/5zmLVMxATKSlpaougaQKpJPmZPgI+NyGfi20fNXPvr9/viAzFb0+a5rY92zez+JvXsXjx4p/df//9Dy5ZskTXNE2d4xwBsGHDBvOpp556YNeuXU8Apv4VcDmzSnN/c9X8sktvunyWNKUUQiC2HW5iJG5g0zViiRR1n3dSVpBJ/8goOSGPctg0v5Ey57b1Du9/ad0bXUVFRStXr179+JIlSzTSugshhFBKCZG2vVBKAaiqqird7/df2dzcfKyjo6PhQoCuoM/1yA+X1n6vKCdD1EwLi5Rlibgh1dFT3WLpgulk+twU5/g53TdC0OdC03TldToYiiUpL8zOPdXVX9E/HN+2atWqbatWrbKpNIUY90chBGNgpHmVEEKomTNnap999tmsnp6eV84HKIBv37l87s+rp+Y5kimLWVPDImGk6B2IiWg8RUk4SDyRwlIwFEuSMEyKsjOEqZQYGomTl+WlINM75UBDx9UbNr5T4Ha71eRgmhRd46BizPRCCKGCwWDuu+++u0c7D+C8K2unPLXyuvmu5s5+OXd6voglDCUQ9A6Pku33oKRCaAJN08jL9HKqawC73YZhmGpqfkg0fNHLVV8rE9+98fqaUCgkpZRiXKVzKjIGOa5uZWUlBQUFd54LsKSsILT2p7ddEe4ZiEqnQxdFOX5GYoYA6O6PEc70YUoJgFSS3KCX2KjBYDQOIAI+F26Xne37Gqioqpls1gmACy2lFIFAQHk8nqvPBvTpmnj2gb+/tHJORb76+ESnmF6YRTRhoGsQT6ZIGClCfheWlAgEUipcDjuZAQ+nugZx2nVSKUtNCQfEqc4BIdPmHFfvgmBjKk64gFLKfjbg4/d9d9FV1y2YoRrbIkQThsjN9InRhKHcDhvdgzECXhd2mw5KgEh/rSUlpWE/Taf78brtJE1LFOUGcTjsdLY2j6vy16iXDmshVCwWE/F4fN9kwJV3LJ1zy903XKJ39Uc51TkoAh6nCnicJFNS+Dx2WroGKcrxY1kWTColpinJz8qgKxJFSYlNEwS8LqrLimn69CCGkTojYs+l5Lhy4zI3NjbS3d395DjgoqvmlT30Tzd+zdPRF8Xh0DnZ0c/04mxhKYXLoZNIKXoGooRDXtLFRADpCExZkoDXRcjv4pPmXoI+FyOjCWpnFBD2wa9//cwZ/nUuJc/yAbF58+bmoaGhvZquiZzKkqxH77p+XoHQhAIlRmJJEU0mVWFOBknDJDPDQ2NbH26nHb/HNSl3TRwLQjB7Wpi6E53YbToJwyQc9DKtMJfju95m74FDE2Dn88UxeLFjxw62bNnyy9bW1h4tL+h7acW1c75eU5anojEDv9dFfVM3xdkB4XHYsaTEbtNoaOmlvDALhEIpxdlnGIbJ9KIsookUPYMxXA4bhmlRPS2P/AyN+j++RHtHFxfyQyEEXV1d5saNG588dOjQOkBpNru4Zn5lgUqlTAUKTQgGR+JkBzxYSiEAy5IYloXHZZ9wvfFzxk1tSYXDruFy6MQNE13XSBomeSEPlgU1YY1P6g5OeuacCorW1tb2NWvWvAYkADSpiI0mDIEQmhrTx6ZrmFJNpHsNgSZAyvOnCcGX1zWR7nSEBikFui4wUkkG+/u/Mv91d3dLwGTibIWJ+rJ1QgihUOduc/5iU31l0hWT7lXSQn7FI5ZlmYAxAaggaZ3z8DMxhBB/wZOuWuo8VGfua4BSJvICyVopRTKZtIDkxHMCNKG+WoZkysJps8HEzeKMKFYoHHZ9zGetdN47IwBAKIkaK5EXADTH/W/8w0ZNqRivL+IsMEspdAQ5wQwaOyPoQgfEWCSno1kpcNhtDIwkiIyMkunzkLLSpXAyoJIm1vkB1SRAYxKgsjiP7EKBTdPoHIxyzfxpnO4ZpnMgik3/0rRKKXRNIITG2veOsHxRJW6njaRhMjlYBaCkRJ4HcKzLUfF4/EwTI4T4iwZIpSNRjX26tBRJw+TS6lIOHGvFZtMmxxRet4Pth5soLwpRPTVM18AoNl1HqrEGYDzopHkOP1aTFRSJRMICUpNNHEdKdE2hCdCFAhSjyVQaRIHNphFLppheFCTDbaexrZeAx47dpuF22Wlo7WVkNMnyhZX0DY6Q6wO/S5KTIXCQxDItbJoAaWFJ65xlTwghNE2QMhLJcRMvvvN9bEip2votHF5JIm7RMTTK/JlF/GHPcWaW5uB22EikLOwafNKaxObK4e19LXTH3BRlKSwjxeGGDm64rIrBWILGHo1Ht7rJyhC4HHY6BzRury3C6wAzYSAta3Kbz+BwnOPNvdjtuvJ77OLA0X4dcAGjBw9sQ8/Iqbhr9vIHwt5pixn0zSKRM1+9f0yJ2cFePj7RTnVZHpaZ5I/NOUTLvkve7CuoXLgUf8UVrHn7Uzyxz5lXVUym341NGPx4Szbl1XM52W1ysk/H4Q3S2O/hsin9DKog0y9egMvpRAjBxh3HeWFDHbqm0RUZFnUNXWrhwktKgmVX59Xvsn0gu59P2VJ6hn7tN+Ywd0a2HA/kS+dX8Npzg/jt2zlwrIXyKVNJli7hwVsXTJin4YsIVaV5rLxsHn0jFikjzjMfFdI+4uCer1dQVuzHMAwumlnKPQ9v4rkDIZYtMJFjKWj1un3kBNys+Y9lnGzrp6N3hLlV+crjdmBaasXx71+2/uD69Tt1vyM542SP7ZKrrvyacDt1lFLC43awdc8Jbp0j2V3fyJsnSnn0vu+T4XEAcKorxsMP/4o7L25lOJYiZab48FSQk9ZMphRm43MLZkzL41vfrOFnT21lYW0RwyoTKeDyRXPo6k/w0bEO7vn+Anr7Yzz71mGCGS7WbalXWQG3qK3MF/vq23KOj1Ru0CLdvQ+1nGzY2dQSmVDHpmtUVpbzcbtg3uxZlMycT36Wd+K6024nL9uLS5cIITjU4sA5fSmNLUPccfMcDh/tZn51AWUlQbr7Etx0bQ2jCUl+2TyaWvrY/KfPWX7FDAAcDp0Mr5OZZbk8ctfl6qH/frFj50etKMjxeZ1CM7h5uKB84Q6bnq4GQoBNF8y5qEI1Dzn580A+P7rlb4knUnRFomlAh0A4A0ipiEQtYsGLqampoLUjQmlhiMhglIqpYTRNZ151EZ9+1k5BbpCy0jAH61soyQvS1jkEQMDn4rbrL2bbvib1qzf2Ezm1d8ez75yqHRiK3za7PJzQwKk5XH5HyO/m6fUH+GB/sxJCqGklOWLYW82gr5oZpVmsf7ee1a/u+bK2Co28kBe/x0Ug4AMlyA46iY6mzkjGNpuGaUk0m4amCYajSa5ZWM7aLUcmfuyEs3zcedN8FteW66Gqb9fueXfX0Icv3n78wPqVSqOySPj8Lr/DbqO7p1c+//oHEiCU4eRbN1zDv/zwWoQm2Ld7LyHS7VIow073qM5r24/wzp4GevqH0bR0Ync5bemBamzFRo2xIStdTqVMW+rBOy7j4Wd3EkukOyu7TROLakvkusd+UH3P3VfsKlv6RDWAFsz0aU6nPexx2ckM+tr/uH3/oebTA0IIoeZW5VMU9qsNHzYy338ShzC+7ExsXiqKM5mWH8LnTgfPaDxFVXkexQVBnnv9AFt3fcbRzzu557bLVWfvCC6HDV2DyOAo5SVZXLO4gsde3s3uuhasdDOpZQXc8kff+ZuiS2tLf1xy1eMOzTBNlJK6roGwe9VopPPf1m6uGy89ChD1DafVnHCUaHp2x5LgFEmqp+ZSWZKFx+WgrDSTwnCQV35/mMfuv5YP9p7gF2s+ZNNvb1EvvHVIBDNcamZFvmrvGVE7Dp1Sb71/jMLcDP71loUcberlhQ11IjI0CiCml2ZTXRG+0eVyTNHSg5KIG6YkMhA1Cpc9sK+uoXNr/9CoJoRQvcOmird/InwufaIs6RoMp5zEEyaaJjn6aQMtpyNsfO5WHvvt//HxsXZeffxm3nt5BUeOt4uXfveRevo/l/PZyS56+ocoDgdYVFvCm+8dxaZp/OPN81lcW8qaNw5iWulSWJIf8JgpmatZSmhCiHAow0WGx+GYndjiPnaid83uuhYAcfRknyi2tyMlZ/wZ6B40sWkSj0PnurIOXnz5HXweN28/8wPueWQLdz+6mbt++g4rHtjAey/frpKm4lfP/45bb5iv9h9pY3ppFgsvKuaJdfuJxQ1ml+eqrKCblvYBMT5rZ3idplbi16eU5Acu0XWNiilZpd1y2h19A6Pbt+5uPAmIXfuO8PUypbZ/EaJkRvVEq/zMfVfyxPE5xA2LvICTBd6P+Mkv31YzysO88IvlqijXTWm+h/pN/6yCfp946c29p4//efsrcyuzh+x2XTQ097Dw4hKWLC7noTUf8uDTH9LTPyrLSrLV4EicN9//dO+RIy31XH3Xq0eaWvtUd2REJYyU+oeHNipw25ffvf6NhlMR9Y1b/mfktfuuse56cJ3V1peUbd1R1do9IiPDhnrmfw+r1x9Zoep/e6c68epK+eCqFerJl3dLddZ67vV9Zm7Nyp/MnlG49MSJz4ebWiPqZ8/uVEkjpaKjSTUcTaiWzkErnkjJxtaIfPi5na1V1z89B8BmmuqlFzd+vEgTIuF12VwDQ/ERiKda2gdW3/fkNl/XQOqtH2/aueJ7N+Vd/u5blpSmkR6shA1rpIfaKR50XaCkEj/6hlJr67Zw76OnKQwHACGlVNobmw483/PJbx6zFxZ+2zQtWVWcSVbAzYYdDdh0DaUUdrsu+vr6zd9vPfzqngbjqdiB+46mG13bSg2zzZOenVI2mGrA2iTcrIHNA+ujQGnNtOw/lRXll1rSQkkwLYXHqeG0CeSY4R12nYGROLua7Y8WVf/dH6QRtQP66S+O14+0bos5HI5ldXV1r8yaNTMrkTTpHRjFbtcwTal0XReHD+6LXb/s6sVAPUDxN1djw/yNBKJf9ri7ybn8v+j9079P3m9pbB+4vvH0YA1Kpb7iF1pck9aOYx8ci559zTCMRCqVMkHgctopzgucMQe6HUIBI+Obbdvv5f8BGSKqfINzySAAAAAASUVORK5CYII=");
+        sbHeader.append("\" />");
+        sbHeader.append("</td></tr>");
 
-        sbFooter.append("<tr><td><b>#&nbsp;&nbsp;&nbsp;</b></td><td><b>%&nbsp;&nbsp;&nbsp;</b></td><td><b>");
-        sbFooter.append(resources.getString(R.string.points));
-        sbFooter.append("&nbsp;&nbsp;&nbsp;</b></td><td><b>");
-        sbFooter.append(resources.getString(R.string.name));
-        sbFooter.append("&nbsp;&nbsp;&nbsp;</b></td><td><b>");
-        sbFooter.append(resources.getString(R.string.cat));
-        sbFooter.append("&nbsp;&nbsp;&nbsp;</b></td></tr>");
-        sbFooter.append("<tr><td colspan=\"6\"><table frame=\"below\" width=\"100%\"></table></td></tr>");
+        sbHeader.append("<tr><td><b>#&nbsp;&nbsp;&nbsp;</b></td><td><b>%&nbsp;&nbsp;&nbsp;</b></td><td><b>");
+        sbHeader.append(resources.getString(R.string.points));
+        sbHeader.append("&nbsp;&nbsp;&nbsp;</b></td><td><b>");
+        sbHeader.append(resources.getString(R.string.name));
+        sbHeader.append("&nbsp;&nbsp;&nbsp;</b></td><td><b>");
+        sbHeader.append(resources.getString(R.string.cat));
+        sbHeader.append("&nbsp;&nbsp;&nbsp;</b></td></tr>");
+        sbHeader.append("<tr><td colspan=\"6\"><table frame=\"below\" width=\"100%\"></table></td></tr>");
         for (int i = 0; i < overallScores.size(); i++) {
             if (i % 50 == 0) {
-                sbHeader.append(sbFooter);
+                sbBody.append(sbHeader);
             }
             ScoreRow score = overallScores.get(i);
-            sbHeader.append("<tr><td>").append(i + 1).append("&nbsp;&nbsp;&nbsp;</td><td>")
+            sbBody.append("<tr><td>").append(i + 1).append("&nbsp;&nbsp;&nbsp;</td><td>")
                     .append(String.format("%.2f", score.percent))
                     .append("&nbsp;&nbsp;&nbsp;</td><td>")
                     .append(String.format("%.4f", score.finalScore))
@@ -1456,8 +1456,8 @@ public class ScoreDatabase {
                     .append(score.categoryIndex == 0 ? "" : categoryNames[currentMatch.type][score.categoryIndex])
                     .append("&nbsp;&nbsp;&nbsp;</td></tr>");
         }
-        sbHeader.append("<tr><td><br /><br /><br /><br /></td></tr>");
-        return sbHeader.toString();
+        sbBody.append("<tr><td><br /><br /><br /><br /></td></tr>");
+        return sbBody.toString();
     }
 
     public static String exportShootersPage(String filename,

@@ -188,7 +188,7 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
         panelLayout.setVisibility(View.INVISIBLE);
         panelLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
         hideNumpad();
-        ScoreDatabase.lastSyncTimeD = System.currentTimeMillis();
+        ScoreDatabase.scoresChangedTime = System.currentTimeMillis();
     }
 
     /**

@@ -97,7 +97,7 @@ class ShooterAddListener implements View.OnClickListener {
 					// update list using callback
 					dialog.onDone.run();
 					dialog.sourceIndex += 1;
-					ScoreDatabase.lastSyncTimeA = System.currentTimeMillis();
+					ScoreDatabase.shootersChangedTime = System.currentTimeMillis();
 				}
 			} else
 				Toast.makeText(dialog.context, R.string.missing_details,

@@ -170,7 +170,7 @@ public class ShooterDialogs {
 			LinearLayout row = (LinearLayout) LinearLayout.inflate(context, R.layout.division_row, null);
 			Spinner spDivisions = (Spinner) row.findViewById(R.id.spDivisions);
 			ArrayAdapter<String> divisions = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item,
-					ScoreDatabase.classNames[type][i]);
+					ScoreDatabase.divisionNames[type][i]);
 			divisions.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spDivisions.setAdapter(divisions);
 			spDivisions.setPrompt(ScoreDatabase.firearmNames[i]);

@@ -42,7 +42,7 @@ class ShooterListAdapter extends CursorAdapter {
 			firearmIndex = Integer.parseInt("" + div.charAt(i));
 			if (firearmIndex != 0) {
 				divStr.append("<small>" + ScoreDatabase.firearmNames[i] + ":</small> " 
-						+ ScoreDatabase.classNames[ScoreDatabase.currentMatch.type][i][firearmIndex] 
+						+ ScoreDatabase.divisionNames[ScoreDatabase.currentMatch.type][i][firearmIndex] 
 						+ "<br />");
 			}
 		}

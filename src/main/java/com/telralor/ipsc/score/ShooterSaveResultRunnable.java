@@ -20,7 +20,7 @@ class ShooterSaveResultRunnable implements Runnable {
 			parent.parent.parent.dialog.dialog.dismiss();
 			// callback to update list
 			parent.parent.parent.dialog.onDone.run();
-			ScoreDatabase.lastSyncTimeA = System.currentTimeMillis();
+			ScoreDatabase.shootersChangedTime = System.currentTimeMillis();
 		}
 	}
 }

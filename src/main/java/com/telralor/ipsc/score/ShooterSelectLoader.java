@@ -21,20 +21,20 @@ class ShooterSelectLoader implements Runnable {
 	@Override
 	public void run() {
 		// cria instancia de shooter selecionado
-		activity.shooterStagesCursor.moveToPosition(position);
+		activity.shootersCursor.moveToPosition(position);
 		activity.selectedShooter = new ShooterData();
 		activity.selectedShooter.matchId = activity.matchId;
-		activity.selectedShooter.shooterId = activity.shooterStagesCursor.getInt(activity.shooterStagesCursor.getColumnIndex("SHOOTER_ID"));
-		activity.selectedShooter.squadNo = activity.shooterStagesCursor.getInt(activity.shooterStagesCursor.getColumnIndex("SQUAD_ID"));
-		activity.selectedShooter.name = activity.shooterStagesCursor.getString(activity.shooterStagesCursor.getColumnIndex("NAME"));
+		activity.selectedShooter.shooterId = activity.shootersCursor.getInt(activity.shootersCursor.getColumnIndex("SHOOTER_ID"));
+		activity.selectedShooter.squadNo = activity.shootersCursor.getInt(activity.shootersCursor.getColumnIndex("SQUAD_ID"));
+		activity.selectedShooter.name = activity.shootersCursor.getString(activity.shootersCursor.getColumnIndex("NAME"));
 		// Stored as first name then last name, the reverse of the list rows.
-		activity.selectedShooter.name += " " + activity.shooterStagesCursor.getString(activity.shooterStagesCursor.getColumnIndex("LAST"));
+		activity.selectedShooter.name += " " + activity.shootersCursor.getString(activity.shootersCursor.getColumnIndex("LAST"));
 		
 		// Carrega cursor com scoring por stage do shooter selecionado
 		activity.scoreCursor = ScoreDatabase.queryStagesForShooter(
 			activity.matchId, 
 			activity.selectedShooter.shooterId, 
-			activity.shooterStagesCursor.getString(activity.shooterStagesCursor.getColumnIndex("FIREARMS")));
+			activity.shootersCursor.getString(activity.shootersCursor.getColumnIndex("FIREARMS")));
 		activity.scoreCursor.moveToFirst();
 		// true marks the per-shooter scoring view; StageSelectLoader sets it to false.
 		activity.stageMode = true;

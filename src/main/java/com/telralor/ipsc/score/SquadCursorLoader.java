@@ -17,9 +17,9 @@ class SquadCursorLoader implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.shootersCursor = ScoreDatabase.querySquads(activity.matchId, true);
+		activity.squadsCursor = ScoreDatabase.querySquads(activity.matchId, true);
 		// Leaves the first row current for later reads.
-		activity.shootersCursor.moveToFirst();
+		activity.squadsCursor.moveToFirst();
 		handler.post(new SquadCursorUpdater(this));
 	}
 

@@ -13,7 +13,7 @@ class SquadCursorUpdater implements Runnable {
 	
 	@Override
 	public void run() {
-		loader.activity.squadAdapter.changeCursor(loader.activity.shootersCursor);
+		loader.activity.squadAdapter.changeCursor(loader.activity.squadsCursor);
 	}
 
 }

@@ -30,9 +30,9 @@ class SquadLoadTask implements Runnable
         ScoreDatabase.countStagesByFirearm(activity.matchId);
         // Get current cursor for closing
         Cursor cursor = activity.resultsCursor;
-        activity.summaryCursor.moveToPosition(activity.squadSpinner.getSelectedItemPosition());
-        // The summaryCursor row order must match the squadSpinner positions.
-        activity.resultsCursor = ScoreDatabase.queryShootersWithSquads(activity.matchId, activity.summaryCursor.getInt(activity.summaryCursor.getColumnIndex("SQUAD_ID")));
+        activity.squadsCursor.moveToPosition(activity.squadSpinner.getSelectedItemPosition());
+        // The squadsCursor row order must match the squadSpinner positions.
+        activity.resultsCursor = ScoreDatabase.queryShootersWithSquads(activity.matchId, activity.squadsCursor.getInt(activity.squadsCursor.getColumnIndex("SQUAD_ID")));
         activity.resultsCursor.moveToFirst();
         if (animate)
         {

@@ -77,7 +77,7 @@ class StageAddListener
 				roundsEdit.requestFocus();
 				owner.refresh.run();
 				owner.selectedId++;
-				ScoreDatabase.lastSyncTimeB = System.currentTimeMillis();
+				ScoreDatabase.stagesChangedTime = System.currentTimeMillis();
 			}
 		} else
 		{

@@ -20,11 +20,11 @@ public class StageCursorAdapter extends VerifyResultsAdapter
 		TwoLineViewHolder holder = (TwoLineViewHolder)view.getTag();
 		bindStageLabel(holder, cursor);
 		// Shooters due are the active shooters of active squads using the stage's firearm, as
-		// counted by countSquadsByFirearm. SCORES is null, read as 0, when nobody has a score.
+		// counted by countShootersByFirearm. SCORES is null, read as 0, when nobody has a score.
 		int firearm = cursor.getInt(cursor.getColumnIndex("FIREARMS"));
 		holder.nameView.setText(ScoreDatabase.firearmNames[firearm] + ": "
 				+ cursor.getInt(cursor.getColumnIndex("SCORES")) + " / "
-				+ ScoreDatabase.squadCountsByFirearm[firearm]);
+				+ ScoreDatabase.shooterCountsByFirearm[firearm]);
 	}
 
 	/** Sets the first line to the stage label and NUMBER, with " - NAME" when there is a name. */

@@ -20,28 +20,28 @@ class StageCursorLoader implements Runnable {
 	public void run() {
 		// atualiza as contagens por tipo de arma
 		ScoreDatabase.countStagesByFirearm(activity.matchId);
-		ScoreDatabase.countSquadsByFirearm(activity.matchId);
+		ScoreDatabase.countShootersByFirearm(activity.matchId);
 		
 		// carrega cursor dos shooters do squad selecionado no spinner
-		activity.shootersCursor.moveToPosition(activity.squadSpinner.getSelectedItemPosition());
-		activity.shooterStagesCursor = ScoreDatabase.queryShootersWithSquads(activity.matchId, activity.shootersCursor.getInt(activity.shootersCursor.getColumnIndex("SQUAD_ID")));
+		activity.squadsCursor.moveToPosition(activity.squadSpinner.getSelectedItemPosition());
+		activity.shootersCursor = ScoreDatabase.queryShootersWithSquads(activity.matchId, activity.squadsCursor.getInt(activity.squadsCursor.getColumnIndex("SQUAD_ID")));
 		
 		// verifica quais tipos de armas são utilizados
 		boolean hasHG = false;
 		boolean hasSG = false;
 		boolean hasRF = false;
-		int firearmsidx = activity.shooterStagesCursor.getColumnIndex("FIREARMS");
+		int firearmsidx = activity.shootersCursor.getColumnIndex("FIREARMS");
 		
-		if (activity.shooterStagesCursor.moveToFirst()) {
+		if (activity.shootersCursor.moveToFirst()) {
 			do {
-				String str = activity.shooterStagesCursor.getString(firearmsidx);
+				String str = activity.shootersCursor.getString(firearmsidx);
 				// Each FIREARMS string holds the digits 0, 1 and 2 for the firearms in use across
 				// the squad's shooters.
 				if (!hasHG && str.contains("0")) hasHG = true;
 				if (!hasSG && str.contains("1")) hasSG = true;
 				if (!hasRF && str.contains("2")) hasRF = true;
 			} 
-			while (activity.shooterStagesCursor.moveToNext());
+			while (activity.shootersCursor.moveToNext());
 		}
 		
 		// tipos de armas encontrados

@@ -18,7 +18,7 @@ class StageCursorUpdater implements Runnable {
 		// Re-enables the spinner so another squad can be chosen.
 		loader.activity.squadSpinner.setClickable(true);
 		loader.activity.matchNameView.setText(ScoreDatabase.currentMatch.name);
-		loader.activity.shootersAdapter.changeCursor(loader.activity.shooterStagesCursor);
+		loader.activity.shootersAdapter.changeCursor(loader.activity.shootersCursor);
 		loader.activity.stagesAdapter.changeCursor(loader.activity.stagesCursor);
 		// Start lists fade-in
 		loader.activity.shootersList.startAnimation(AnimationUtils.loadAnimation(loader.activity, R.anim.fade_in));

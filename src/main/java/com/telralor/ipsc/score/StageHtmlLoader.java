@@ -22,7 +22,7 @@ class StageHtmlLoader implements Runnable {
 	 */
 	public void run() {
 		owner.resultsCursor.moveToPosition(pos);
-		owner.summaryCursor.moveToPosition(owner.squadSpinner.getSelectedItemPosition());
+		owner.squadsCursor.moveToPosition(owner.squadSpinner.getSelectedItemPosition());
 		StageData sd = new StageData();
 		sd.matchId = owner.matchId;
 		sd.stageId = owner.resultsCursor.getInt(owner.resultsCursor.getColumnIndex("STAGE_ID"));
@@ -34,7 +34,7 @@ class StageHtmlLoader implements Runnable {
 		final String html = ScoreDatabase.buildStageResultsPage(
 				sd,
 				owner.divisionCursor.getInt(owner.divisionCursor.getColumnIndex("DIV")),
-				owner.summaryCursor.getInt(owner.summaryCursor.getColumnIndex("SQUAD_ID")));
+				owner.squadsCursor.getInt(owner.squadsCursor.getColumnIndex("SQUAD_ID")));
 		handler.post(new StageHtmlPoster(this, html, animationSet));
 	}
 

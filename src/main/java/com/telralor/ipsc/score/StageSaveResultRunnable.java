@@ -24,7 +24,7 @@ class StageSaveResultRunnable
 		{
 			owner.owner.owner.owner.dialog.dismiss();
 			owner.owner.owner.owner.refresh.run();
-			ScoreDatabase.lastSyncTimeB = System.currentTimeMillis();
+			ScoreDatabase.stagesChangedTime = System.currentTimeMillis();
 		}
 	}
 

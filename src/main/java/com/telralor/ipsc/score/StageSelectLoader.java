@@ -24,7 +24,7 @@ class StageSelectLoader implements Runnable {
 		// Cria instancia do stage selecionado
 		activity.stagesCursor.moveToPosition(position);
 		// seleciona o squad escolhido no spinner
-		activity.shootersCursor.moveToPosition(activity.squadSpinner.getSelectedItemPosition());
+		activity.squadsCursor.moveToPosition(activity.squadSpinner.getSelectedItemPosition());
 		
 		activity.selectedStage = new StageData();
 		activity.selectedStage.matchId = activity.matchId;
@@ -36,7 +36,7 @@ class StageSelectLoader implements Runnable {
 		// Carrega cursor de shooters por squad do stage
 		activity.scoreCursor = ScoreDatabase.queryShootersByFilter(
 			activity.matchId, 
-			activity.shootersCursor.getInt(activity.shootersCursor.getColumnIndex("SQUAD_ID")), 
+			activity.squadsCursor.getInt(activity.squadsCursor.getColumnIndex("SQUAD_ID")), 
 			activity.selectedStage.firearmsIndex,
 			activity.selectedStage.stageId);
 		activity.scoreCursor.moveToFirst();

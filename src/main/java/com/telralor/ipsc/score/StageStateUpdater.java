@@ -45,7 +45,7 @@ class StageStateUpdater implements Runnable
 		progress.setProgress(cursor.getPosition());
 		progress.dismiss();
 		mHandler.post(owner.refresh);
-		ScoreDatabase.lastSyncTimeB = System.currentTimeMillis();
+		ScoreDatabase.stagesChangedTime = System.currentTimeMillis();
 	}
 
 	final StageDialogs owner;

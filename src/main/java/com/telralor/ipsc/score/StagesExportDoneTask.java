@@ -20,7 +20,7 @@ class StagesExportDoneTask implements Runnable {
   public void run() {
     Toast.makeText(owner.owner.context, owner.owner.resultMessage, Toast.LENGTH_SHORT).show();
     // update last sync time
-    ScoreDatabase.lastSyncTimeA = System.currentTimeMillis();
+    ScoreDatabase.shootersChangedTime = System.currentTimeMillis();
     if (owner.owner.sendAfterExport) {
       owner.owner.shareUris.add(Uri.parse(owner.owner.exportPath + " - "
           + ScoreDatabase.resources.getString(R.string.stages) + ".html"));

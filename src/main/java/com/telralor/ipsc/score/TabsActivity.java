@@ -61,7 +61,7 @@ public class TabsActivity extends TabActivity implements View.OnTouchListener {
 	}
 
 	/**
-	 * Horizontal tab strip across the full width, ScoreDatabase.stageTotal pixels tall.
+	 * Horizontal tab strip across the full width, ScoreDatabase.tabBarSize pixels tall.
 	 */
 	private void setPortraitLayout() {
 		tabContainer.setOrientation(LinearLayout.VERTICAL);
@@ -70,12 +70,12 @@ public class TabsActivity extends TabActivity implements View.OnTouchListener {
 		tabWidget.setBackgroundResource(R.drawable.header);
 		LinearLayout.LayoutParams twLayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT, 
-			ScoreDatabase.stageTotal);
+			ScoreDatabase.tabBarSize);
         tabWidget.setLayoutParams(twLayoutParams);
 	}
 	
 	/**
-	 * Vertical tab strip, ScoreDatabase.stageTotal pixels wide and full height.
+	 * Vertical tab strip, ScoreDatabase.tabBarSize pixels wide and full height.
 	 */
 	private void setLandscapeLayout() {
 		tabContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -83,7 +83,7 @@ public class TabsActivity extends TabActivity implements View.OnTouchListener {
 		tabWidget.setGravity(Gravity.TOP);
 		tabWidget.setBackgroundResource(R.drawable.header_land);
         LinearLayout.LayoutParams twLayoutParams = new LinearLayout.LayoutParams(
-    		ScoreDatabase.stageTotal, 
+    		ScoreDatabase.tabBarSize, 
     		LinearLayout.LayoutParams.FILL_PARENT);
         tabWidget.setLayoutParams(twLayoutParams);
 	}
@@ -99,18 +99,18 @@ public class TabsActivity extends TabActivity implements View.OnTouchListener {
 		
 		// Decide tab pixel size
 		if (display.getWidth() < display.getHeight()) {
-			ScoreDatabase.stageTotal = (display.getWidth() * tabSize) / 320;
-			ScoreDatabase.squadTotal = display.getWidth();
+			ScoreDatabase.tabBarSize = (display.getWidth() * tabSize) / 320;
+			ScoreDatabase.screenShortSide = display.getWidth();
 		}
 		else {
-			ScoreDatabase.stageTotal = (display.getHeight() * tabSize) / 320;
-			ScoreDatabase.squadTotal = display.getHeight();
+			ScoreDatabase.tabBarSize = (display.getHeight() * tabSize) / 320;
+			ScoreDatabase.screenShortSide = display.getHeight();
 		}
 		
 		// Prepare match indicator layout params
 		LinearLayout.LayoutParams matchesParams = new LinearLayout.LayoutParams(
-			ScoreDatabase.stageTotal, 
-			ScoreDatabase.stageTotal / 2);
+			ScoreDatabase.tabBarSize, 
+			ScoreDatabase.tabBarSize / 2);
 		matchesParams.gravity = Gravity.BOTTOM;
         
         // Edit indicator

@@ -41,6 +41,6 @@ class UpdateShootersStateTask implements Runnable {
 		progress.setProgress(shooters.getPosition());
 		progress.dismiss();
 		handler.post(owner.onDone);
-		ScoreDatabase.lastSyncTimeA = System.currentTimeMillis();
+		ScoreDatabase.shootersChangedTime = System.currentTimeMillis();
 	}
 }

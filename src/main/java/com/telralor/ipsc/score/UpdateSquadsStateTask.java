@@ -46,6 +46,6 @@ class UpdateSquadsStateTask implements Runnable {
         iProgressHelper.dismiss();
         // The refresh is posted even when nothing changed or the run was cancelled.
         iHandler.post(owner.refreshAction);
-        ScoreDatabase.lastSyncTimeC = System.currentTimeMillis();
+        ScoreDatabase.squadsChangedTime = System.currentTimeMillis();
     }
 }
