@@ -34,9 +34,8 @@ class AddMatchClickListener implements View.OnClickListener {
         boolean firearmsChecked = false;
         for (int i = 0; i < this.firearmOptions.length; i++) {
             if (((CheckBox) this.firearmGroup.getChildAt(i)).isChecked()) {
-                Match match = ScoreDatabase.currentMatch;
                 // Checked indices are joined as digits. For example, boxes 0 and 2 give "02".
-                match.firearms = new StringBuilder(String.valueOf(match.firearms)).append(i).toString();
+                ScoreDatabase.currentMatch.firearms += i;
                 firearmsChecked = true;
             }
         }

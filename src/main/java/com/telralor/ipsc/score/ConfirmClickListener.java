@@ -18,6 +18,5 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface d, int i) {
 		builder.append(false);
 		action.run();
-		return;
 	}
 }

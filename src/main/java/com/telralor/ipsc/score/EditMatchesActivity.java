@@ -135,7 +135,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 				// makes them clickable again.
 				toggleOnButton.setClickable(false);
 				toggleOffButton.setClickable(false);
-				new ShooterDialogs(EditMatchesActivity.this, new RequeryShootersUnlockRunnable(EditMatchesActivity.this))
+				new ShooterDialogs(this, new RequeryShootersUnlockRunnable(this))
 						.updateShooterStates(state, shootersCursor);
 			}
 		} else if (squadsRadio.isChecked()) {
@@ -143,7 +143,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 				allDone = true;
 				toggleOnButton.setClickable(false);
 				toggleOffButton.setClickable(false);
-				new SquadDialogs(EditMatchesActivity.this, new RequerySquadsUnlockRunnable(EditMatchesActivity.this)).updateSquadsState(
+				new SquadDialogs(this, new RequerySquadsUnlockRunnable(this)).updateSquadsState(
 						state, squadsCursor);
 			}
 		} else if (stagesRadio.isChecked()) {
@@ -151,7 +151,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 				allDone = true;
 				toggleOnButton.setClickable(false);
 				toggleOffButton.setClickable(false);
-				new StageDialogs(EditMatchesActivity.this, new RequeryStagesUnlockRunnable(EditMatchesActivity.this)).updateStagesState(state,
+				new StageDialogs(this, new RequeryStagesUnlockRunnable(this)).updateStagesState(state,
 						stagesCursor);
 			}
 		}
@@ -302,7 +302,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			// empty string; 3 becomes "3".
 			spinnerCursor.moveToPosition(squadSpinner.getSelectedItemPosition());
 			int val = spinnerCursor.getInt(spinnerCursor.getColumnIndex("NUMBER"));
-			new ShooterDialogs(EditMatchesActivity.this, new RequerySpinnerAndShootersTask(EditMatchesActivity.this)).showCreateDialog(
+			new ShooterDialogs(this, new RequerySpinnerAndShootersTask(this)).showCreateDialog(
 					val == -1 ? "" : ("" + val), shootersCursor.getCount());
 		}
 	}
@@ -318,7 +318,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 		if (ScoreDatabase.retryCount == 0 && stagesCursor.getCount() >= 2) {
 			Toast.makeText(this, R.string.not_reg_stages, Toast.LENGTH_SHORT).show();
 		} else {
-			new StageDialogs(EditMatchesActivity.this, new EditMatchesRequeryTask(EditMatchesActivity.this)).showAddStageDialog(stagesCursor
+			new StageDialogs(this, new EditMatchesRequeryTask(this)).showAddStageDialog(stagesCursor
 					.getCount());
 		}
 	}
@@ -538,7 +538,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 	public void squadItemListClick(View v) {
 		if (!busy) {
 			squadsCursor.moveToPosition(listView.getPositionForView(v));
-			new SquadDialogs(EditMatchesActivity.this, new RequerySquadsRunnable(EditMatchesActivity.this)).showEditSquadDialog(
+			new SquadDialogs(this, new RequerySquadsRunnable(this)).showEditSquadDialog(
 					squadsCursor.getInt(squadsCursor.getColumnIndex("SQUAD_ID")), squadsCursor.getInt(squadsCursor.getColumnIndex("NUMBER")),
 					squadsCursor.getString(squadsCursor.getColumnIndex("NAME")));
 		}
@@ -563,7 +563,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			} else {
 				enableSquad = true;
 			}
-			new StageDialogs(EditMatchesActivity.this, new RequeryStagesRunnable(EditMatchesActivity.this)).showEditStageDialog(stage,
+			new StageDialogs(this, new RequeryStagesRunnable(this)).showEditStageDialog(stage,
 					enableSquad);
 		}
 	}

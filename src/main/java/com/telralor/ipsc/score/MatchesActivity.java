@@ -33,12 +33,11 @@ public class MatchesActivity extends Activity implements AdapterView.OnItemClick
 	boolean				busy		= false;
 	
 	final void startLoading () {
-		MatchEditorDialog dialog = new MatchEditorDialog (this ,new MatchesRequeryTask(this));
-		dialog.showCreateMatchDialog();
+		new MatchEditorDialog (this ,new MatchesRequeryTask(this)).showCreateMatchDialog();
 	}
 	
 	private void openMatchMenu (int position) {
-		if (this.busy == false) {
+		if (!busy) {
 			matchCursor.moveToPosition(position);
 			ScoreDatabase.currentMatch.name = matchCursor.getString(matchCursor.getColumnIndex("NAME"));
 			ScoreDatabase.currentMatch.date = matchCursor.getLong(matchCursor.getColumnIndex("DATE"));
@@ -60,7 +59,7 @@ public class MatchesActivity extends Activity implements AdapterView.OnItemClick
 	 * the fade starts so it stays hidden once the animation ends.
 	 */
 	private void openMatch (int position) {
-		if (this.busy == false) {
+		if (!busy) {
 			this.busy = true;
 			matchCursor.moveToPosition(position);
 			ScoreDatabase.currentMatch.matchId = matchCursor.getInt(matchCursor.getColumnIndex("MATCH_ID"));

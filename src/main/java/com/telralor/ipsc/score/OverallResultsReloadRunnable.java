@@ -1,5 +1,7 @@
 package com.telralor.ipsc.score;
 
+import android.view.View;
+
 class OverallResultsReloadRunnable implements Runnable
 {
     final ResultsActivity activity;
@@ -12,7 +14,7 @@ class OverallResultsReloadRunnable implements Runnable
     public void run()
     {
         activity.unlockControls();
-        activity.listView.setVisibility(0);
+        activity.listView.setVisibility(View.VISIBLE);
         // Closed before listOverall replaces it; firearms must hold digits or parseInt throws.
         if (activity.resultsCursor != null)
             activity.resultsCursor.close();

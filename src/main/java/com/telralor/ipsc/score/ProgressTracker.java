@@ -53,8 +53,7 @@ public class ProgressTracker {
 	}
 
 	public void setProgress(int value) {
-		final int value2 = value;
-		handler.post(new ProgressValueUpdater(this, value2));
+		handler.post(new ProgressValueUpdater(this, value));
 	}
 	
 	public void dismiss() {

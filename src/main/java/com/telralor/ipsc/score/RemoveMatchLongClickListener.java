@@ -14,10 +14,10 @@ class RemoveMatchLongClickListener implements View.OnLongClickListener {
     }
 
     public boolean onLongClick(View v) {
-        Toast.makeText(this.owner.context, ScoreDatabase.deleteMatch(ScoreDatabase.currentMatch.matchId), Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.context, ScoreDatabase.deleteMatch(ScoreDatabase.currentMatch.matchId), Toast.LENGTH_SHORT).show();
         // shootersChangedTime is stamped after every delete attempt.
         ScoreDatabase.shootersChangedTime = System.currentTimeMillis();
-        this.owner.dismissDialog();
+        owner.dismissDialog();
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

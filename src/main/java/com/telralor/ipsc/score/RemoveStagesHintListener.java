@@ -26,7 +26,7 @@ class RemoveStagesHintListener
 
 		// The toast appears only if at least one row is checked.
 		if (flag)
-			Toast.makeText(owner.context, R.string.long_press_for_remove, 0).show();
+			Toast.makeText(owner.context, R.string.long_press_for_remove, Toast.LENGTH_SHORT).show();
 	}
 
 	final StageDialogs owner;

@@ -99,7 +99,7 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 	final void showExportDialog () {
 		String[] items = {"Overall", "Stages", "Verify", "Backup"}; 
 		final Boolean[] selected = 
-		{new Boolean (false), new Boolean (false), new Boolean (false), new Boolean (false)}; 
+		{Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, Boolean.FALSE}; 
 		AlertDialog d = new AlertDialog.Builder(this)
 		.setTitle(R.string.export)
 		.setMultiChoiceItems(items, null, new ResultsMultiChoiceListener(this, selected))
@@ -250,7 +250,7 @@ public class ResultsActivity extends Activity implements AdapterView.OnItemClick
 			listViewDirty = true;
 		}
 		
-		Runnable r1 = new ResultsReloadRunnable(this);;
+		Runnable r1 = new ResultsReloadRunnable(this);
 		Runnable r2 = new ResultsResetRunnable (this);
 		
 		Handler handler = new Handler ();

@@ -28,7 +28,7 @@ class ResultsConfirmClickListener implements View.OnClickListener
             {
                 // Needs at least four entries; all four flags are passed, not just the first
                 // checked one.
-                new ExportManager(activity, selections[0].booleanValue(), selections[1].booleanValue(), selections[2].booleanValue(), selections[3].booleanValue());
+                new ExportManager(activity, selections[0], selections[1], selections[2], selections[3]);
                 dialog.dismiss();
                 return;
             }

@@ -20,7 +20,7 @@ class SaveThreadStarter
 
 	public void run()
 	{
-		(new Thread(new SaveWorker(this, stage, data, progress, mHandler))).start();
+		new Thread(new SaveWorker(this, stage, data, progress, mHandler)).start();
 	}
 
 	final StageSaveListener owner;

@@ -1220,7 +1220,7 @@ public class ScoreDatabase {
                 sbBody.append(sbHeader);
             }
             ScoreRow stageScore = stageScores.get(i);
-            sbBody.append("<tr><td>").append((i + 1)).append("&nbsp;&nbsp;</td><td nowrap>")
+            sbBody.append("<tr><td>").append(i + 1).append("&nbsp;&nbsp;</td><td nowrap>")
                     .append(stageScore.lastName).append(" ").append(stageScore.name)
                     .append("</td><td>&nbsp;&nbsp;").append(String.format("%.2f", stageScore.percent))
                     .append("&nbsp;&nbsp;</td><td>").append(String.format("%.4f", stageScore.finalScore))
@@ -1303,9 +1303,9 @@ public class ScoreDatabase {
                         }
                     } else {
                         ScoreRow existingScore = overallScores.get(overallScoreIndex);
-                        existingScore.finalScore = overallScores.get(overallScoreIndex).finalScore + stageScore.finalScore;
-                        if (highestTotal < overallScores.get(overallScoreIndex).finalScore) {
-                            highestTotal = overallScores.get(overallScoreIndex).finalScore;
+                        existingScore.finalScore += stageScore.finalScore;
+                        if (highestTotal < existingScore.finalScore) {
+                            highestTotal = existingScore.finalScore;
                         }
                     }
                 }

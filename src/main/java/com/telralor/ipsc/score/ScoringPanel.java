@@ -199,9 +199,7 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
         input.setText(score.note);
         input.setMinLines(3);
         input.setMinimumWidth(400);
-        InputFilter[] FilterArray = new InputFilter[1];
-        FilterArray[0] = new InputFilter.LengthFilter(100);
-        input.setFilters(FilterArray);
+        input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
         
         new AlertDialog.Builder(context)
                 .setPositiveButton(R.string.done, new NotesDialogListener(this, input)).setNegativeButton(R.string.
@@ -312,7 +310,7 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
                 // gives drop 2.
                 int d = score.rounds * 5 - p;
                 if (d < 0) {
-                    dropText = "" + 0;
+                    dropText = "0";
                 } else {
                     dropText = "" + d;
                 }

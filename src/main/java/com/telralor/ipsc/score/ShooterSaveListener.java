@@ -89,7 +89,7 @@ class ShooterSaveListener implements View.OnClickListener {
 				R.string.removing_scores_, -1);
 		progress.setCancelable(false);
 
-		final Runnable runnable = new ShooterSaveRunner(ShooterSaveListener.this,
+		final Runnable runnable = new ShooterSaveRunner(this,
 				shooterEdit, message, progress, handler);
 		boolean race = false;
 		if (shooterEdit.name.length() > 0
@@ -112,7 +112,7 @@ class ShooterSaveListener implements View.OnClickListener {
 						.setMessage(R.string.shooter_firearm_warning)
 						.setPositiveButton(R.string.ok,
 								new ConfirmClickListener(
-										ShooterSaveListener.this, message,
+										this, message,
 										runnable))
 						.setNegativeButton(R.string.cancel, null).show();
 			} else {

@@ -20,7 +20,7 @@ class ShooterSaveRunner implements Runnable {
 
 	@Override
 	public void run() {
-		Thread updater = new Thread(new ShooterSaveWorker(ShooterSaveRunner.this,
+		Thread updater = new Thread(new ShooterSaveWorker(this,
 				shooterEdit, message, progress, handler));
 		updater.start();
 	}

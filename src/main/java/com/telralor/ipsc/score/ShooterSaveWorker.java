@@ -23,6 +23,6 @@ class ShooterSaveWorker implements Runnable {
 		String result = ScoreDatabase
 				.updateShooter(parent.parent.dialog.shooter, shooterEdit,
 						message.length() > 0 ? progress : null);
-		handler.post(new ShooterSaveResultRunnable(ShooterSaveWorker.this, result));
+		handler.post(new ShooterSaveResultRunnable(this, result));
 	}
 }

@@ -1,5 +1,6 @@
 package com.telralor.ipsc.score;
 
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 /**
@@ -19,7 +20,7 @@ class ShowSquadRunnable
 		owner.owner.shootersAdapter.changeCursor(owner.owner.shootersCursor);
 		owner.owner.listView.setAdapter(owner.owner.shootersAdapter);
 		owner.owner.listView.startAnimation(AnimationUtils.loadAnimation(owner.owner, R.anim.anim_in_from_left));
-		owner.owner.listView.setVisibility(0);
+		owner.owner.listView.setVisibility(View.VISIBLE);
 		// The squads and stages cursors are closed and nulled so later null checks skip them.
 		// spinnerCursor stays open because the spinner still uses it.
 		if (owner.owner.squadsCursor != null)

@@ -1,6 +1,7 @@
 package com.telralor.ipsc.score;
 
 import android.database.Cursor;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 /**
@@ -20,7 +21,7 @@ class ShowSquadSpinnerRunnable
 	{
 		owner.owner.enableControls();
 		owner.owner.spinnerAdapter.changeCursor(owner.owner.spinnerCursor);
-		owner.owner.squadSpinner.setVisibility(0);
+		owner.owner.squadSpinner.setVisibility(View.VISIBLE);
 		owner.owner.squadSpinner.startAnimation(AnimationUtils.loadAnimation(owner.owner, R.anim.fade_in));
 		// The old cursor is closed only after the adapter has switched to the new one; null means
 		// there is nothing to close.

@@ -1,5 +1,6 @@
 package com.telralor.ipsc.score;
 
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 /**
@@ -19,9 +20,9 @@ class ShowStageListRunnable
 		owner.owner.enableControls();
 		owner.owner.stagesAdapter.changeCursor(owner.owner.stagesCursor);
 		owner.owner.listView.setAdapter(owner.owner.stagesAdapter);
-		owner.owner.squadSpinner.setVisibility(8);
+		owner.owner.squadSpinner.setVisibility(View.GONE);
 		owner.owner.listView.startAnimation(AnimationUtils.loadAnimation(owner.owner, R.anim.anim_in_from_left));
-		owner.owner.listView.setVisibility(0);
+		owner.owner.listView.setVisibility(View.VISIBLE);
 		// The other cursors are closed only after the adapter has switched. They are nulled so
 		// later null checks and closeCursors skip them.
 		if (owner.owner.spinnerCursor != null)

@@ -99,7 +99,7 @@ public class SquadDialogs {
 		ArrayList<Integer> idList = new ArrayList<Integer>();
 		if (shooter.moveToFirst()) {
 			do {
-				nameList.add((Spanned) Html.fromHtml((shooter.getString(shooter.getColumnIndex("LAST")) + " " +
+				nameList.add(Html.fromHtml((shooter.getString(shooter.getColumnIndex("LAST")) + " " +
 						shooter.getString(shooter.getColumnIndex("NAME"))).trim()));
 				idList.add(shooter.getInt(shooter.getColumnIndex("SHOOTER_ID")));
 			} while (shooter.moveToNext());

@@ -37,7 +37,7 @@ class SquadLoadTask implements Runnable
         if (animate)
         {
             // Wait until the outgoing animation has finished
-            while ((long)animation.getDuration() + l > System.currentTimeMillis())
+            while (animation.getDuration() + l > System.currentTimeMillis())
                 try
                 {
                     // Interrupts are ignored. With a 300 ms animation and a 100 ms query, this

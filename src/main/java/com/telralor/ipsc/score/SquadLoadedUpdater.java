@@ -24,7 +24,7 @@ class SquadLoadedUpdater implements Runnable
         // The squad view has no division or firearm filter, so both are hidden.
         task.activity.divisionSpinner.setVisibility(View.GONE);
         task.activity.firearmsGroup.setVisibility(View.GONE);
-        task.activity.listView.setVisibility(0);
+        task.activity.listView.setVisibility(View.VISIBLE);
         // Closed only after the list has an adapter on the new cursor; null on the first load.
         if (oldCursor != null)
             oldCursor.close();

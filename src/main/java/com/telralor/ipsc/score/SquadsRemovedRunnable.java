@@ -13,8 +13,8 @@ class SquadsRemovedRunnable implements Runnable
 
     public void run()
     {
-        Toast.makeText(activity, R.string.squads_removed, 0).show();
-        // Refreshes the squad list so the removed squads drop out; 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(activity, R.string.squads_removed, Toast.LENGTH_SHORT).show();
+        // Refreshes the squad list so the removed squads drop out.
         activity.squadsCursor.requery();
     }
 }

@@ -44,7 +44,7 @@ class StageAddListener
 				data.rounds = Integer.parseInt(s1);
 			} catch (NumberFormatException e)
 			{
-				Toast.makeText(owner.context, R.string.missing_details, 0).show();
+				Toast.makeText(owner.context, R.string.missing_details, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			data.name = noteEdit.getText().toString().trim();
@@ -65,11 +65,11 @@ class StageAddListener
 			}
 			// Success is recognised only by the returned text matching the stage_added string.
 			s = ScoreDatabase.addStage(data);
-			Toast.makeText(owner.context, s, 0).show();
+			Toast.makeText(owner.context, s, Toast.LENGTH_SHORT).show();
 			if (s.equals(ScoreDatabase.resources.getString(R.string.stage_added)))
 			{
 				// stage numbers wrap from 99 back to 0
-				stageEdit.setText((new StringBuilder()).append("").append(data.number + 1 != 100 ? new StringBuilder().append(data.number + 1).toString() : "0").toString());
+				stageEdit.setText(data.number + 1 != 100 ? "" + (data.number + 1) : "0");
 				// The number field is kept and advanced, for example 7 becomes 8, so the next
 				// stage can be entered straight away.
 				noteEdit.setText("");
@@ -81,7 +81,7 @@ class StageAddListener
 			}
 		} else
 		{
-			Toast.makeText(owner.context, R.string.missing_details, 0).show();
+			Toast.makeText(owner.context, R.string.missing_details, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -48,9 +48,9 @@ class StageCursorLoader implements Runnable {
 		String stagesTypes = "";
 		// Digits are kept in ascending order. For example, handgun and rifle give "02", and no
 		// rows give an empty result.
-		if (hasHG) stagesTypes += "" + 0;
-		if (hasSG) stagesTypes += "" + 1;
-		if (hasRF) stagesTypes += "" + 2;
+		if (hasHG) stagesTypes += "0";
+		if (hasSG) stagesTypes += "1";
+		if (hasRF) stagesTypes += "2";
 		
 		// carrega cursor dos stages por match
 		activity.stagesCursor = ScoreDatabase.queryStagesWithScoreCounts(activity.matchId, stagesTypes);

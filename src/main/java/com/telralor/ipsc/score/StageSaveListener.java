@@ -48,7 +48,7 @@ class StageSaveListener
 				data.rounds = Integer.parseInt(s1);
 			} catch (NumberFormatException e)
 			{
-				Toast.makeText(owner.context, R.string.missing_details, 0).show();
+				Toast.makeText(owner.context, R.string.missing_details, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			data.name = noteEdit.getText().toString().trim();
@@ -71,14 +71,14 @@ class StageSaveListener
 			// changing the firearm of a stage that already has scores needs confirmation
 			if (stage.firearmsIndex != data.firearmsIndex && ScoreDatabase.hasScores(stage.matchId, stage.stageId))
 			{
-				(new AlertDialog.Builder(owner.context)).setTitle(R.string.attention).setMessage(R.string.stage_firearm_warning).setPositiveButton(R.string.ok, new ConfirmListener(this, runnable)).setNegativeButton(R.string.cancel, null).show();
+				new AlertDialog.Builder(owner.context).setTitle(R.string.attention).setMessage(R.string.stage_firearm_warning).setPositiveButton(R.string.ok, new ConfirmListener(this, runnable)).setNegativeButton(R.string.cancel, null).show();
 			} else
 			{
 				runnable.run();
 			}
 		} else
 		{
-			Toast.makeText(owner.context, R.string.missing_details, 0).show();
+			Toast.makeText(owner.context, R.string.missing_details, Toast.LENGTH_SHORT).show();
 		}
 	}
 

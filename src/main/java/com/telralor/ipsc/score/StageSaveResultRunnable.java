@@ -18,7 +18,7 @@ class StageSaveResultRunnable
 
 	public void run()
 	{
-		Toast.makeText(owner.owner.owner.owner.context, s.toString(), 0).show();
+		Toast.makeText(owner.owner.owner.owner.context, s, Toast.LENGTH_SHORT).show();
 		// The dialog closes only when the text equals stage_saved.
 		if (s.equals(ScoreDatabase.resources.getString(R.string.stage_saved)))
 		{

@@ -33,8 +33,7 @@ class StageStateUpdater implements Runnable
 		// row.
 		do
 		{
-			int i = cursor.getInt(cursor.getColumnIndex("STATE"));
-			if (i != newState)
+			if (cursor.getInt(cursor.getColumnIndex("STATE")) != newState)
 			{
 				ScoreDatabase.updateStageState(ScoreDatabase.currentMatch.matchId, cursor.getInt(cursor.getColumnIndex("STAGE_ID")), newState);
 				progress.setProgress(cursor.getPosition());

@@ -26,19 +26,16 @@ public class VerifyResultsAdapter extends CursorAdapter
 		// The text is reset before appending, so recycled rows do not accumulate text. For
 		// example, number 3 gives the stage label followed by " 3".
 		holder.stageView.setText(R.string.stage);
-		TextView textview = holder.stageView;
-		StringBuilder builder = (new StringBuilder()).append(" ");
-		int i = cursor.getInt(cursor.getColumnIndex("NUMBER"));
-		textview.append(builder.append(i).toString());
+		holder.stageView.append(" " + cursor.getInt(cursor.getColumnIndex("NUMBER")));
 		String s = cursor.getString(cursor.getColumnIndex("NAME"));
-		// An empty name hides the second line (8 is GONE, 0 is VISIBLE).
+		// An empty name hides the second line.
 		if (s.length() > 0)
 		{
 			holder.nameView.setText(s);
-			holder.nameView.setVisibility(0);
+			holder.nameView.setVisibility(View.VISIBLE);
 		} else
 		{
-			holder.nameView.setVisibility(8);
+			holder.nameView.setVisibility(View.GONE);
 		}
 	}
 
