@@ -22,6 +22,6 @@ class AddMatchButtonListener implements View.OnClickListener {
         if(activity.matchCursor.getCount() > 0 && ScoreDatabase.retryCount == 0) {
             Toast.makeText(activity, R.string.not_reg_match, Toast.LENGTH_SHORT).show();
         } else
-            activity.startLoading();
+            activity.showCreateMatchDialog();
     }
 }

@@ -4,15 +4,15 @@ import android.os.Handler;
 import android.view.animation.Animation;
 
 class AnimationThenPoster implements Runnable {
-	private final boolean danger;
+	private final boolean waitForAnimation;
 	private final Animation animation;
 	private final Handler handler;
 	private final Runnable multi, single;
 	final ResultsActivity owner;
 	
-	AnimationThenPoster(ResultsActivity owner, boolean danger, Animation animation, Handler handler, Runnable multi, Runnable single) {
+	AnimationThenPoster(ResultsActivity owner, boolean waitForAnimation, Animation animation, Handler handler, Runnable multi, Runnable single) {
 		this.owner = owner;
-		this.danger = danger;
+		this.waitForAnimation = waitForAnimation;
 		this.animation = animation;
 		this.handler = handler;
 		this.multi = multi;
@@ -20,12 +20,12 @@ class AnimationThenPoster implements Runnable {
 	}
 	
 	/**
-	 * Sleeps, so it must run off the UI thread. When danger is set, posting waits out the
+	 * Sleeps, so it must run off the UI thread. When waitForAnimation is set, posting waits out the
 	 * animation's duration.
 	 */
 	public void run() {
 		long start = System.currentTimeMillis();
-		if(danger) {
+		if(waitForAnimation) {
 			while (animation.getDuration() + start > System.currentTimeMillis()) {
 				try {
 					Thread.sleep(50);

@@ -10,23 +10,23 @@ import android.widget.ListView;
  */
 class CheckAllButtonListener implements View.OnClickListener {
     final SquadDialogs owner;
-    private final Button b2;
+    private final Button checkAllButton;
     private final ListView theList;
 
     CheckAllButtonListener(final SquadDialogs squadDialogs, final Button button, final ListView listView) {
         owner = squadDialogs;
-        b2 = button;
+        checkAllButton = button;
         theList = listView;
     }
 
     @Override
     public void onClick(View view) {
         boolean selected = false;
-        if (b2.getText().toString().equals(ScoreDatabase.resources.getString(R.string.check_all))) {
-            b2.setText(R.string.uncheck);
+        if (checkAllButton.getText().toString().equals(ScoreDatabase.resources.getString(R.string.check_all))) {
+            checkAllButton.setText(R.string.uncheck);
             selected = true;
         } else {
-            b2.setText(R.string.check_all);
+            checkAllButton.setText(R.string.check_all);
         }
 
         // Applies to every row in the adapter, including rows scrolled out of view.

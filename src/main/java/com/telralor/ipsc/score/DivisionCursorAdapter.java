@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 public class DivisionCursorAdapter extends CursorAdapter {
 	LayoutInflater inflater;
-	int divisionIndex;
+	int firearmIndex;
 
-	public DivisionCursorAdapter(Context context, Cursor c, int divIndex) {
+	public DivisionCursorAdapter(Context context, Cursor c, int firearmIndex) {
 		super(context, c);
 		inflater = LayoutInflater.from(context);
-		divisionIndex = divIndex;
+		this.firearmIndex = firearmIndex;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public class DivisionCursorAdapter extends CursorAdapter {
 		if (div == -1) {
 			((TextView) view).setText(R.string.combined);
 		} else {
-			((TextView) view).setText(ScoreDatabase.divisionNames[ScoreDatabase.currentMatch.type][divisionIndex][div]);
+			((TextView) view).setText(ScoreDatabase.divisionNames[ScoreDatabase.currentMatch.type][firearmIndex][div]);
 		}
 	}
 

@@ -80,9 +80,9 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 	long lastEditTime = 0;
 
 	/** Fades out the main layout before acting on the given value */
-	public void fadeOutAndClose(int intent) {
+	public void fadeOutAndClose(int tabIndex) {
 		Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-		fadeOut.setAnimationListener(new FadeOutTabListener(this, intent));
+		fadeOut.setAnimationListener(new FadeOutTabListener(this, tabIndex));
 		mainLayout.startAnimation(fadeOut);
 	}
 
@@ -125,12 +125,12 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 		busy = true;
 		// Cancels any press in progress on a list row before the rows are rewritten.
 		listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
-		boolean allDone = false;
+		boolean started = false;
 		if (shootersRadio.isChecked()) {
-			// An empty cursor leaves allDone false, so busy is cleared below and nothing is
+			// An empty cursor leaves started false, so busy is cleared below and nothing is
 			// started.
 			if (shootersCursor.moveToFirst()) {
-				allDone = true;
+				started = true;
 				// Both toggles stay unclickable once an update starts. Nothing in this method
 				// makes them clickable again.
 				toggleOnButton.setClickable(false);
@@ -140,7 +140,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			}
 		} else if (squadsRadio.isChecked()) {
 			if (squadsCursor.moveToFirst()) {
-				allDone = true;
+				started = true;
 				toggleOnButton.setClickable(false);
 				toggleOffButton.setClickable(false);
 				new SquadDialogs(this, new RequerySquadsUnlockRunnable(this)).updateSquadsState(
@@ -148,7 +148,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			}
 		} else if (stagesRadio.isChecked()) {
 			if (stagesCursor.moveToFirst()) {
-				allDone = true;
+				started = true;
 				toggleOnButton.setClickable(false);
 				toggleOffButton.setClickable(false);
 				new StageDialogs(this, new RequeryStagesUnlockRunnable(this)).updateStagesState(state,
@@ -156,7 +156,7 @@ public class EditMatchesActivity extends Activity implements View.OnClickListene
 			}
 		}
 		// Only reached with busy still set when a non-empty list was handed to a dialog.
-		if (!allDone) {
+		if (!started) {
 			busy = false;
 		}
 	}

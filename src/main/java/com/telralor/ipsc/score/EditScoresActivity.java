@@ -91,11 +91,11 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 			int width = display.getWidth();
 			int height = display.getHeight();
 			if (width < height) {
-				int textWidth = (width * 20) / 320;
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (height - ScoreDatabase.tabBarSize - textWidth) / 2);
+				int labelHeight = (width * 20) / 320;
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (height - ScoreDatabase.tabBarSize - labelHeight) / 2);
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				timePadLayout.setLayoutParams(params);
-				params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (height - ScoreDatabase.tabBarSize - textWidth) / 2);
+				params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (height - ScoreDatabase.tabBarSize - labelHeight) / 2);
 				scoringLayout.setLayoutParams(params);
 			} else {
 				RelativeLayout.LayoutParams params;
@@ -115,9 +115,9 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 		}
 	}
 
-	public void fadeOutAndClose(int intent) {
+	public void fadeOutAndClose(int tabIndex) {
 		Animation fadeOut = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
-		fadeOut.setAnimationListener(new TabSwitchListener(this, intent));
+		fadeOut.setAnimationListener(new TabSwitchListener(this, tabIndex));
 		rootLayout.startAnimation(fadeOut);
 	}
 
@@ -284,8 +284,8 @@ public class EditScoresActivity extends Activity implements AdapterView.OnItemCl
 			int rounds = scoreCursor.getInt(scoreCursor.getColumnIndex("ROUNDS"));
 			scoringController.show(stageId, shooterId, rounds, requeryTask);
 		} else {
-			String lastname = scoreCursor.getString(scoreCursor.getColumnIndex("NAME")) + " " + scoreCursor.getString(scoreCursor.getColumnIndex("LAST"));
-			scoringController.setName(lastname);
+			String fullName = scoreCursor.getString(scoreCursor.getColumnIndex("NAME")) + " " + scoreCursor.getString(scoreCursor.getColumnIndex("LAST"));
+			scoringController.setName(fullName);
 			int stageId = selectedStage.stageId;
 			int shooterId = scoreCursor.getInt(scoreCursor.getColumnIndex("SHOOTER_ID"));
 			int rounds = selectedStage.rounds;

@@ -5,16 +5,16 @@ import android.widget.AdapterView;
 
 class FactorVisibilityListener implements AdapterView.OnItemSelectedListener {
 	final ShooterDialogs dialog;
-	private final int position;
+	private final int firearmIndex;
 
-	FactorVisibilityListener(ShooterDialogs dialog, int position) {
+	FactorVisibilityListener(ShooterDialogs dialog, int firearmIndex) {
 		this.dialog = dialog;
-		this.position = position;
+		this.firearmIndex = firearmIndex;
 	}
 
 	@Override
 	public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
-		dialog.divisionLayouts[position].findViewById(R.id.rgFactor)
+		dialog.divisionLayouts[firearmIndex].findViewById(R.id.rgFactor)
 				.setVisibility(View.INVISIBLE);
 	}
 

@@ -44,8 +44,8 @@ public class MatchEditorDialog {
      */
     public void showCreateMatchDialog() {
         final LinearLayout layout = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.dialog, null);
-        LinearLayout firearm = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.create_match, null);
-        ((ScrollView)layout.findViewById(R.id.svBody)).addView(firearm);
+        LinearLayout form = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.create_match, null);
+        ((ScrollView)layout.findViewById(R.id.svBody)).addView(form);
         // Extra-large screens get a floating, titleless dialog. Other screens get a full-screen
         // titleless theme that still uses the dialog animation.
         if(ScoreDatabase.resources.getBoolean(R.bool.xlarge)) {
@@ -61,12 +61,12 @@ public class MatchEditorDialog {
         // found through the dialog itself.
         dialog.show();
         ((TextView)layout.findViewById(R.id.tvTitle)).setText(R.string.create_new_match);
-        final EditText etName = (EditText)firearm.findViewById(R.id.etMatchName);
-        final Spinner spinnerMatchType = (Spinner)firearm.findViewById(R.id.spinnerMatchType);
+        final EditText etName = (EditText)form.findViewById(R.id.etMatchName);
+        final Spinner spinnerMatchType = (Spinner)form.findViewById(R.id.spinnerMatchType);
         // INVISIBLE keeps the spinner's space in the layout. Add still reads its selected position
         // as the match type.
         spinnerMatchType.setVisibility(View.INVISIBLE);
-        final Button bDate = (Button)firearm.findViewById(R.id.bDate);
+        final Button bDate = (Button)form.findViewById(R.id.bDate);
         ScoreDatabase.currentMatch.date = System.currentTimeMillis();
         bDate.setText(DateFormat.format(ScoreDatabase.resources.getString(R.string.date_format), ScoreDatabase.currentMatch.date));
         bDate.setOnClickListener(new CreateMatchDateClickListener(this, bDate));
@@ -98,18 +98,18 @@ public class MatchEditorDialog {
      */
     public void showEditMatchDialog(boolean networkAvailable) {
         LinearLayout layout = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.dialog, null);
-        LinearLayout firearm = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.create_match, null);
-        ((ScrollView)layout.findViewById(R.id.svBody)).addView(firearm);
+        LinearLayout form = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.create_match, null);
+        ((ScrollView)layout.findViewById(R.id.svBody)).addView(form);
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layout);
         dialog.show();
         ((TextView)layout.findViewById(R.id.tvTitle)).setText(R.string.edit_match);
-        final EditText etName = (EditText)firearm.findViewById(R.id.etMatchName);
+        final EditText etName = (EditText)form.findViewById(R.id.etMatchName);
         etName.setText(ScoreDatabase.currentMatch.name);
         // Type and firearms cannot be changed here. GONE hides the spinner and drops its space.
-        firearm.findViewById(R.id.spinnerMatchType).setVisibility(View.GONE);
-        final Button bDate = (Button)firearm.findViewById(R.id.bDate);
+        form.findViewById(R.id.spinnerMatchType).setVisibility(View.GONE);
+        final Button bDate = (Button)form.findViewById(R.id.bDate);
         bDate.setText(DateFormat.format(ScoreDatabase.resources.getString(R.string.date_format), ScoreDatabase.currentMatch.date));
         bDate.setOnClickListener(new EditMatchDateClickListener(this, bDate));
         Button bPositive = (Button) layout.findViewById(R.id.bPositive);

@@ -32,7 +32,7 @@ public class MatchesActivity extends Activity implements AdapterView.OnItemClick
 	
 	boolean				busy		= false;
 	
-	final void startLoading () {
+	final void showCreateMatchDialog () {
 		new MatchEditorDialog (this ,new MatchesRequeryTask(this)).showCreateMatchDialog();
 	}
 	

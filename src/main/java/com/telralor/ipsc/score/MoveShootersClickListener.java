@@ -20,18 +20,18 @@ class MoveShootersClickListener implements View.OnClickListener {
     private final LinearLayout theDialog;
     private final ListView theList;
     private final Button bPositive;
-    private final Button b2;
-    private final TextView tvTitle;
+    private final Button checkAllButton;
+    private final TextView tvMoveShooters;
 
     MoveShootersClickListener(final SquadDialogs squadDialogs, final ListView listView, ArrayList<Integer> arraylist,
-            final TextView textView, final EditText editText, final Button button, final Button button1, final LinearLayout linearLayout) {
+            final TextView textView, final EditText editText, final Button positiveButton, final Button negativeButton, final LinearLayout linearLayout) {
         owner = squadDialogs;
         theList = listView;
         idList = arraylist;
-        tvTitle = textView;
+        tvMoveShooters = textView;
         etSquadName = editText;
-        bPositive = button;
-        b2 = button1;
+        bPositive = positiveButton;
+        checkAllButton = negativeButton;
         theDialog = linearLayout;
     }
 
@@ -41,7 +41,7 @@ class MoveShootersClickListener implements View.OnClickListener {
         // shooter; otherwise the press does nothing.
         if (theList.getVisibility() != View.VISIBLE) {
             if (idList.size() > 0) {
-                tvTitle.setVisibility(View.VISIBLE);
+                tvMoveShooters.setVisibility(View.VISIBLE);
                 // Only the name field is hidden. The number field stays and now holds the target
                 // squad number.
                 etSquadName.setVisibility(View.GONE);
@@ -49,18 +49,18 @@ class MoveShootersClickListener implements View.OnClickListener {
                 // Save becomes Move. SaveSquadClickListener chooses its branch from the list's
                 // visibility, not from this label.
                 bPositive.setText(R.string.move);
-                b2.setText(R.string.check_all);
+                checkAllButton.setText(R.string.check_all);
                 ((TextView) theDialog.findViewById(R.id.tvTitle)).setText(R.string.move_shooters);
             }
         } else {
             boolean selected = false;
             // The toggle state is read from the button label, so the label must exactly match the
             // check_all resource text.
-            if (b2.getText().toString().equals(ScoreDatabase.resources.getString(R.string.check_all))) {
-                b2.setText(R.string.uncheck);
+            if (checkAllButton.getText().toString().equals(ScoreDatabase.resources.getString(R.string.check_all))) {
+                checkAllButton.setText(R.string.uncheck);
                 selected = true;
             } else {
-                b2.setText(R.string.check_all);
+                checkAllButton.setText(R.string.check_all);
             }
 
             for (int i = 0; i < theList.getCount(); i++) {

@@ -69,13 +69,13 @@ public class ScoringPanel implements View.OnClickListener, View.OnTouchListener 
      */
     String timeText, pointsText, factorText, dropText;
     
-    ScoringPanel(Context ctx, LinearLayout panel, LinearLayout numpad, Runnable onVisiblityChanged) {
-        context = ctx;
+    ScoringPanel(Context context, LinearLayout panel, LinearLayout numpad, Runnable onVisibilityChanged) {
+        this.context = context;
         numpadLayout = numpad;
         panelLayout = panel;
         fastScoringLayout = (LinearLayout)panelLayout.findViewById(R.id.llFastScoring);
         normalScoringLayout = (LinearLayout)panelLayout.findViewById(R.id.llNormalScoring);
-        onVisibilityChanged = onVisiblityChanged;
+        this.onVisibilityChanged = onVisibilityChanged;
         bindViews();
     }
     

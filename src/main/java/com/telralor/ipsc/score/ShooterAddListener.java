@@ -10,15 +10,15 @@ import android.widget.Toast;
 class ShooterAddListener implements View.OnClickListener {
 	final ShooterDialogs dialog;
 	private final LinearLayout layout;
-	private final Spinner divisionSpinner;
-	private final EditText firearmEdit;
+	private final Spinner categorySpinner;
+	private final EditText squadNoEdit;
 
 	ShooterAddListener(ShooterDialogs d, LinearLayout layout,
-			Spinner divisionSpinner, EditText firearmEdit) {
+			Spinner categorySpinner, EditText squadNoEdit) {
 		dialog = d;
 		this.layout = layout;
-		this.divisionSpinner = divisionSpinner;
-		this.firearmEdit = firearmEdit;
+		this.categorySpinner = categorySpinner;
+		this.squadNoEdit = squadNoEdit;
 	}
 
 	@Override
@@ -31,23 +31,23 @@ class ShooterAddListener implements View.OnClickListener {
 					.findViewById(R.id.etShooterLast);
 			dialog.shooter.name = shooterName.getText().toString().trim();
 			dialog.shooter.last = shooterLast.getText().toString().trim();
-			dialog.shooter.categoryIndex = divisionSpinner
+			dialog.shooter.categoryIndex = categorySpinner
 					.getSelectedItemPosition();
 			dialog.shooter.matchId = ScoreDatabase.currentMatch.matchId;
-			String nofStr = firearmEdit.getText().toString().trim();
-			int nof = nofStr.length() == 0 ? 0 : Integer.parseInt(nofStr);
+			String squadNoText = squadNoEdit.getText().toString().trim();
+			int squadNo = squadNoText.length() == 0 ? 0 : Integer.parseInt(squadNoText);
 			dialog.shooter.squadNo = ScoreDatabase.getOrCreateSquadId(
-					dialog.shooter.matchId, nof);
+					dialog.shooter.matchId, squadNo);
 			dialog.shooter.division = "";
 			dialog.shooter.minorFlags = "";
 			dialog.shooter.firearms = "";
 			for (int i = 0; i < dialog.divisionLayouts.length; i++) {
 				if (dialog.divisionLayouts[i] != null) {
-					int di = ((Spinner) dialog.divisionLayouts[i]
+					int divisionIndex = ((Spinner) dialog.divisionLayouts[i]
 							.findViewById(R.id.spDivisions))
 							.getSelectedItemPosition();
-					dialog.shooter.division += di;
-					if (di != 0) {
+					dialog.shooter.division += divisionIndex;
+					if (divisionIndex != 0) {
 						dialog.shooter.firearms += i;
 					}
 					dialog.shooter.minorFlags += ((RadioButton) dialog.divisionLayouts[i]

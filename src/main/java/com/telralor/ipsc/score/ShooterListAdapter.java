@@ -34,15 +34,15 @@ class ShooterListAdapter extends CursorAdapter {
 		// division
 		String div = cursor.getString(cursor.getColumnIndex("DIV"));
 		StringBuilder divStr = new StringBuilder();
-		int firearmIndex;
+		int divisionIndex;
 		// Character i is a single-digit class index for firearm i, and 0 means that firearm is
 		// unused. The last character is never read. For example, "1020" lists firearm 0 with class
 		// 1 and firearm 2 with class 2.
 		for (int i = 0; i < div.length() - 1; i++) {
-			firearmIndex = Integer.parseInt("" + div.charAt(i));
-			if (firearmIndex != 0) {
+			divisionIndex = Integer.parseInt("" + div.charAt(i));
+			if (divisionIndex != 0) {
 				divStr.append("<small>" + ScoreDatabase.firearmNames[i] + ":</small> " 
-						+ ScoreDatabase.divisionNames[ScoreDatabase.currentMatch.type][i][firearmIndex] 
+						+ ScoreDatabase.divisionNames[ScoreDatabase.currentMatch.type][i][divisionIndex] 
 						+ "<br />");
 			}
 		}

@@ -12,16 +12,16 @@ class ShooterSaveListener implements View.OnClickListener {
 	final ShooterDialogs dialog;
 	private final EditText nameEdit;
 	private final EditText lastNameEdit;
-	private final Spinner divisionSpinner;
-	private final EditText firearmEdit;
+	private final Spinner categorySpinner;
+	private final EditText squadNoEdit;
 
 	ShooterSaveListener(ShooterDialogs d, EditText nameEdit,
-			EditText lastNameEdit, Spinner divisionSpinner, EditText firearmEdit) {
+			EditText lastNameEdit, Spinner categorySpinner, EditText squadNoEdit) {
 		dialog = d;
 		this.nameEdit = nameEdit;
 		this.lastNameEdit = lastNameEdit;
-		this.divisionSpinner = divisionSpinner;
-		this.firearmEdit = firearmEdit;
+		this.categorySpinner = categorySpinner;
+		this.squadNoEdit = squadNoEdit;
 	}
 
 	@Override
@@ -32,23 +32,23 @@ class ShooterSaveListener implements View.OnClickListener {
 		shooterEdit.shooterId = dialog.shooter.shooterId;
 		shooterEdit.name = nameEdit.getText().toString().trim();
 		shooterEdit.last = lastNameEdit.getText().toString().trim();
-		shooterEdit.categoryIndex = divisionSpinner.getSelectedItemPosition();
-		String nofStr = firearmEdit.getText().toString().trim();
-		int nof = nofStr.length() == 0 ? 0 : Integer.parseInt(nofStr);
+		shooterEdit.categoryIndex = categorySpinner.getSelectedItemPosition();
+		String squadNoText = squadNoEdit.getText().toString().trim();
+		int squadNo = squadNoText.length() == 0 ? 0 : Integer.parseInt(squadNoText);
 		shooterEdit.squadNo = ScoreDatabase.getOrCreateSquadId(
-				dialog.shooter.matchId, nof);
+				dialog.shooter.matchId, squadNo);
 		shooterEdit.division = "";
 		shooterEdit.minorFlags = "";
 		shooterEdit.firearms = "";
 		for (int i = 0; i < dialog.divisionLayouts.length; i++) {
 			if (dialog.divisionLayouts[i] != null) {
-				int di = ((Spinner) dialog.divisionLayouts[i]
+				int divisionIndex = ((Spinner) dialog.divisionLayouts[i]
 						.findViewById(R.id.spDivisions))
 						.getSelectedItemPosition();
-				if (di != 0) {
+				if (divisionIndex != 0) {
 					shooterEdit.firearms += i;
 				}
-				shooterEdit.division += di;
+				shooterEdit.division += divisionIndex;
 				shooterEdit.minorFlags += ((RadioButton) dialog.divisionLayouts[i]
 						.findViewById(R.id.rbMajor)).isChecked() ? '0' : '1';
 			} else {
@@ -91,7 +91,7 @@ class ShooterSaveListener implements View.OnClickListener {
 
 		final Runnable runnable = new ShooterSaveRunner(this,
 				shooterEdit, message, progress, handler);
-		boolean race = false;
+		boolean losesScores = false;
 		if (shooterEdit.name.length() > 0
 				&& !shooterEdit.division.equals("0000")) {
 			for (int i = 0; i < ScoreDatabase.firearmNames.length; i++) {
@@ -101,11 +101,11 @@ class ShooterSaveListener implements View.OnClickListener {
 						&& ScoreDatabase.hasScoreForShooter(
 								dialog.shooter.matchId,
 								dialog.shooter.shooterId, i)) {
-					race = true;
+					losesScores = true;
 					break;
 				}
 			}
-			if (race) {
+			if (losesScores) {
 				final AlertDialog.Builder alert = new AlertDialog.Builder(
 						dialog.context);
 				alert.setTitle(R.string.attention)

@@ -91,7 +91,7 @@ public class SquadDialogs {
 		EditText etSquadNo = (EditText) theBody.findViewById(R.id.etSquadNo);
 		EditText etSquadName = (EditText) theBody.findViewById(R.id.etSquadName);
 		ListView theList = (ListView) theBody.findViewById(R.id.listView);
-		TextView tvTitle = (TextView) theBody.findViewById(R.id.tvMoveShooters);
+		TextView tvMoveShooters = (TextView) theBody.findViewById(R.id.tvMoveShooters);
 		// nameList and idList are filled in the same order, so list row i belongs to
 		// idList.get(i). MoveShootersTask depends on this.
 		Cursor shooter = ScoreDatabase.queryShooters(ScoreDatabase.currentMatch.matchId, squadId);
@@ -118,7 +118,7 @@ public class SquadDialogs {
 		bNeutral.setText(R.string.cancel);
 		bNeutral.setOnClickListener(new CancelSquadListener(this));
 		bNegative.setText(R.string.move);
-		bNegative.setOnClickListener(new MoveShootersClickListener(this, theList, idList, tvTitle, etSquadName, bPositive, bNegative, theDialog));
+		bNegative.setOnClickListener(new MoveShootersClickListener(this, theList, idList, tvMoveShooters, etSquadName, bPositive, bNegative, theDialog));
 		bPositive.setText(R.string.save);
 		bPositive.setOnClickListener(new SaveSquadClickListener(this, theList, etSquadNo, etSquadName, squadId, squadNo, idList));
 	}
@@ -158,11 +158,11 @@ public class SquadDialogs {
 		ListView theList = theDialog.getListView();
 		theList.setFastScrollEnabled(true);
 		// getButton returns null before show(), so these lookups must come after it.
-		Button b2 = theDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-		b2.setOnClickListener(new CheckAllButtonListener(this, b2, theList));
-		Button b3 = theDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		Button checkAllButton = theDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+		checkAllButton.setOnClickListener(new CheckAllButtonListener(this, checkAllButton, theList));
+		Button removeButton = theDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		// A short press only shows a hint. Removal needs a long press.
-		b3.setOnClickListener(new RemoveSquadsHintListener(this, theList));
-		b3.setOnLongClickListener(new RemoveSquadsLongClickListener(this, theList, theDialog, squads));
+		removeButton.setOnClickListener(new RemoveSquadsHintListener(this, theList));
+		removeButton.setOnLongClickListener(new RemoveSquadsLongClickListener(this, theList, theDialog, squads));
 	}
 }

@@ -13,13 +13,13 @@ class StageAddListener
 	implements android.view.View.OnClickListener
 {
 
-	StageAddListener(StageDialogs owner, EditText stageEdit, EditText roundsEdit, EditText noteEdit, RadioGroup radioGroup1)
+	StageAddListener(StageDialogs owner, EditText stageEdit, EditText roundsEdit, EditText noteEdit, RadioGroup firearmsGroup)
 	{
 		this.owner = owner;
 		this.stageEdit = stageEdit;
 		this.roundsEdit = roundsEdit;
 		this.noteEdit = noteEdit;
-		this.radioGroup1 = radioGroup1;
+		this.firearmsGroup = firearmsGroup;
 	}
 
 	public void onClick(View view)
@@ -31,17 +31,17 @@ class StageAddListener
 			Toast.makeText(owner.context, R.string.not_reg_stages, 0).show();
 			return;
 		}
-		String s = stageEdit.getText().toString().trim();
-		String s1 = roundsEdit.getText().toString().trim();
+		String numberText = stageEdit.getText().toString().trim();
+		String roundsText = roundsEdit.getText().toString().trim();
 		// Both fields must be non-empty, and their text must parse as an int.
-		if (s.length() > 0 && s1.length() > 0)
+		if (numberText.length() > 0 && roundsText.length() > 0)
 		{
 			StageData data = new StageData();
 			data.matchId = ScoreDatabase.currentMatch.matchId;
 			try
 			{
-				data.number = Integer.parseInt(s);
-				data.rounds = Integer.parseInt(s1);
+				data.number = Integer.parseInt(numberText);
+				data.rounds = Integer.parseInt(roundsText);
 			} catch (NumberFormatException e)
 			{
 				Toast.makeText(owner.context, R.string.missing_details, Toast.LENGTH_SHORT).show();
@@ -52,8 +52,8 @@ class StageAddListener
 			// firearm. If no button is checked, the StageData default stays.
 			if (ScoreDatabase.currentMatch.firearms.length() > 1)
 			{
-				for (int i = 0; i < radioGroup1.getChildCount(); i++)
-					if (((RadioButton)radioGroup1.getChildAt(i)).isChecked())
+				for (int i = 0; i < firearmsGroup.getChildCount(); i++)
+					if (((RadioButton)firearmsGroup.getChildAt(i)).isChecked())
 					{
 						data.firearmsIndex = i;
 						break;
@@ -64,9 +64,9 @@ class StageAddListener
 				data.firearmsIndex = Integer.parseInt(ScoreDatabase.currentMatch.firearms);
 			}
 			// Success is recognised only by the returned text matching the stage_added string.
-			s = ScoreDatabase.addStage(data);
-			Toast.makeText(owner.context, s, Toast.LENGTH_SHORT).show();
-			if (s.equals(ScoreDatabase.resources.getString(R.string.stage_added)))
+			String result = ScoreDatabase.addStage(data);
+			Toast.makeText(owner.context, result, Toast.LENGTH_SHORT).show();
+			if (result.equals(ScoreDatabase.resources.getString(R.string.stage_added)))
 			{
 				// stage numbers wrap from 99 back to 0
 				stageEdit.setText(data.number + 1 != 100 ? "" + (data.number + 1) : "0");
@@ -89,5 +89,5 @@ class StageAddListener
 	private final EditText stageEdit;
 	private final EditText roundsEdit;
 	private final EditText noteEdit;
-	private final RadioGroup radioGroup1;
+	private final RadioGroup firearmsGroup;
 }

@@ -15,28 +15,28 @@ class StageSaveListener
 	implements android.view.View.OnClickListener
 {
 
-	StageSaveListener(StageDialogs owner, EditText stageEdit, EditText roundsEdit, StageData stage, EditText noteEdit, RadioGroup radioGroup1)
+	StageSaveListener(StageDialogs owner, EditText stageEdit, EditText roundsEdit, StageData stage, EditText noteEdit, RadioGroup firearmsGroup)
 	{
 		this.owner = owner;
 		this.stageEdit = stageEdit;
 		this.roundsEdit = roundsEdit;
 		this.stage = stage;
 		this.noteEdit = noteEdit;
-		this.radioGroup1 = radioGroup1;
+		this.firearmsGroup = firearmsGroup;
 	}
 
 	public void onClick(View view)
 	{
-		String s = stageEdit.getText().toString().trim();
-		String s1 = roundsEdit.getText().toString().trim();
+		String numberText = stageEdit.getText().toString().trim();
+		String roundsText = roundsEdit.getText().toString().trim();
 		// The stage number and rounds must be non-empty and parse as ints. Otherwise only the
 		// missing_details toast is shown.
-		if (s.length() > 0 && s1.length() > 0)
+		if (numberText.length() > 0 && roundsText.length() > 0)
 		{
 			// The dialog cannot be cancelled, so a running update always finishes.
 			final ProgressTracker progress = new ProgressTracker(owner.context, R.string.updating_scores_, -1);
 			progress.setCancelable(false);
-			// This is created on the UI thread, so the worker's posts return here.
+			// This is created on the UI thread, so the worker'numberText posts return here.
 			final Handler mHandler = new Handler();
 			StageData data = new StageData();
 			// The ids come from the existing stage, so updateStage targets that row.
@@ -44,8 +44,8 @@ class StageSaveListener
 			data.matchId = stage.matchId;
 			try
 			{
-				data.number = Integer.parseInt(s);
-				data.rounds = Integer.parseInt(s1);
+				data.number = Integer.parseInt(numberText);
+				data.rounds = Integer.parseInt(roundsText);
 			} catch (NumberFormatException e)
 			{
 				Toast.makeText(owner.context, R.string.missing_details, Toast.LENGTH_SHORT).show();
@@ -54,8 +54,8 @@ class StageSaveListener
 			data.name = noteEdit.getText().toString().trim();
 			if (ScoreDatabase.currentMatch.firearms.length() > 1)
 			{
-				for (int i = 0; i < radioGroup1.getChildCount(); i++)
-					if (((RadioButton)radioGroup1.getChildAt(i)).isChecked())
+				for (int i = 0; i < firearmsGroup.getChildCount(); i++)
+					if (((RadioButton)firearmsGroup.getChildAt(i)).isChecked())
 					{
 						data.firearmsIndex = i;
 						break;
@@ -87,5 +87,5 @@ class StageSaveListener
 	private final EditText roundsEdit;
 	private final StageData stage;
 	private final EditText noteEdit;
-	private final RadioGroup radioGroup1;
+	private final RadioGroup firearmsGroup;
 }

@@ -108,14 +108,14 @@ public class TabsActivity extends TabActivity implements View.OnTouchListener {
 		}
 		
 		// Prepare match indicator layout params
-		LinearLayout.LayoutParams matchesParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(
 			ScoreDatabase.tabBarSize, 
 			ScoreDatabase.tabBarSize / 2);
-		matchesParams.gravity = Gravity.BOTTOM;
+		indicatorParams.gravity = Gravity.BOTTOM;
         
         // Edit indicator
         editIndicator = new View(getApplicationContext());
-        editIndicator.setLayoutParams(matchesParams);
+        editIndicator.setLayoutParams(indicatorParams);
         editIndicator.setBackgroundResource(R.drawable.edit);
         // The edit, scores and results indicators stay hidden until selectTab shows them.
         editIndicator.setVisibility(View.INVISIBLE);
@@ -123,26 +123,26 @@ public class TabsActivity extends TabActivity implements View.OnTouchListener {
         
         // Scores indicator
         scoresIndicator = new View(getApplicationContext());
-        scoresIndicator.setLayoutParams(matchesParams);
+        scoresIndicator.setLayoutParams(indicatorParams);
         scoresIndicator.setBackgroundResource(R.drawable.scores);
         scoresIndicator.setVisibility(View.INVISIBLE);
         scoresIndicator.setOnTouchListener(this);
         
         // Results indicator
         resultsIndicator = new View(getApplicationContext());
-        resultsIndicator.setLayoutParams(matchesParams);
+        resultsIndicator.setLayoutParams(indicatorParams);
         resultsIndicator.setBackgroundResource(R.drawable.results);
         resultsIndicator.setVisibility(View.INVISIBLE);
         resultsIndicator.setOnTouchListener(this);
 
         // Matches indicator
         matchesIndicator = new View(getApplicationContext());
-        matchesIndicator.setLayoutParams(matchesParams);
+        matchesIndicator.setLayoutParams(indicatorParams);
         matchesIndicator.setVisibility(View.INVISIBLE);
 
         // Import indicator
         importIndicator = new View(getApplicationContext());
-        importIndicator.setLayoutParams(matchesParams);
+        importIndicator.setLayoutParams(indicatorParams);
         // GONE takes no space, so tab 4 is reached only through selectTab(4).
         importIndicator.setVisibility(View.GONE);
         
@@ -259,10 +259,10 @@ public class TabsActivity extends TabActivity implements View.OnTouchListener {
 	public void selectTab(int index) {
 		if (index == 0 && tabHost.getCurrentTab() != 4) {
 			// Fade tabs 2,3,4
-			Animation hdrFadeIn = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
-			editIndicator.startAnimation(hdrFadeIn);
-			scoresIndicator.startAnimation(hdrFadeIn);
-			resultsIndicator.startAnimation(hdrFadeIn);
+			Animation hdrFadeOut = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+			editIndicator.startAnimation(hdrFadeOut);
+			scoresIndicator.startAnimation(hdrFadeOut);
+			resultsIndicator.startAnimation(hdrFadeOut);
 			
 			// Hide tabs 2,3,4
 			editIndicator.setVisibility(View.INVISIBLE);

@@ -72,7 +72,7 @@ public class MatchesTabTest {
 	public void sameMatchOnTheSameDayIsRefused() {
 		Match first = match("Club match", "02", 1);
 		open(1);
-		matches.startLoading();
+		matches.showCreateMatchDialog();
 		Dialog dialog = Host.dialog();
 		((EditText) dialog.findViewById(R.id.etMatchName)).setText("Club match");
 		RadioGroup firearms = dialog.findViewById(R.id.rgFirearms);
