@@ -160,8 +160,8 @@ public class ScoreDatabase {
             score.scoreNpm = cursor.getInt(cursor.getColumnIndex("NPM"));
             score.note = cursor.getString(cursor.getColumnIndex("SCORE_NOTE"));
             score.points = cursor.getInt(cursor.getColumnIndex("POINTS"));
-            String percentage = cursor.getString(cursor.getColumnIndex("FACTOR"));
-            score.hitFactor = percentage == null ? -1 : Float.parseFloat(percentage);
+            String factor = cursor.getString(cursor.getColumnIndex("FACTOR"));
+            score.hitFactor = factor == null ? -1 : Float.parseFloat(factor);
         } else {
             score.scoreA = -1;
         }
@@ -399,10 +399,10 @@ public class ScoreDatabase {
                         score.rawTime = c.getFloat(c.getColumnIndex("TIME"));
                         score.note = c.getString(c.getColumnIndex("SCORE_NOTE"));
                         score.points = c.getInt(c.getColumnIndex("POINTS"));
-                        String percentage = c.getString(c
+                        String factor = c.getString(c
                                 .getColumnIndex("FACTOR"));
-                        score.hitFactor = percentage == null ? -1
-                                : Float.parseFloat(percentage);
+                        score.hitFactor = factor == null ? -1
+                                : Float.parseFloat(factor);
                         if (score.note != null && !allShooters) {
                             sbNotes.append("<b>").append(ScoreDatabase.resources
                                             .getString(R.string.stage)).append(" ");
@@ -1057,7 +1057,7 @@ public class ScoreDatabase {
     private static ArrayList<ScoreRow> computeStageScores(StageData data, int divisionIndex, int squadId) {
         Cursor cursor = queryStageScores(data, divisionIndex, squadId);
         ArrayList<ScoreRow> stageScores = new ArrayList<ScoreRow>();
-        float highestPercentage = 0;
+        float highestHitFactor = 0;
         if (cursor.moveToFirst()) {
             do {
                 ScoreRow newScore = new ScoreRow();
@@ -1101,8 +1101,8 @@ public class ScoreDatabase {
                         newScore.hitFactor = newScore.points / newScore.rawTime;
                     }
                 }
-                if (highestPercentage < newScore.hitFactor) {
-                    highestPercentage = newScore.hitFactor;
+                if (highestHitFactor < newScore.hitFactor) {
+                    highestHitFactor = newScore.hitFactor;
                 }
                 stageScores.add(newScore);
             } while (cursor.moveToNext());
@@ -1111,8 +1111,8 @@ public class ScoreDatabase {
         for (int i = 0; i < stageScores.size(); i++) {
             ScoreRow stageScore = stageScores.get(i);
             if (stageScore.hitFactor > 0) {
-                stageScore.percent = (stageScore.hitFactor / highestPercentage) * 100;
-                stageScore.finalScore = (stageScore.hitFactor / highestPercentage) * (data.rounds * 5);
+                stageScore.percent = (stageScore.hitFactor / highestHitFactor) * 100;
+                stageScore.finalScore = (stageScore.hitFactor / highestHitFactor) * (data.rounds * 5);
             } else {
                 stageScore.finalScore = 0;
                 stageScore.percent = 0;
