@@ -902,7 +902,7 @@ public class ScoreDatabase {
     }
 
     private static void waitUntil(long time) {
-        int difference = (int) (time + 1000 - System.currentTimeMillis());
+        long difference = time + 1000 - System.currentTimeMillis();
         if (difference > 0) {
             try {
                 Thread.sleep(difference);
